@@ -69,12 +69,11 @@ public class LoginDialog implements View.OnClickListener {
                 break;
         }
         // Every click ends here, the close button included. After the close button this second
-        // closeDialog does nothing, because dialog is already null.
+        // closeDialog does nothing, because the dialog is no longer showing.
         closeDialog();
     }
 
     public void show() {
-        // A dialog dropped by closeDialog is replaced here by a new one of the same style.
         if (dialog == null)
             dialog = new Dialog(activity, R.style.dialog);
 
@@ -82,11 +81,9 @@ public class LoginDialog implements View.OnClickListener {
     }
 
     public void closeDialog() {
-        // Only a showing dialog is dismissed and dropped; one not yet shown is kept for the next
-        // show.
+        // Only a showing dialog is dismissed; it is kept with its content for the next show.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
     }
 }

@@ -35,7 +35,7 @@ public class BrandInsidePageAdapter extends BaseTemplateAdatper<Product>{
 	public BrandInsidePageAdapter(Context context,ArrayList<Product> products) {
 		super(context);
 		mContext = context;
-		addData(products);
+		datas = products;
 		// These format strings are read once here, and every row reuses them with String.format.
 		mNewPriceFormatter = context.getString(R.string.price_mode);
 		mOldPriceFormatter = context.getString(R.string.old_price_mode);

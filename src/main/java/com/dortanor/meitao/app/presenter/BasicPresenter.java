@@ -191,9 +191,12 @@ public abstract class BasicPresenter<U extends BaseUI> extends BasePresenter<U> 
 
     @Override
     public void onFeedbackButtonClick(View view) {
-        // The feedback screen opens when the network is connected or when there is no activity.
-        // Only the remaining case shows the no-network toast.
-        if (NetworkUtils.isConnected(CuliuApplication.getContext()) || getActivity()==null){
+        // The feedback screen opens when the network is connected and an activity exists; offline
+        // the no-network toast is shown.
+        if (getActivity() == null) {
+            return;
+        }
+        if (NetworkUtils.isConnected(CuliuApplication.getContext())){
             FeedbackAgent agent = new FeedbackAgent(getActivity());
             agent.startFeedbackActivity();
         } else {

@@ -47,8 +47,7 @@ public class TemplateUtils {
 
         Intent intent = new Intent();
 
-        // Resolved as a Templates field name, not a constant's value; MYORIDER's value is
-        // "MYORDER".
+        // Resolved as a Templates field name, not a constant's value.
         String template = bundle.getString(Templates.TEMPLATE);
 
         if (TextUtils.isEmpty(template)) {
@@ -92,7 +91,7 @@ public class TemplateUtils {
 
     /**
      * Returns true only if a pushed page was reopened and this activity finished. Payload
-     * "WEB-abc" gives template "WEB" and query "abc"; text past a second dash is dropped.
+     * "WEB-abc" gives template "WEB" and query "abc"; the query keeps any further dashes.
      */
     public static boolean onKeyBack(Activity activity) {
         boolean istrur = true;
@@ -101,7 +100,7 @@ public class TemplateUtils {
                 // The entry is popped before parsing, so a malformed entry is discarded and false
                 // is returned.
                 String palyload = PushStack.popStack();
-                String[] payloadarray = palyload.split("-");
+                String[] payloadarray = palyload.split("-", 2);
                 String template = payloadarray[0];
                 String quer = payloadarray[1];
                 Intent intent = new Intent();

@@ -163,7 +163,7 @@ public class Templates {
      * 我的订单
      */
     @TemplateClass(template = OrderListActivity.class)
-    public static final String MYORIDER = "MYORDER";
+    public static final String MYORDER = "MYORDER";
 
     /**
      * 串串优惠券跳转登录

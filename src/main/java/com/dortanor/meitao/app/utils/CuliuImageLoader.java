@@ -117,7 +117,6 @@ public class CuliuImageLoader {
 					.threadPriority(Thread.NORM_PRIORITY)
 					.threadPoolSize(Thread.NORM_PRIORITY)
 					.memoryCacheSize((int) (maxMem / 8))
-					.memoryCacheSizePercentage(20)
 					.diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(150)
 					.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 					.tasksProcessingOrder(QueueProcessingType.LIFO);
