@@ -10,7 +10,7 @@ public class AccessToken {
 
     private Map<String, String> additionalInformation = new HashMap<String, String>();
 
-    AccessToken() {
+    private AccessToken() {
     }
 
     public Long getExpiresIn() {
