@@ -678,7 +678,7 @@ public class Product implements Serializable, IBaseParams {
 				if (params.containsKey(m.getKey())) {
 					tmpParams.putAll(params);
 					// 属性键一致，值不一致，代表要KEY要改变其值
-					if (!params.containsValue(m.getValue())) {
+					if (!m.getValue().equals(params.get(m.getKey()))) {
 						tmpParams.put(m.getKey(), m.getValue());
 					}
 				} else {
@@ -707,10 +707,8 @@ public class Product implements Serializable, IBaseParams {
 				for (Iterator<Map.Entry<String, String>> subIterator = params
 						.entrySet().iterator(); subIterator.hasNext();) {
 					Map.Entry<String, String> entry = subIterator.next();
-					// Key and value are tested separately: a SKU matches when it has the key and
-					// holds the value under any of its keys, not necessarily that key.
-					if (sku.getAttrs().containsKey(entry.getKey())
-							&& sku.getAttrs().containsValue(entry.getValue())) {
+					// A SKU matches when it holds the value under that same key.
+					if (entry.getValue().equals(sku.getAttrs().get(entry.getKey()))) {
 					} else {
 						allMatch = false;
 						break;
