@@ -120,7 +120,7 @@ public class Advertise implements IAd {
             PushInfo info = JSON.parseObject(description, PushInfo.class);
             // Both bounds are inclusive and are compared in milliseconds against the current
             // clock.
-            if (info.getStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= info.getEndTime()) {
+            if (info != null && info.getStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= info.getEndTime()) {
                 result = true;
             } else {
                 result = false;

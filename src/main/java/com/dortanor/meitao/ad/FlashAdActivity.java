@@ -55,6 +55,8 @@ public class FlashAdActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // Either button ends the screen, so the pending auto-skip must not fire afterwards.
+        handler.removeCallbacks(task);
         switch (v.getId()) {
             case R.id.ad_detail_check:
                 umengStatAD("navigation_big_ad_see");

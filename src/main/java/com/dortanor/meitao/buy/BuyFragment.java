@@ -42,6 +42,7 @@ public class BuyFragment extends BaseCoreMVPFragment<ZdmPresenter, ZdmPresenter.
      * after tabs load.
      */
     int currentTab;
+    private String mComeInTemplate;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class BuyFragment extends BaseCoreMVPFragment<ZdmPresenter, ZdmPresenter.
             viewPager.setAdapter(mAdapter);
             tab.setViewPager(viewPager);
             // Applies a tab chosen by onComeIn before the tabs existed.
+            currentTab = getTemplatePosition(mComeInTemplate);
             viewPager.setCurrentItem(currentTab);
             EventBus.getDefault().post(MainEvent.EVENT_BUY_LIST_DONE);
             tab.setOnPageChangeListener(new TabPageChangeListener());
@@ -147,7 +149,8 @@ public class BuyFragment extends BaseCoreMVPFragment<ZdmPresenter, ZdmPresenter.
         super.onComeIn(bundle);
         if (bundle != null) {
             // An empty or unmatched template maps to tab 0.
-            currentTab = getTemplateTab(bundle.getString("template"));
+            mComeInTemplate = bundle.getString("template");
+            currentTab = getTemplateTab(mComeInTemplate);
             if (viewPager != null) {
                 viewPager.setCurrentItem(currentTab);
             }

@@ -102,7 +102,7 @@ public class FrontModel {
             final Response.ErrorListener error = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(NetWorkError error) {
-                    SwitchHostManager.getInstance().onRequestSuccess(
+                    SwitchHostManager.getInstance().onRequestFailure(
                             error, mCurrentURL);
                     getListener().onRequestComplete();
                     // mHasData tells the listener whether the failure happened on the first load

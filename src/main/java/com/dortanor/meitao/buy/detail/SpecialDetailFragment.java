@@ -86,8 +86,10 @@ public class SpecialDetailFragment extends
             mAdapter = new SpecialArticleAdapter(getActivity());
         } else if (getPresenter().getTemplate().equals("SPECIALLIST1")) {
             mAdapter = new RecommendAdapter(getActivity());
+            ((RecommendAdapter) mAdapter).setTemplate("SPECIALLIST1");
         } else if (getPresenter().getTemplate().equals("SPECIALLIST2")) {
             mAdapter = new TwoColumnsAdapter(getActivity());
+            ((TwoColumnsAdapter) mAdapter).setTemplate("SPECIALLIST2");
         }
         listView.setAdapter(mAdapter);
         mPullToRefreshListView.setBackWardPosition(5);

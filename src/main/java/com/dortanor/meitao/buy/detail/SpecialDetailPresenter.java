@@ -162,8 +162,9 @@ public class SpecialDetailPresenter extends BasicTemplatePresenter<SpecialDetail
 
     private boolean isDataSizeZero() {
         // The count excludes header and footer rows. Example: a list with one header, no footer
-        // and adapter count 1 counts as empty.
-        return ui.getListView().getAdapter().getCount() -
+        // and adapter count 1 counts as empty. A list without adapter (a template this page has
+        // no adapter for) counts as empty.
+        return ui.getListView().getAdapter() == null || ui.getListView().getAdapter().getCount() -
                 ui.getListView().getHeaderViewsCount() - ui.getListView().getFooterViewsCount() == 0;
     }
 

@@ -92,6 +92,12 @@ public class ZdmModuleFragment extends BaseCoreMVPFragment<ZdmModulePresenter, Z
 		PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
 	}
 
+	@Override
+	public void onDestroyView() {
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroyView();
+	}
+
 	public void initUI(View v) {
 		mPullToRefreshListView = mViewFinder.find(R.id.zdm_product_listview);
 		emptyView = mViewFinder.find(R.id.emptyView);

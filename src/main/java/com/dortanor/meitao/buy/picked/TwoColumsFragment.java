@@ -164,7 +164,7 @@ public class TwoColumsFragment
             // stats work on one item type.
             if (getPresenter().getTemplate().equals("ZDMPICKEDBANNERS")) {
                 List<Banner> datas = respone.getData().getBannerList();
-                for (int i = 0; i < datas.size(); i++) {
+                for (int i = 0; datas != null && i < datas.size(); i++) {
                     Product pro = new Product();
                     Banner banner = datas.get(i);
                     pro.setDescription(banner.getDescription());
@@ -257,6 +257,7 @@ public class TwoColumsFragment
             listView.setDividerHeight(0);
             listView.setAdapter(mAdapter);
             mAdapter.setOnGridClickListener(this);
+            ((TwoColumnsAdapter) mAdapter).setTemplate(getPresenter().getTemplate());
             ((TwoColumnsAdapter) mAdapter).addData(lists);
         } else {
             currentIndex = 0;
@@ -265,6 +266,7 @@ public class TwoColumsFragment
             listView.setDividerHeight(2);
             listView.setAdapter(mAdapter);
             mAdapter.setOnGridClickListener(this);
+            ((RecommendAdapter) mAdapter).setTemplate(getPresenter().getTemplate());
             ((RecommendAdapter) mAdapter).addData(lists);
         }
     }
