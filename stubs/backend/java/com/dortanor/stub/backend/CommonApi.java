@@ -12,7 +12,7 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * STAND-IN for the backend's plain GET targets and the statistics collector (part of
  * {@link ShopServer}): placeholder images under /img/NAME.png (a solid square whose colour follows the
- * name), stat hits under /stat/ (recorded), web pages under /page/ and the web logout page, and the
+ * name), stat hits under /stat/ (recorded), web pages under /page/, app-wall downloads under /download/ and the web logout page, and the
  * statistics upload at {@link ShopServer#STAT_UPLOAD_PATH} (stores what it receives, answers code 200).
  */
 class CommonApi {
@@ -34,6 +34,8 @@ class CommonApi {
         });
         server.onPath("/page/", (ex, path, body) -> ShopServer.Reply.text("text/html; charset=utf-8",
                 "<html><body><h3>" + path.substring("/page/".length()) + "</h3></body></html>"));
+        server.onPath("/download/", (ex, path, body) -> new ShopServer.Reply(200,
+                "application/vnd.android.package-archive", ("stand-in " + path).getBytes(StandardCharsets.UTF_8)));
         server.onPath("/account.php", (ex, path, body) -> ShopServer.Reply.text("text/html; charset=utf-8",
                 "<html><body>logged out</body></html>"));
     }

@@ -167,6 +167,7 @@ public class ShopServer {
 
     private final HttpServer http;
     private final State state;
+    private final Views views = new Views(this);
     private final Map<String, MainHandler> mainHandlers = new TreeMap<>();
     private final Map<String, ShopHandler> shopHandlers = new TreeMap<>();
     private final Map<String, ShopHandler> accountHandlers = new TreeMap<>();
@@ -183,8 +184,8 @@ public class ShopServer {
     /** Each area registers its handlers here, one line per area (see the class comment). */
     private void registerAreas() {
         CommonApi.register(this);
-        // browsing (home, buy, topics, front list, categories, brands, search, favourites, app wall)
-        // and the settings are added by the backend area
+        BrowseApi.register(this);
+        FavoriteApi.register(this);
     }
 
     public ShopServer start() {
@@ -213,6 +214,11 @@ public class ShopServer {
 
     public State state() {
         return state;
+    }
+
+    /** the bean views of catalogue records, shared by all areas */
+    public Views views() {
+        return views;
     }
 
     public void onQuery(String key, MainHandler h) {
