@@ -56,8 +56,11 @@ import java.util.TreeMap;
  * and ONE line in {@link #registerAreas()} below: {@code CartApi.register(this);}. Keep the area's
  * own in-memory state in its own class (fields of the object created in register), or in
  * {@link State} when other areas need it too (users/tokens/SMS codes live there). Read the catalogue
- * with {@code server.state().catalogue}. Requests are handled one at a time (single dispatcher thread),
- * so state needs no locking.
+ * with {@code server.state().catalogue} (data files: products, shops, categories, brands, home, buy,
+ * hotwords, taobao, apps, coupons, regions, settings) and build beans with {@code server.views()}
+ * ({@link Views}: main-API product views, shop-side product and shop_info, banners, paging). Shared
+ * pieces in {@link State}: users, tokens ({@code userByToken}, {@code issueToken}), SMS codes.
+ * Requests are handled one at a time (single dispatcher thread), so state needs no locking.
  *
  * <h3>Start</h3>
  * {@code new ShopServer(0).start()} in tests (see the test helper BackendServer), or main() with the

@@ -134,6 +134,51 @@ public class Views {
         return b;
     }
 
+    /**
+     * The shop-side view of a shop product (product_detail's data.product; cart and order lines take
+     * their fields from it): catalogue keys with image and page paths made loopback URLs, the shop's
+     * shop_info, and the main-API keys chuchuId/newPrice/oldPrice.
+     */
+    public JSONObject shopProduct(JSONObject p) {
+        JSONObject v = (JSONObject) p.clone();
+        String id = p.getString("product_id");
+        JSONArray imgs = new JSONArray();
+        for (Object o : p.getJSONArray("images")) imgs.add(server.url(String.valueOf(o)));
+        v.remove("images");
+        v.put("cn_title", p.getString("title"));
+        v.put("image_urls_head", imgs);
+        v.put("image_url_detail", imgs.getString(0));
+        v.put("description", server.url("/page/product-" + id));
+        v.put("share_url", server.url("/page/share-" + id));
+        v.put("buy_num", "1");
+        v.put("is_show_but", 1);
+        v.put("chuchuId", id);
+        v.put("newPrice", p.getString("sales_price"));
+        v.put("oldPrice", p.getString("original_price"));
+        JSONObject shop = server.state().catalogue.shop(p.getString("shop_id"));
+        if (shop != null) v.put("shop_info", shopInfo(shop));
+        JSONObject check = p.getJSONObject("goodscheck");
+        if (check != null) {
+            check = (JSONObject) check.clone();
+            check.put("checker_img_url", server.url(check.getString("checker_img_url")));
+            JSONArray ci = new JSONArray();
+            for (Object o : check.getJSONArray("check_img_url")) ci.add(server.url(String.valueOf(o)));
+            check.put("check_img_url", ci);
+            v.put("goodscheck", check);
+        }
+        return v;
+    }
+
+    /** a shop (shops.json) with its image paths made loopback URLs; id and shop_id both set */
+    public JSONObject shopInfo(JSONObject shop) {
+        JSONObject v = (JSONObject) shop.clone();
+        v.put("id", shop.getString("shop_id"));
+        for (String k : new String[]{"shop_header", "shop_header_image_url", "back_image"}) {
+            v.put(k, server.url(shop.getString(k)));
+        }
+        return v;
+    }
+
     /** a JSON query object from key/value pairs */
     public static JSONObject query(String... kv) {
         JSONObject q = new JSONObject(true);
