@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dortanor.meitao.app.model.Settings;
 import com.dortanor.meitao.testsupport.BackendRule;
 
 import org.junit.Rule;
@@ -24,8 +25,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The browsing requests of the main API (URL.API, body as Params.getRequestParams builds it) against
- * the backend stand-in.
+ * The browsing and settings requests of the main API (URL.API, body as Params.getRequestParams builds
+ * it) against the backend stand-in.
  */
 public class BrowseRequestTest {
 
@@ -106,6 +107,14 @@ public class BrowseRequestTest {
             last = Double.parseDouble(p.getString("newPrice"));
         }
         assertEquals("", d.getString("template"));
+    }
+
+    @Test
+    public void settingsSendStatisticsHereAndNameNoFailOverAddress() throws Exception {
+        Settings s = post("{\"module\":\"settings\"}", 0, "&version=0").getJSONObject("data").toJavaObject(Settings.class);
+        assertTrue(s.getStatis().getUrl().startsWith("http://" + backend.server().hostPort() + "/"));
+        assertTrue(s.getIpList().isEmpty() && s.getChuchuIpList().isEmpty());
+        assertTrue(s.getJsDomain() != null && s.getTaobaoShopCartUrl() != null && s.getTaobaoFavUrl() != null);
     }
 
     @Test
