@@ -273,7 +273,7 @@ class BrowseApi {
     /** results: products whose title holds the word, in the requested order; a brand's name opens its page */
     private JSONObject search(ShopServer.MainRequest r) throws Exception {
         String q = r.param("q");
-        if (q == null && r.query.getString("q") != null) q = URLDecoder.decode(r.query.getString("q"), "UTF-8");
+        if ((q == null || q.trim().isEmpty()) && r.query.getString("q") != null) q = URLDecoder.decode(r.query.getString("q"), "UTF-8");
         q = q == null ? "" : q.trim();
         JSONObject d;
         JSONObject brand = null;
