@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter over its own list of items: addData appends to that list, so a caller may keep and
- * pass its own list without the rows showing twice.
+ * 持有一个条目列表的网格Adapter：addData把条目追加到自己的列表里（不采用传入的列表）
  */
 public abstract class BaseDataAdapter<T> extends GridViewWithHeaderBaseAdapter {
 
@@ -19,13 +18,16 @@ public abstract class BaseDataAdapter<T> extends GridViewWithHeaderBaseAdapter {
         super(context);
     }
 
-    public void addData(List<T> data) {
-        datas.addAll(data);
+    public void addData(List<T> list) {
+        if (list != null) {
+            datas.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
     public void clearData() {
         datas.clear();
+        notifyDataSetChanged();
     }
 
     public List<T> getData() {
@@ -34,7 +36,7 @@ public abstract class BaseDataAdapter<T> extends GridViewWithHeaderBaseAdapter {
 
     @Override
     public int getItemCount() {
-        return datas.size();
+        return datas != null ? datas.size() : 0;
     }
 
     @Override
