@@ -138,10 +138,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public final void onRefreshComplete() {
         mRefreshing = false;
         mIsBeingDragged = false;
@@ -151,7 +147,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
-    public final boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (mMode == Mode.DISABLED || mRefreshing) {
             return false;
         }
@@ -185,7 +181,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (mMode == Mode.DISABLED || mRefreshing || !mIsBeingDragged) {
             return false;
         }
