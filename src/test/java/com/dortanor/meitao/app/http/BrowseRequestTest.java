@@ -2,13 +2,13 @@ package com.dortanor.meitao.app.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dortanor.meitao.app.model.BaseResponse;
 import com.dortanor.meitao.app.model.Settings;
 import com.dortanor.meitao.testsupport.BackendRule;
 
@@ -121,7 +121,7 @@ public class BrowseRequestTest {
     public void unknownQueryGetsTheErrorEnvelope() throws Exception {
         for (String q : new String[]{"{\"module\":\"nosuch\",\"function\":\"x\"}", "not json"}) {
             JSONObject r = post(q, 1, "");
-            assertNotEquals(0, r.getIntValue("code"));
+            assertFalse(r.toJavaObject(BaseResponse.class).isRequestSuccess());
             assertFalse(r.getString("msg").isEmpty());
             assertNull(r.get("data"));
         }
