@@ -251,7 +251,11 @@ public class BrandInsidePagePresenter extends
             mBrandInsidePageAdapter.setOnGridClickListener(this);
         } else {
             // Later pages only notify. New items reach the list adapter through the shared
-            // productList.
+            // productList; the two-column adapter keeps its own list, so it is filled again.
+            if (mBrandInsidePageAdapter instanceof TwoColumnsAdapter) {
+                mBrandInsidePageAdapter.clearData();
+                mBrandInsidePageAdapter.addData(productList);
+            }
             mBrandInsidePageAdapter.notifyDataSetChanged();
         }
         isRefresh = false;

@@ -284,6 +284,7 @@ public class CategoryPresenter extends BasicTemplatePresenter<CategoryPresenter.
                 }
             } else {
                 // 加载子分类数据
+                mIsChildLoading = true;
                 mModel.requestChildCategoryList(parentCategory);
             }
         }

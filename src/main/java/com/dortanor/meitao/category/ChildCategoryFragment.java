@@ -20,6 +20,7 @@ import com.dortanor.meitao.CuliuApplication;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.app.model.Banner;
 import com.dortanor.meitao.app.template.TemplateUtils;
+import com.dortanor.meitao.app.view.GridViewWithHeaderBaseAdapter;
 import com.dortanor.meitao.app.view.emptyview.EmptyViewClickListener;
 import com.dortanor.meitao.app.view.emptyview.EmptyViewUtlis;
 import com.dortanor.meitao.banner.BannerFragment;

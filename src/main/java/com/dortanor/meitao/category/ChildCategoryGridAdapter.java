@@ -13,6 +13,7 @@ import com.dortanor.meitao.app.model.Banner;
 import com.dortanor.meitao.app.utils.CuliuImageLoader;
 import com.dortanor.meitao.app.utils.CuliuUtils;
 import com.dortanor.meitao.app.utils.PixelUtil;
+import com.dortanor.meitao.app.view.GridViewWithHeaderBaseAdapter;
 
 import java.util.ArrayList;
 

@@ -34,9 +34,11 @@ public class FavoriteModel {
 
 					@Override
 					public void onResponse(FavoriteTaobaoResponse response) {
-						if (response.getCode() == 0) {
+						if (response != null && response.getCode() == 0) {
 							mFavouritePresenter.deleteSuccess(deleteList);
 
+						} else {
+							mFavouritePresenter.deleteSuccess(null);
 						}
 					}
 				}, new ErrorListener() {
@@ -82,9 +84,11 @@ public class FavoriteModel {
 
 					@Override
 					public void onResponse(FavoriteTaobaoResponse response) {
-						if (response.getCode() == 0) {
+						if (response != null && response.getCode() == 0) {
 							mFavouritePresenter.deleteSuccess(deleteList);
 
+						} else {
+							mFavouritePresenter.deleteSuccess(null);
 						}
 					}
 				}, new ErrorListener() {

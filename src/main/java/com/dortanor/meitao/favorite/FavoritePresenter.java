@@ -74,6 +74,16 @@ public class FavoritePresenter extends BasicTemplatePresenter<FavoritePresenter.
     }
 
     private int currentPage = 1;
+    /** "chuchu" or "taobao" when the screen is started for one kind, else "all" */
+    private String type = "all";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("type"))) {
+            type = savedInstanceState.getString("type");
+        }
+    }
 
     @Override
     protected void onPreExecute() {
@@ -152,7 +162,7 @@ public class FavoritePresenter extends BasicTemplatePresenter<FavoritePresenter.
         // onBackWardPositionVisible checks this flag, so scrolling cannot start a second request
         // while one is still running.
         isLoading = true;
-        execute(URL.API, Params.getFavoriteRequstParams(getQuery(), "all", currentPage), FavoriteTaobaoResponse.class);
+        execute(URL.API, Params.getFavoriteRequstParams(getQuery(), type, currentPage), FavoriteTaobaoResponse.class);
     }
 
     private boolean isEdit = false;

@@ -180,7 +180,7 @@ public class SearchActivity extends BaseCoreActivity implements View.OnClickList
                     	// suggestions over the result.
                     	mNeedOpenSuggest = false;
         				mSearchEditText.setText(search);
-                    	showResultFragment(query,null);
+                    	showResultFragment(query,search);
                     	// Back from here closes the Activity instead of returning to the default
                     	// UI.
                     	mForwardPreviousPage = true;
@@ -331,6 +331,7 @@ public class SearchActivity extends BaseCoreActivity implements View.OnClickList
 		if(input.length() == 0){
 			ToastUtils.showShort(SearchActivity.this, R.string.search_string_empty);
 		} else {
+			mHandler.removeMessages(HANDLE_SEARCH);
 			SearchRecord searchRecord = new SearchRecord();
 			searchRecord.setKeyword(input);
 			DBUtils.getInstance(SearchActivity.this).deleteSearchRecord(input);

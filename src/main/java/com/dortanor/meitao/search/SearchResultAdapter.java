@@ -145,6 +145,8 @@ public class SearchResultAdapter extends BaseAdapter {
             // When the first matching product is row 0, the gray area above the banner is hidden.
             if (mFromTaobaoPosition == 0) {
                 holder.fromTaobaoView.findViewById(R.id.fromTaobaoGrayArea).setVisibility(View.GONE);
+            } else {
+                holder.fromTaobaoView.findViewById(R.id.fromTaobaoGrayArea).setVisibility(View.VISIBLE);
             }
             holder.fromTaobaoView.setVisibility(View.VISIBLE);
         } else {

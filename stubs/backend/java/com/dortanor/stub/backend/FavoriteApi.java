@@ -42,12 +42,13 @@ class FavoriteApi {
 
     /** shop products newest first, paged; the owner's taobao items on the last page */
     private JSONObject list(ShopServer.MainRequest r) {
-        List<String> ids = new ArrayList<>(set(state.favouriteProducts, r.owner()));
+        // &type=chuchu lists the shop products only, &type=taobao the taobao items only
+        List<String> ids = "taobao".equals(r.param("type")) ? new ArrayList<>() : new ArrayList<>(set(state.favouriteProducts, r.owner()));
         Collections.reverse(ids);
         List<JSONObject> items = server.views().products(server.views().byIds(ids));
         JSONObject d = server.views().listData("chuchuList", items, r.page, PAGE_SIZE, "favorite");
         JSONArray taobao = new JSONArray();
-        if (!d.getBooleanValue("hasNext")) {
+        if (!d.getBooleanValue("hasNext") && !"chuchu".equals(r.param("type"))) {
             for (String id : set(state.favouriteTaobao, r.owner())) {
                 JSONObject t = state.catalogue.find("taobao", "id", id);
                 if (t != null) taobao.add(taobaoView(t));
