@@ -1,0 +1,7 @@
+package com.dortanor.core.network.multipart;
+
+/**
+ * Multipart data of a request (see MultipartContainer). No request of the app sends any.
+ */
+public class Multipart {
+}
