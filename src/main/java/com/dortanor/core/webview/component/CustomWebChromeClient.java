@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.dortanor.core.webview.BaseWebViewActivity;
 import com.dortanor.core.webview.WebViewPresenter;
 import com.dortanor.core.webview.WebViewUI;
 
@@ -16,9 +17,6 @@ import com.dortanor.core.webview.WebViewUI;
  * the file chooser for a page's file input; BaseWebViewActivity delivers the chosen file.
  */
 public class CustomWebChromeClient extends WebChromeClient {
-
-    // BaseWebViewActivity.ACTIVITY_OPEN_FILE_CHOOSER, the request whose result it delivers.
-    private static final int FILE_CHOOSER_REQUEST = 1;
 
     private final WebViewPresenter mPresenter;
     private final WebViewUI mUi;
@@ -71,7 +69,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
         mPresenter.getCurrentActivity().startActivityForResult(Intent.createChooser(intent, null),
-                FILE_CHOOSER_REQUEST);
+                BaseWebViewActivity.ACTIVITY_OPEN_FILE_CHOOSER);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
