@@ -59,6 +59,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> mOnRefreshListener2;
     private LoadingLayout mPulling;
     private boolean mRefreshing;
+    private boolean mBuilt;
     private boolean mIsBeingDragged;
     private float mInitialMotionY;
     private float mLastMotionX;
@@ -83,6 +84,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(mHeader, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         addView(mRefreshableViewWrapper, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         addView(mFooter, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        mBuilt = true;
+    }
+
+    /**
+     * Children written inside this view in XML go into the refreshable view (a scroll view's
+     * content, for instance).
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (mBuilt && mRefreshableView instanceof ViewGroup) {
+            ((ViewGroup) mRefreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
     }
 
     /**
