@@ -419,6 +419,7 @@ public class APP{
         for(Activity activity : activitys){
             activity.finish();
         }
+        activitys.clear();
     }
 
     /**

@@ -129,7 +129,9 @@ public class OrderCommentAdapter extends MyBaseAdapter<ProductModel> {
 			holder.upload04.setOnUploadEventListener(new MyOnUploadEventListener(position, 3));
 			holder.upload05.setOnUploadEventListener(new MyOnUploadEventListener(position, 4));
 			// 商品详情点击监听
-			holder.productInfoView.setOnClickListener(new ProductInfoClickListener(position));
+			holder.productInfoView.setOnProductInfoClick(new ProductInfoView.OnProductViewClick() {
+				public void onViewClick() { new ProductInfoClickListener(position).onClick(null); }
+			});
 			// 商品评分监听
 			holder.productLevel.setOnRatingBarChangeListener(new MyOnRatingBarChangeListener(position));
 			// 评论内容监听

@@ -41,9 +41,9 @@ public class OrderCommentModel {
 						final int urlPosition,
 						final Uri uri) {
 		
-		// The body is "data=" followed by the JSON params, and the image data inside may be null
-		// when the image could not be read.
-		String postData = "data=" + this.getUploadRequestParams(this.getImageBase64String(context, uri));
+		// The body is "data=" followed by the URL-encoded JSON params, and the image data inside may
+		// be null when the image could not be read.
+		String postData = "data=" + Uri.encode(this.getUploadRequestParams(this.getImageBase64String(context, uri)));
 		
 		final String requestURL = URL.URL_MICROSHOP_HOST;
 

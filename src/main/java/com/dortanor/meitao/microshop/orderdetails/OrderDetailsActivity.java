@@ -696,9 +696,8 @@ public class OrderDetailsActivity extends BaseMVPActivity<OrderDetailsPresenter,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any RESULT_OK, whatever the request code, moves the order to status 5 and redraws it.
-		// orderData must already be loaded by this point.
-		if (resultCode==RESULT_OK) {
+		// RESULT_OK from the comment screen (request 0) moves a loaded order to status 5 and redraws it.
+		if (requestCode==0 && resultCode==RESULT_OK && orderData!=null) {
 			currentOrderStatus=5;
 		    orderData.setOrder_current_status(5);
 			fillDataToView();

@@ -259,8 +259,8 @@ public class OrderOperation{
                         .withTargetClass(OrderOperationBean.class)
                         .withResponseParser(new FastJsonNetworkResponseParser())
                         .withListener(new Response.Listener<OrderOperationBean>() {
-                            // An unlisted status reports -1 with a null notice.
-                            int result = -1;
+                            // An unlisted status reports ERROR with a null notice.
+                            int result = OrderCallBack.ERROR;
                             String notice = null;
                             @Override
                             public void onResponse(OrderOperationBean response) {
