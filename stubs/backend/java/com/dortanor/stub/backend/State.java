@@ -62,6 +62,15 @@ public class State {
     public final Map<String, LinkedHashSet<String>> favouriteProducts = new LinkedHashMap<>();
     /** owner → favourite taobao item ids */
     public final Map<String, LinkedHashSet<String>> favouriteTaobao = new LinkedHashMap<>();
+    /**
+     * The order store, shared by checkout (which makes orders) and the order screens (lists, details,
+     * operations, logistics, comments): order_sn → the order as the app reads it (OrderModel keys:
+     * order_sn, order_current_status 1..7, shop_id, shop_info, product_list, fees, delivery and time
+     * fields, ship_status, shipping_*) plus the server's own keys: user_id (the owner's User.id, null
+     * for a guest's order), verify_key (a guest's proof of ownership), shipping_array (the trace,
+     * newest first) and comment. Oldest first.
+     */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** every statistics upload received: its form fields */
     public final List<Map<String, String>> statUploads = new ArrayList<>();
     /** every real-time stat hit received: its path and query */
