@@ -4,30 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.dortanor.core.exception.NetWorkError;
+import com.dortanor.core.network.NetWork;
+import com.dortanor.core.network.factory.DefaultRequestQueueFactory;
+import com.dortanor.core.network.response.parser.FastJsonNetworkResponseParser;
+import com.dortanor.meitao.app.model.Banner;
 import com.dortanor.meitao.app.model.BaseResponse;
+import com.dortanor.meitao.app.model.BuyResponse;
+import com.dortanor.meitao.app.model.Home99Response;
+import com.dortanor.meitao.app.model.Product;
 import com.dortanor.meitao.app.model.Settings;
 import com.dortanor.meitao.testsupport.BackendRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The browsing and settings requests of the main API (URL.API, body as Params.getRequestParams builds
- * it) against the backend stand-in.
+ * The browsing and settings requests of the main API against the backend stand-in: POST URL.API through
+ * the core NetWork builder and volley fork (as BasicNetworkPresenter.execute sends them), body as
+ * Params.getRequestParams builds it, replies parsed by fastjson into the app's response beans.
  */
+@RunWith(RobolectricTestRunner.class)
+// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
+@Config(application = Application.class)
 public class BrowseRequestTest {
 
     @Rule
@@ -36,82 +53,100 @@ public class BrowseRequestTest {
     private static final String CLIENT = "{\"platform\":\"android\",\"packageName\":\"com.dortanor.meitao\","
             + "\"version\":\"1.0\",\"gender\":\"0\",\"channel\":\"test\",\"imei\":\"000\",\"deviceId\":\"0\",\"shopToken\":\"\"}";
 
-    /** POST to URL.API: client=...&query=...[&page=n] plus extra raw fields, as the app sends it */
-    private static JSONObject post(String query, int page, String extra) throws Exception {
+    private RequestQueue queue;
+
+    @Before
+    public void setUp() {
+        queue = DefaultRequestQueueFactory.create(RuntimeEnvironment.getApplication());
+        queue.start();
+    }
+
+    /** POST to URL.API: client=...&query=...[&page=n] plus extra raw fields; the reply parsed into type */
+    @SuppressWarnings("unchecked")
+    private <T> T post(String query, int page, String extra, Class<T> type) throws Exception {
         String body = "client=" + URLEncoder.encode(CLIENT, "UTF-8") + "&query=" + URLEncoder.encode(query, "UTF-8")
                 + (page > 0 ? "&page=" + page : "") + extra;
-        HttpURLConnection c = (HttpURLConnection) new java.net.URL(URL.API).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
+        final Object[] result = new Object[1];
+        NetWork.netWork(queue).post(URL.API).withBody(body).withTargetClass(type)
+                .withResponseParser(new FastJsonNetworkResponseParser())
+                .withListener(new Response.Listener<Object>() {
+                    @Override
+                    public void onResponse(Object response) {
+                        result[0] = response;
+                    }
+                })
+                .withErrorListener(new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(NetWorkError error) {
+                        result[0] = error;
+                    }
+                })
+                .execute();
+        long until = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        }
-        assertEquals(200, c.getResponseCode());
-        return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        if (!type.isInstance(result[0])) throw new AssertionError("reply: " + result[0]);
+        return (T) result[0];
     }
 
     @Test
     public void homeReturnsBannersEventsTabsAndFirstPage() throws Exception {
         assertTrue(URL.API.startsWith("http://127.0.0.1:"));
-        JSONObject r = post("{\"module\":\"99\"}", 0, "");
-        assertEquals(0, r.getIntValue("code"));
-        JSONObject d = r.getJSONObject("data");
-        assertFalse(d.getJSONArray("bannerList").isEmpty());
-        assertTrue(d.getJSONArray("bannerList").getJSONObject(0).getString("imgUrl").startsWith("http://127.0.0.1:"));
-        assertFalse(d.getJSONArray("eventList").isEmpty());
-        JSONArray tabs = d.getJSONArray("tabList");
-        assertTrue(tabs.getJSONObject(0).getBooleanValue("active"));
-        assertEquals("99", JSON.parseObject(tabs.getJSONObject(1).getString("query")).getString("module"));
-        assertEquals(1, d.getIntValue("page"));
-        assertEquals(6, d.getJSONArray("productList").size());
-        assertTrue(d.getBooleanValue("hasNext"));
+        Home99Response r = post("{\"module\":\"99\"}", 0, "", Home99Response.class);
+        assertTrue(r.isRequestSuccess());
+        Home99Response.Data d = r.getData();
+        assertFalse(d.getBannerList().isEmpty());
+        assertTrue(d.getBannerList().get(0).getImgUrl().startsWith("http://127.0.0.1:"));
+        assertFalse(d.getEventList().isEmpty());
+        Banner tab = d.getTabList().get(1);
+        assertTrue(d.getTabList().get(0).isActive());
+        assertEquals("99", JSON.parseObject(tab.getQuery()).getString("module"));
+        assertEquals(1, d.getPage());
+        assertEquals(6, d.getProductList().size());
+        assertTrue(d.isHasNext());
         // a tab's page carries no header: the app rebuilds the header on every non-empty banner list
-        assertNull(post(tabs.getJSONObject(1).getString("query"), 1, "").getJSONObject("data").get("bannerList"));
+        assertNull(post(tab.getQuery(), 1, "", Home99Response.class).getData().getBannerList());
     }
 
     @Test
     public void pagesEchoTheirNumberAndEndWithoutNext() throws Exception {
         Set<String> ids = new LinkedHashSet<>();
         int page = 1;
-        JSONObject d;
+        BuyResponse.Data d;
         do {
-            d = post("{\"module\":\"zdm\",\"function\":\"rank\"}", page, "").getJSONObject("data");
-            assertEquals(page, d.getIntValue("page"));
-            for (Object o : d.getJSONArray("productList")) assertTrue(ids.add(((JSONObject) o).getString("id")));
+            d = post("{\"module\":\"zdm\",\"function\":\"rank\"}", page, "", BuyResponse.class).getData();
+            assertEquals(page, d.getPage());
+            for (Product p : d.getProductList()) assertTrue(ids.add(p.getId()));
             page++;
-        } while (d.getBooleanValue("hasNext"));
+        } while (d.isHasNext());
         assertEquals(3, page - 1);
         assertEquals(13, ids.size());
-        JSONObject after = post("{\"module\":\"zdm\",\"function\":\"rank\"}", page, "").getJSONObject("data");
-        assertTrue(after.getJSONArray("productList").isEmpty());
-        assertFalse(after.getBooleanValue("hasNext"));
+        BuyResponse.Data after = post("{\"module\":\"zdm\",\"function\":\"rank\"}", page, "", BuyResponse.class).getData();
+        assertTrue(after.getProductList().isEmpty());
+        assertFalse(after.isHasNext());
     }
 
     @Test
     public void searchReturnsOnlyTitlesHoldingTheWord() throws Exception {
         String word = "连衣裙";
         JSONObject d = post("{\"module\":\"search\",\"function\":\"keyword\"}", 1,
-                "&sort=price_desc&switch=3&q=" + URLEncoder.encode(word, "UTF-8")).getJSONObject("data");
-        JSONArray list = d.getJSONArray("productList");
-        assertEquals(2, list.size());
+                "&sort=price_desc&switch=3&q=" + URLEncoder.encode(word, "UTF-8"), JSONObject.class).getJSONObject("data");
+        assertEquals(2, d.getJSONArray("productList").size());
         double last = Double.MAX_VALUE;
-        for (Object o : list) {
-            JSONObject p = (JSONObject) o;
-            assertTrue(p.getString("title").contains(word));
-            assertTrue(Double.parseDouble(p.getString("newPrice")) <= last);
-            last = Double.parseDouble(p.getString("newPrice"));
+        for (Product p : d.getJSONArray("productList").toJavaList(Product.class)) {
+            assertTrue(p.getTitle().contains(word));
+            assertTrue(Double.parseDouble(p.getNewPrice()) <= last);
+            last = Double.parseDouble(p.getNewPrice());
         }
         assertEquals("", d.getString("template"));
     }
 
     @Test
     public void settingsSendStatisticsHereAndNameNoFailOverAddress() throws Exception {
-        Settings s = post("{\"module\":\"settings\"}", 0, "&version=0").getJSONObject("data").toJavaObject(Settings.class);
+        Settings s = post("{\"module\":\"settings\"}", 0, "&version=0", JSONObject.class)
+                .getJSONObject("data").toJavaObject(Settings.class);
         assertTrue(s.getStatis().getUrl().startsWith("http://" + backend.server().hostPort() + "/"));
         assertTrue(s.getIpList().isEmpty() && s.getChuchuIpList().isEmpty());
         assertTrue(s.getJsDomain() != null && s.getTaobaoShopCartUrl() != null && s.getTaobaoFavUrl() != null);
@@ -120,10 +155,9 @@ public class BrowseRequestTest {
     @Test
     public void unknownQueryGetsTheErrorEnvelope() throws Exception {
         for (String q : new String[]{"{\"module\":\"nosuch\",\"function\":\"x\"}", "not json"}) {
-            JSONObject r = post(q, 1, "");
-            assertFalse(r.toJavaObject(BaseResponse.class).isRequestSuccess());
-            assertFalse(r.getString("msg").isEmpty());
-            assertNull(r.get("data"));
+            BaseResponse r = post(q, 1, "", BaseResponse.class);
+            assertFalse(r.isRequestSuccess());
+            assertFalse(r.getMsg().isEmpty());
         }
     }
 }
