@@ -22,10 +22,10 @@ import java.util.Map;
  * fills; {@link #addOrder} makes an order the way checkout does (and ships it, which no app request
  * does: the server's own fixture).
  */
-class OrdersApi {
+public class OrdersApi {
 
     /** order statuses (order_current_status) */
-    static final int UNPAID = 1, TO_SHIP = 2, TO_RECEIVE = 3, TO_COMMENT = 4, DONE = 5, CLOSED = 6, REFUNDED = 7;
+    public static final int UNPAID = 1, TO_SHIP = 2, TO_RECEIVE = 3, TO_COMMENT = 4, DONE = 5, CLOSED = 6, REFUNDED = 7;
     /** server-side keys of a stored order, not sent to the app */
     private static final String[] OWN_KEYS = {"user_id", "verify_key", "shipping_array", "comment"};
 
@@ -62,7 +62,7 @@ class OrdersApi {
      * of each, first SKU), owned by the user (null: a guest's, found by its verify_key), at STATUS;
      * from TO_RECEIVE on it is shipped with a carrier, tracking number and trace.
      */
-    static JSONObject addOrder(ShopServer server, State.User user, int status, String... productIds) {
+    public static JSONObject addOrder(ShopServer server, State.User user, int status, String... productIds) {
         State state = server.state();
         long n = 20261215000001L + state.orders.size();
         while (state.orders.containsKey(String.valueOf(n))) n++;
