@@ -120,11 +120,6 @@ public class BannerFragment extends BaseCoreMVPFragment<BannerPresenter,IBannerV
     public void onResume() {
     	isPause = false;
     	
-    	// The presenter restarts auto-scroll, which it does only when it has more than one page.
-    	if (mPresenter != null) {
-    		mPresenter.onResume();
-    	}
-    	
         super.onResume();
     }
 
@@ -132,9 +127,6 @@ public class BannerFragment extends BaseCoreMVPFragment<BannerPresenter,IBannerV
     public void onPause() {
     	isPause = true;
 
-    	if (mPresenter != null) {
-    		mPresenter.onPause();
-    	}
         super.onPause();
     }
     

@@ -90,7 +90,6 @@ public class WelcomeActivity extends BaseCoreMVPActivity<WelcomePresenter, Welco
 
     @Override
     protected void onResume() {
-        getPresenter().onResume();
         super.onResume();
         // 统计应用启动数据
         MtaStat.onResume(this);
@@ -99,7 +98,6 @@ public class WelcomeActivity extends BaseCoreMVPActivity<WelcomePresenter, Welco
 
     @Override
     protected void onPause() {
-        getPresenter().onPause();
         super.onPause();
         MtaStat.onPause(this);
         DebugLog.w("StatService.onPause");
