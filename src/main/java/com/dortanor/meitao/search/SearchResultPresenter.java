@@ -252,6 +252,10 @@ public class SearchResultPresenter extends BasicTemplatePresenter<ISearchResultU
 			} else {
 			    mResponse = response;
 				handleProductList(response.getData().getProductList());
+				// A search that finds nothing shows the empty view over the list.
+				if (mEmptyView != null && (mProductList == null || mProductList.isEmpty())) {
+					mEmptyView.showEmptyView();
+				}
 				// This must follow handleProductList, which reads the old value to decide whether
 				// to clear the list.
 				mLoadingPage = response.getData().getPage() + 1;
