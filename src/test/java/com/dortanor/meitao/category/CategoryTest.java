@@ -1,0 +1,81 @@
+package com.dortanor.meitao.category;
+
+import static com.dortanor.meitao.search.Screens.bundle;
+import static com.dortanor.meitao.search.Screens.open;
+import static com.dortanor.meitao.search.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.dortanor.meitao.APP;
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.app.model.Banner;
+import com.dortanor.meitao.app.model.Settings;
+import com.dortanor.meitao.categorynew.KeywordDetailActivity;
+import com.dortanor.meitao.main.MainActivity;
+import com.dortanor.meitao.testsupport.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old category tab (issue 7, job 6) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private static ChildCategoryGridAdapter grid(CategoryFragment tab, String parentQuery) {
+        Fragment child = tab.getChildFragmentManager().findFragmentByTag(parentQuery);
+        if (child == null || child.getView() == null || child.isHidden()) {
+            return null;
+        }
+        Adapter a = ((ListView) child.getView().findViewById(R.id.categoryChildListView)).getAdapter();
+        a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        return (ChildCategoryGridAdapter) a;
+    }
+
+    @Test
+    public void parentTabsFromTheServerEachWithItsChildGridAndATapOpensTheChild() throws Exception {
+        Settings settings = new Settings();
+        settings.setCategoryUseIndex(1);
+        APP.getInstance().setSettings(settings);
+        MainActivity main = open(MainActivity.class, bundle("CATEGORY", null)).get();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabCategory") instanceof CategoryFragment);
+        CategoryFragment tab = (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
+        RadioGroup parents = tab.getParentCategoryTabContainer();
+        until(() -> parents.getChildCount() == 3);
+        assertEquals("女装", ((RadioButton) parents.getChildAt(0)).getText().toString());
+        assertTrue(((RadioButton) parents.getChildAt(0)).isChecked());
+
+        String firstQuery = "{\"module\":\"search\",\"function\":\"children\",\"cid\":\"1\"}";
+        until(() -> grid(tab, firstQuery) != null && grid(tab, firstQuery).getItemCount() == 3);
+        assertEquals("连衣裙", ((Banner) grid(tab, firstQuery).getItem(0)).getTitle());
+
+        ((RadioButton) parents.getChildAt(1)).performClick();
+        String secondQuery = "{\"module\":\"search\",\"function\":\"children\",\"cid\":\"2\"}";
+        until(() -> grid(tab, secondQuery) != null && grid(tab, secondQuery).getItemCount() == 2);
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag(firstQuery).isHidden());
+
+        ListView list = (ListView) tab.getChildFragmentManager().findFragmentByTag(secondQuery).getView()
+                .findViewById(R.id.categoryChildListView);
+        ((ViewGroup) grid(tab, secondQuery).getView(0, null, list)).getChildAt(1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(KeywordDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("query").contains("双肩包"));
+    }
+}

@@ -1,0 +1,233 @@
+package com.dortanor.meitao.search;
+
+import static com.dortanor.meitao.search.Screens.bundle;
+import static com.dortanor.meitao.search.Screens.open;
+import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.search.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dortanor.core.widget.EmptyView;
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.app.model.Product;
+import com.dortanor.meitao.app.storage.db.DBUtils;
+import com.dortanor.meitao.app.storage.db.autogen.SearchRecord;
+import com.dortanor.meitao.testsupport.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Search home, suggestions and results (issue 7, jobs 1-3) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private SearchActivity activity;
+
+    private SearchActivity openSearch() {
+        activity = open(SearchActivity.class, bundle("SEARCH", null)).get();
+        return activity;
+    }
+
+    private Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private boolean shown(String tag) {
+        Fragment f = fragment(tag);
+        return f != null && f.isAdded() && !f.isHidden();
+    }
+
+    private EditText input() {
+        return (EditText) activity.findViewById(R.id.searchInput);
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Adapter rows(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private ListView resultList() {
+        return ((SearchResultFragment) fragment("tagSearchResultFragment")).getListView();
+    }
+
+    private List<String> resultTitles() {
+        List<String> titles = new ArrayList<>();
+        Adapter a = rows(resultList());
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            titles.add(((Product) a.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> children(ExpandableListAdapter a, int group) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < a.getChildrenCount(group); i++) {
+            words.add((String) a.getChild(group, i));
+        }
+        return words;
+    }
+
+    /** Eight more products whose titles hold the word, so that its results take two pages. */
+    private void addProducts(String word) {
+        JSONArray products = backend.server().state().catalogue.array("products");
+        JSONObject model = products.getJSONObject(0);
+        for (int i = 1; i <= 8; i++) {
+            JSONObject p = (JSONObject) model.clone();
+            p.put("product_id", String.valueOf(2000 + i));
+            p.put("title", word + " 加款" + i);
+            p.put("sales_price", String.valueOf(10 + i) + ".00");
+            products.add(p);
+        }
+    }
+
+    @Test
+    public void homeShowsHotWordsAboveTwentyNewestHistoryAndClearEmptiesIt() throws Exception {
+        DBUtils db = DBUtils.getInstance(RuntimeEnvironment.getApplication());
+        db.deleteAllSearchRecords();
+        for (int i = 1; i <= 22; i++) {
+            SearchRecord r = new SearchRecord();
+            r.setKeyword("w" + i);
+            db.insertSearchRecord(r);
+        }
+        openSearch();
+        // searching an older word again moves it to the top, once
+        input().setText("w5");
+        activity.findViewById(R.id.searchText).performClick();
+        until(() -> shown("tagSearchResultFragment"));
+        activity.findViewById(R.id.searchTopbarReturn).performClick();
+
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
+        until(() -> shown("tagSearchFragment") && list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertEquals(backend.server().state().catalogue.array("hotwords").toJavaList(String.class), children(groups, 0));
+        List<String> history = children(groups, 1);
+        assertEquals(20, history.size());
+        assertEquals("w5", history.get(0));
+        assertEquals("w22", history.get(1));
+        assertEquals("w3", history.get(19));
+        assertEquals(1, history.stream().filter("w5"::equals).count());
+        assertEquals(20, db.getClonedSearchRecords(100).size());
+
+        list.findViewById(R.id.searchClearHistoryButton).performClick();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(db.getClonedSearchRecords(100).isEmpty());
+    }
+
+    @Test
+    public void suggestionsComeAfterThePauseOnlyForAWordAndATapSearchesIt() throws Exception {
+        openSearch();
+        input().setText("   ");
+        idle(600);
+        settle();
+        assertNull(fragment("tagSearchSuggestFragment"));
+
+        input().setText("帆");
+        idle(400);
+        assertNull(fragment("tagSearchSuggestFragment"));
+        idle(200);
+        until(() -> shown("tagSearchSuggestFragment"));
+        ListView suggestions = (ListView) fragment("tagSearchSuggestFragment").getView()
+                .findViewById(R.id.searchSuggestListView);
+        until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
+
+        shadowOf(suggestions).performItemClick(0);
+        until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2);
+        assertEquals("帆布鞋", input().getText().toString());
+        assertTrue(resultTitles().get(0).contains("帆布鞋"));
+        idle(600);
+        assertTrue(shown("tagSearchResultFragment"));
+    }
+
+    @Test
+    public void aSearchSubmittedWithinThePauseIsNotCoveredBySuggestions() throws Exception {
+        openSearch();
+        input().setText("水杯");
+        activity.findViewById(R.id.searchText).performClick();
+        idle(600);
+        until(() -> resultTitles().size() == 2);
+        assertTrue(shown("tagSearchResultFragment"));
+        assertFalse(shown("tagSearchSuggestFragment"));
+    }
+
+    @Test
+    public void hotWordResultsSortAndPageToTheLastPage() throws Exception {
+        addProducts("连衣裙");
+        openSearch();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+        // the first hot word, 连衣裙
+        shadowOf(list).performItemClick(1);
+        until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 6);
+        assertEquals("连衣裙", input().getText().toString());
+
+        SearchResultFragment results = (SearchResultFragment) fragment("tagSearchResultFragment");
+        results.onBackWardPositionVisible();
+        until(() -> resultTitles().size() == 10);
+        results.onBackWardPositionVisible();
+        settle();
+        assertEquals(10, resultTitles().size());
+        for (String title : resultTitles()) {
+            assertTrue(title.contains("连衣裙"));
+        }
+
+        activity.findViewById(R.id.searchResultSortPrice).performClick();
+        until(() -> resultTitles().size() == 6 && resultTitles().get(0).equals("连衣裙 加款1"));
+        activity.findViewById(R.id.searchResultSortPrice).performClick();
+        until(() -> resultTitles().size() == 6 && resultTitles().get(0).startsWith("雪纺连衣裙"));
+    }
+
+    @Test
+    public void anEmptyResultShowsTheEmptyViewAndAnEmptyWordOnlyAToast() throws Exception {
+        openSearch();
+        activity.findViewById(R.id.searchText).performClick();
+        assertEquals(activity.getString(R.string.search_string_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(fragment("tagSearchResultFragment"));
+
+        input().setText("没有这个词");
+        activity.findViewById(R.id.searchText).performClick();
+        EmptyView empty = (EmptyView) fragment("tagSearchResultFragment").getView().findViewById(R.id.emptyView);
+        until(() -> rows(resultList()) != null && empty.getEmptyView().isShown());
+        assertEquals(0, resultTitles().size());
+    }
+
+    @Test
+    public void aDirectLaunchShowsTheQuerysResultsAndBackCloses() throws Exception {
+        String query = "{\"module\":\"search\",\"function\":\"keyword\",\"q\":\"" + URLEncoder.encode("双肩包", "UTF-8") + "\"}";
+        activity = open(SearchActivity.class, bundle("SEARCH", query)).get();
+        until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2);
+        assertEquals("双肩包", input().getText().toString());
+        activity.findViewById(R.id.searchTopbarReturn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
