@@ -74,9 +74,10 @@ public class BrandTest {
         assertEquals("精选", pager.getAdapter().getPageTitle(0));
         assertEquals("上新", pager.getAdapter().getPageTitle(1));
 
-        until(() -> brand.getChildFragmentManager().getFragments().size() > 0
-                && ((BrandListFragment) brand.getChildFragmentManager().getFragments().get(0)).getListView() != null);
-        BrandListFragment picked = (BrandListFragment) brand.getChildFragmentManager().getFragments().get(0);
+        String firstPage = "android:switcher:" + R.id.brand_viewpager + ":0";
+        until(() -> brand.getChildFragmentManager().findFragmentByTag(firstPage) != null
+                && ((BrandListFragment) brand.getChildFragmentManager().findFragmentByTag(firstPage)).getListView() != null);
+        BrandListFragment picked = (BrandListFragment) brand.getChildFragmentManager().findFragmentByTag(firstPage);
         ListView list = picked.getListView();
         until(() -> count(list) == 6);
         assertNotNull(list.findViewById(R.id.bannerHeaderHome));

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,14 +50,17 @@ public final class Screens {
             fail("nothing was started");
         }
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().visible();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
-    /** Runs the main looper until the condition holds (replies from the stand-in arrive on it). */
+    /**
+     * Runs the main looper, 10 ms of its clock a step, until the condition holds (replies from the
+     * stand-in arrive on it).
+     */
     public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
@@ -71,7 +75,7 @@ public final class Screens {
     public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 700;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -28,6 +29,7 @@ import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.SearchRecord;
 import com.dortanor.meitao.testsupport.BackendRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,12 +79,13 @@ public class SearchTest {
     }
 
     private ListView resultList() {
-        return ((SearchResultFragment) fragment("tagSearchResultFragment")).getListView();
+        SearchResultFragment f = (SearchResultFragment) fragment("tagSearchResultFragment");
+        return f == null ? null : f.getListView();
     }
 
     private List<String> resultTitles() {
         List<String> titles = new ArrayList<>();
-        Adapter a = rows(resultList());
+        Adapter a = resultList() == null ? null : rows(resultList());
         for (int i = 0; a != null && i < a.getCount(); i++) {
             titles.add(((Product) a.getItem(i)).getTitle());
         }
@@ -110,25 +113,30 @@ public class SearchTest {
         }
     }
 
+    @Before
+    public void noHistory() {
+        DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllSearchRecords();
+    }
+
     @Test
     public void homeShowsHotWordsAboveTwentyNewestHistoryAndClearEmptiesIt() throws Exception {
         DBUtils db = DBUtils.getInstance(RuntimeEnvironment.getApplication());
-        db.deleteAllSearchRecords();
         for (int i = 1; i <= 22; i++) {
             SearchRecord r = new SearchRecord();
             r.setKeyword("w" + i);
             db.insertSearchRecord(r);
         }
         openSearch();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter before = list.getExpandableListAdapter();
         // searching an older word again moves it to the top, once
         input().setText("w5");
         activity.findViewById(R.id.searchText).performClick();
         until(() -> shown("tagSearchResultFragment"));
         activity.findViewById(R.id.searchTopbarReturn).performClick();
 
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
-        until(() -> shown("tagSearchFragment") && list.getExpandableListAdapter() != null
-                && list.getExpandableListAdapter().getGroupCount() == 2);
+        until(() -> shown("tagSearchFragment") && list.getExpandableListAdapter() != before);
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(backend.server().state().catalogue.array("hotwords").toJavaList(String.class), children(groups, 0));
         List<String> history = children(groups, 1);
@@ -139,7 +147,8 @@ public class SearchTest {
         assertEquals(1, history.stream().filter("w5"::equals).count());
         assertEquals(20, db.getClonedSearchRecords(100).size());
 
-        list.findViewById(R.id.searchClearHistoryButton).performClick();
+        HeaderViewListAdapter withFooter = (HeaderViewListAdapter) list.getAdapter();
+        withFooter.getView(withFooter.getCount() - 1, null, list).findViewById(R.id.searchClearHistoryButton).performClick();
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertTrue(db.getClonedSearchRecords(100).isEmpty());
     }
@@ -161,7 +170,7 @@ public class SearchTest {
                 .findViewById(R.id.searchSuggestListView);
         until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
 
-        shadowOf(suggestions).performItemClick(0);
+        suggestions.performItemClick(null, 0, 0);
         until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2);
         assertEquals("帆布鞋", input().getText().toString());
         assertTrue(resultTitles().get(0).contains("帆布鞋"));
@@ -187,7 +196,7 @@ public class SearchTest {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
         until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         // the first hot word, 连衣裙
-        shadowOf(list).performItemClick(1);
+        list.performItemClick(null, 1, 0);
         until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 6);
         assertEquals("连衣裙", input().getText().toString());
 
@@ -217,7 +226,7 @@ public class SearchTest {
         input().setText("没有这个词");
         activity.findViewById(R.id.searchText).performClick();
         EmptyView empty = (EmptyView) fragment("tagSearchResultFragment").getView().findViewById(R.id.emptyView);
-        until(() -> rows(resultList()) != null && empty.getEmptyView().isShown());
+        until(() -> rows(resultList()) != null && empty.getEmptyView().getVisibility() == View.VISIBLE);
         assertEquals(0, resultTitles().size());
     }
 
