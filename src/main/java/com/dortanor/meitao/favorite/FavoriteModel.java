@@ -34,7 +34,7 @@ public class FavoriteModel {
 
 					@Override
 					public void onResponse(FavoriteTaobaoResponse response) {
-						if (response != null && response.getCode() == 0) {
+						if (response.getCode() == 0) {
 							mFavouritePresenter.deleteSuccess(deleteList);
 
 						} else {
@@ -84,7 +84,7 @@ public class FavoriteModel {
 
 					@Override
 					public void onResponse(FavoriteTaobaoResponse response) {
-						if (response != null && response.getCode() == 0) {
+						if (response.getCode() == 0) {
 							mFavouritePresenter.deleteSuccess(deleteList);
 
 						} else {
