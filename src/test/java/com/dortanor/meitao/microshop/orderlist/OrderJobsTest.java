@@ -178,8 +178,8 @@ public class OrderJobsTest {
     public void abnormalStatusOpensLoginOrReportsItsMessage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new AbnormalState(host, 1, false, false);
-        assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit)).getText().toString());
 
         final List<String> got = new ArrayList<>();
         new AbnormalState(host, 17, false, false, (msg, status) -> got.add(status + ":" + msg));
