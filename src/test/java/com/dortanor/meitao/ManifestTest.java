@@ -7,16 +7,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The manifest and the compiled resources load: the Application it names is created and R resolves. */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
-@Config(application = android.app.Application.class)
 public class ManifestTest {
     @Test
     public void applicationFromManifestIsCreatedAndResourcesResolve() {
-        assertTrue(RuntimeEnvironment.getApplication() != null);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CuliuApplication);
         assertEquals("美淘", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }
