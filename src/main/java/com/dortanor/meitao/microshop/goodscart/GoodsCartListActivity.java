@@ -198,7 +198,7 @@ public class GoodsCartListActivity extends
 	 * Keeps every group expanded and hides the group arrow.
 	 */
 	private void updateData2View() {
-		int count = listView.getAdapter().getCount();
+		int count = adapter.getGroupCount();
 		for (int i = 0; i < count; i++) {
 			listView.expandGroup(i);
 		}

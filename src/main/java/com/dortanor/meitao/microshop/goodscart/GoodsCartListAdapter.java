@@ -225,7 +225,7 @@ public class GoodsCartListAdapter extends BaseExpandableListAdapter {
         ShopHeaderView shopView = (ShopHeaderView)convertView;
         shopView.showDivider(true);
         final ShopDetail shopinfo = orderList.get(groupPosition).getShop_info();
-        shopView.setShopName(shopinfo.getShop_header());
+        shopView.setShopName(shopinfo.getCn_name());
         // Selection is kept separately for each mode, so toggling in one mode does not change the
         // other.
         shopView.setSelected(mode == EDIT ? shopinfo.isEditModelSelected() : shopinfo.isShowModelSelected());

@@ -252,6 +252,11 @@ public class GoodsCartListPresenter extends BasicPresenter<GoodsCartListPresente
         }
     }
 
+    public void onEditComplete() {
+        showProgressDialog();
+        dataModel.updateGoodsCartData(isLogin, getUi().getGoodsCartData());
+    }
+
     public void setShowMode(boolean isSwitchMode) {
         dismissProgressDialog();
         if (getUi() != null) {

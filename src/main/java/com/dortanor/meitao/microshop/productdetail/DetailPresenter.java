@@ -1,6 +1,7 @@
 package com.dortanor.meitao.microshop.productdetail;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -620,7 +621,8 @@ public class DetailPresenter extends BaseMicroPresenter<DetailUI> {
      * 跳转到SKU
      */
     protected void setBottomAddCartOnClick() {
-        if (product.getSku_array() != null && product.getSku_array().size() > 0) {
+        if (product.getSku_array() != null && product.getSku_array().size() > 0
+                && product.getStocks() > 0 && product.getStatus() != -1 && product.getStatus() != 2) {
             ui.getBottomAddCartView().setClickable(false);
             Bundle bundle = new Bundle();
             bundle.putInt("msFlag", 1);
@@ -669,7 +671,7 @@ public class DetailPresenter extends BaseMicroPresenter<DetailUI> {
         ui.getBottomAddCartView().setClickable(true);
         ui.getBuyView().setClickable(true);
         ui.getBuyView().setFocusable(true);
-        if (resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             showWebDesc();
             ui.getVerticalViewPager().setCurrentItem(1, true);
         }
@@ -679,7 +681,7 @@ public class DetailPresenter extends BaseMicroPresenter<DetailUI> {
             if (bundle != null) {
                 boolean isShow = data.getBooleanExtra("isShow", false);
                 if (isShow) {
-
+                    getActivity().setResult(1);
                     showCartAddPopWindow(ui.getTopBarCart());
                 }
 

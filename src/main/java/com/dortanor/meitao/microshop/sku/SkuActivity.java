@@ -547,9 +547,12 @@ public class SkuActivity extends BaseMVPActivity<SkuPresenter, SkuUI> implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (msFlag == 1) {
             Intent intent = new Intent();
-            intent.putExtra("isShowPop", isAddCartOk);
+            intent.putExtra("isShow", isAddCartOk);
             setResult(1, intent);
         }
         finish();
@@ -562,14 +565,14 @@ public class SkuActivity extends BaseMVPActivity<SkuPresenter, SkuUI> implements
         Intent intent = new Intent();
         if (status==0) {
             isAddCartOk = true;
-            intent.putExtra("isShowPop", isAddCartOk);
+            intent.putExtra("isShow", isAddCartOk);
             ToastUtils.showShort(this, "添加商品到购物车成功");
             long productCount = SettingUtils.getSharedPreferences(CuliuApplication.getContext(), "goodscartNum", 0L);
             SettingUtils.setEditor(CuliuApplication.getContext(), "goodscartNum", ++productCount);
         }else {
             ToastUtils.showShort(this, "添加商品到购物车失败");
             isAddCartOk = false;
-            intent.putExtra("isShowPop", isAddCartOk);
+            intent.putExtra("isShow", isAddCartOk);
         }
         setResult(1, intent);
         finish();

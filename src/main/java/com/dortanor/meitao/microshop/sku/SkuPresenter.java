@@ -52,16 +52,8 @@ public class SkuPresenter extends BaseMicroPresenter<SkuUI> {
                 public void onResponse(BaseInfo baseInfo) {
                     SwitchHostManager.getInstance().onRequestSuccess(baseInfo, requestURL);
                     dismissProgressDialog();
-                    ToastUtils.showShort(getActivity(), "加入购物车成功");
-                    Intent intent = new Intent();
-	                intent.putExtra("isShow", true);
-	                // Result code 0 is used on success and on failure. The caller tells them apart
-	                // only by the "isShow" extra.
-	                getActivity().setResult(0, intent);
-                    // 数量增加记录到Preference中
-                    addGoodCartCount();
-                    // Finishes only after the local cart counter has been updated.
-                    getActivity().finish();
+                    // setBaseInfo reads the status: the toast, the counter and the result follow it.
+                    ui.setBaseInfo(baseInfo);
                 }
             }).withErrorListener(new Response.ErrorListener() {
                 @Override

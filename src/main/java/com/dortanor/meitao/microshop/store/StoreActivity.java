@@ -110,11 +110,11 @@ public class StoreActivity extends BaseMVPActivity<StorePresenter, StoreUI> impl
         // The header is added here, before process() sets the adapter; older Android versions
         // reject headers added after setAdapter.
         listView.addHeaderView(shopHeadView);
-        storeIcon = (ImageView) mViewFinder.find(R.id.store_icon_default);
-        shoreName = (TextView) mViewFinder.find(R.id.store_name);
-        callQQ = (ImageView) mViewFinder.find(R.id.iv_call_serverqq);
-        storeNotice = (TextView) mViewFinder.find(R.id.tv_store_notice);
-        storeBg = (ImageView) mViewFinder.find(R.id.iv_store_bg);
+        storeIcon = (ImageView) shopHeadView.findViewById(R.id.store_icon_default);
+        shoreName = (TextView) shopHeadView.findViewById(R.id.store_name);
+        callQQ = (ImageView) shopHeadView.findViewById(R.id.iv_call_serverqq);
+        storeNotice = (TextView) shopHeadView.findViewById(R.id.tv_store_notice);
+        storeBg = (ImageView) shopHeadView.findViewById(R.id.iv_store_bg);
         callQQ.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ public class OrderSearchDialog implements View.OnClickListener {
 		dialogWindow.setGravity(Gravity.TOP);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		
-		dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, 0);
+		dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;

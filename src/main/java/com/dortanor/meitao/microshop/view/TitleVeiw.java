@@ -61,7 +61,7 @@ public class TitleVeiw extends FrameLayout implements View.OnClickListener{
          Sex sex =CuliuConfiguration.getInstance().getSex(getContext());
          if(sex==Sex.SEX_GIRL){
         	 titleview.setBackgroundColor(getResources().getColor(R.color.topbar_bgcolor_girl));
-         }else if(sex==Sex.SEX_GIRL){
+         }else if(sex==Sex.SEX_BOY){
         	 titleview.setBackgroundColor(getResources().getColor(R.color.topbar_bgcolor_boy));
          }
     }
