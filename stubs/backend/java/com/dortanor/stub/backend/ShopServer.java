@@ -189,6 +189,7 @@ public class ShopServer {
         CommonApi.register(this);
         BrowseApi.register(this);
         FavoriteApi.register(this);
+        CartApi.register(this);
     }
 
     public ShopServer start() {

@@ -62,6 +62,8 @@ public class State {
     public final Map<String, LinkedHashSet<String>> favouriteProducts = new LinkedHashMap<>();
     /** owner → favourite taobao item ids */
     public final Map<String, LinkedHashSet<String>> favouriteTaobao = new LinkedHashMap<>();
+    /** user id → shop-cart lines {product_id, product_sku_id, version, buy_num, shop_id, track_id}, oldest first */
+    public final Map<String, List<JSONObject>> carts = new LinkedHashMap<>();
     /** every statistics upload received: its form fields */
     public final List<Map<String, String>> statUploads = new ArrayList<>();
     /** every real-time stat hit received: its path and query */
