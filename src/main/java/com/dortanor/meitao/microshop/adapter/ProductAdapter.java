@@ -134,6 +134,7 @@ public class ProductAdapter extends BaseExpandableListAdapter
 		private TextView productTitle, product_change_price, productSKU, productPrice, productCount, productTotal,
 				productShippingPrice;
 		private EditText leaveMessage;
+		private TextWatcher leaveMessageWatcher;
 		private RelativeLayout orderDetail, productInfo, rl_coupon;
 		private TextView tv_coupon;
 	}
@@ -228,7 +229,9 @@ public class ProductAdapter extends BaseExpandableListAdapter
 			// Every edit is copied into this group's shop_info, so the typed message lives in the
 			// data rather than in the recycled view. groupPosition is the one captured at bind
 			// time.
-			childHolder.leaveMessage.addTextChangedListener(new TextWatcher()
+			childHolder.leaveMessage.removeTextChangedListener(childHolder.leaveMessageWatcher);
+			childHolder.leaveMessage.setText(mData.get(groupPosition).getShop_info().getLeverMessage());
+			childHolder.leaveMessage.addTextChangedListener(childHolder.leaveMessageWatcher = new TextWatcher()
 			{
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count)
