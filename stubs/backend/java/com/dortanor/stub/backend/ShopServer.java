@@ -190,6 +190,7 @@ public class ShopServer {
         BrowseApi.register(this);
         FavoriteApi.register(this);
         CartApi.register(this);
+        OrdersApi.register(this);
     }
 
     public ShopServer start() {
