@@ -13,6 +13,7 @@ import com.dortanor.meitao.app.storage.sp.CuliuConfiguration;
 import com.dortanor.meitao.app.utils.CuliuUtils;
 import com.dortanor.meitao.session.NetUpload;
 import com.dortanor.meitao.session.RealtimeStat;
+import com.dortanor.meitao.statistic.culiustat.model.SessionBean;
 import com.dortanor.meitao.statistic.culiustat.model.SessionHelper;
 import com.dortanor.meitao.statistic.culiustat.model.SessionPackage;
 import com.dortanor.meitao.statistic.culiustat.model.StatisEvent;
@@ -148,7 +149,7 @@ public class CuliuStat {
 
     public void addSession(String sessionId) {
         if (isNewSession(sessionId)) {
-            SessionHelper mSessionHelper = SessionHelper.genSession(mContext, sessionId);
+            SessionBean mSessionHelper = SessionHelper.genSession(mContext, sessionId);
             String sessionStr = mSessionHelper.encodeSessionEvent();
             onEvent(sessionStr);
             APP.getInstance().setSessionId(sessionId);
