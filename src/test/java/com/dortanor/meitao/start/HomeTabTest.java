@@ -1,0 +1,139 @@
+package com.dortanor.meitao.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dortanor.core.Configuration;
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.app.view.LineGridView;
+import com.dortanor.meitao.banner.BannerFragment;
+import com.dortanor.meitao.banner.BannerViewPager;
+import com.dortanor.meitao.buy.detail.SpecialDetailActivity;
+import com.dortanor.meitao.home.HomeFragment;
+import com.dortanor.meitao.home.HomePagerAdapter;
+import com.dortanor.meitao.home.list.HomeGridProductAdapter;
+import com.dortanor.meitao.home.list.HomeListFragment;
+import com.dortanor.meitao.home.list.HomeListProductAdapter;
+import com.dortanor.meitao.main.MainActivity;
+import com.dortanor.meitao.testsupport.BackendRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4, the home tab, against the stand-in's home data (3 banners, 4 events, 4 tabs, 13 products). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Application app;
+    private HomeFragment home;
+
+    @Before
+    public void openHome() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tagTab99");
+        assertTrue(Screens.until(5000, () -> rows(list()) > 0));
+    }
+
+    private HomeListFragment list() {
+        if (home.getView() == null) {
+            return null;
+        }
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+        return (HomeListFragment) home.getChildFragmentManager().findFragmentByTag(
+                HomePagerAdapter.makeFragmentName(pager.getId(), pager.getCurrentItem()));
+    }
+
+    private static ListAdapter inner(HomeListFragment list) {
+        ListAdapter adapter = list.getListView().getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
+    private static int rows(HomeListFragment list) {
+        if (list == null || list.getListView() == null || inner(list) == null) {
+            return 0;
+        }
+        return inner(list).getCount();
+    }
+
+    @Test
+    public void homeShowsBannerCarouselEventRowTabsAndFirstPageAndBannerTapFollowsItsTemplate() throws Exception {
+        BannerFragment banner = (BannerFragment) home.getChildFragmentManager().findFragmentById(R.id.bannerHeaderHome);
+        BannerViewPager carousel = banner.getViewPager();
+        assertEquals(5, carousel.getAdapter().getCount());
+        assertEquals(1, carousel.getCurrentItem());
+        Screens.run(5100);
+        assertEquals(2, carousel.getCurrentItem());
+
+        LineGridView events = (LineGridView) home.getView().findViewById(R.id.eventLineGridView);
+        assertEquals(4, events.getChildCount());
+
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+        assertEquals(6, rows(list()));
+
+        carousel.setCurrentItem(1, false);
+        Screens.idle();
+        carousel.getChildAt(carousel.getCurrentItem()).performClick();
+        // banner 1 of the stand-in is a topic (SPECIALLIST1)
+        Intent started = Screens.nextStarted(app, 0);
+        assertEquals(SpecialDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("SPECIALLIST1", started.getStringExtra("template"));
+    }
+
+    @Test
+    public void pagesAreRequestedByNumberUntilTheServerSaysNoMore() throws Exception {
+        HomeListFragment list = list();
+        list.onBackWardPositionVisible();
+        assertTrue(Screens.until(3000, () -> rows(list()) == 12));
+        list.onBackWardPositionVisible();
+        assertTrue(Screens.until(3000, () -> rows(list()) == 13));
+        list.onBackWardPositionVisible();
+        Screens.run(1000);
+        assertEquals(13, rows(list()));
+    }
+
+    @Test
+    public void theSwitchTogglesBetweenListAndTwoColumnGrid() throws Exception {
+        HomeListFragment list = list();
+        assertTrue(inner(list) instanceof HomeListProductAdapter);
+        Configuration.setSwitchMode(app, Configuration.GRID_MODE);
+        list.getPresenter().resetAdapter();
+        Screens.idle();
+        assertTrue(inner(list) instanceof HomeGridProductAdapter);
+        assertEquals(3, inner(list).getCount());
+        Configuration.setSwitchMode(app, Configuration.LIST_MODE);
+        list.getPresenter().resetAdapter();
+        Screens.idle();
+        assertTrue(inner(list) instanceof HomeListProductAdapter);
+        assertEquals(6, inner(list).getCount());
+    }
+
+    @Test
+    public void pullDownRefreshesTheCurrentTabFromPageOne() throws Exception {
+        HomeListFragment list = list();
+        list.onBackWardPositionVisible();
+        assertTrue(Screens.until(3000, () -> rows(list()) == 12));
+        home.onPullDownToRefresh(null);
+        assertTrue(Screens.until(3000, () -> rows(list()) == 6));
+    }
+}

@@ -1,0 +1,103 @@
+package com.dortanor.meitao.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.buy.adapter.RecommendAdapter;
+import com.dortanor.meitao.buy.adapter.TwoColumnsAdapter;
+import com.dortanor.meitao.buy.detail.SpecialDetailActivity;
+import com.dortanor.meitao.buy.detail.SpecialDetailFragment;
+import com.dortanor.meitao.categorynew.CategoryDetailActivity;
+import com.dortanor.meitao.frontpage.FrontListFragment;
+import com.dortanor.meitao.main.MainActivity;
+import com.dortanor.meitao.testsupport.BackendRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 6, the topic page, and job 7, the front list (category tab and category detail). */
+@RunWith(RobolectricTestRunner.class)
+public class TopicAndFrontListTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static ListAdapter inner(ListView list) {
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int rows(ListView list) {
+        return inner(list) == null ? 0 : inner(list).getCount();
+    }
+
+    private SpecialDetailFragment topic(String template, String id) throws Exception {
+        Intent intent = new Intent(app, SpecialDetailActivity.class).putExtra("template", template)
+                .putExtra("query", "{\"module\":\"topic\",\"function\":\"detail\",\"id\":\"" + id + "\"}");
+        FragmentActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
+        Screens.run(300);
+        return (SpecialDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(template);
+    }
+
+    @Test
+    public void topicPageShowsItsHeaderAndItsProductsInOneOrTwoColumns() throws Exception {
+        final SpecialDetailFragment list1 = topic("SPECIALLIST1", "t1");
+        assertTrue(Screens.until(3000, () -> rows(list1.getListView()) == 5));
+        ListView list = list1.getListView();
+        assertTrue(inner(list) instanceof RecommendAdapter);
+        assertEquals("清凉一夏，连衣裙与T恤",
+                ((TextView) list.findViewById(R.id.zdm_inner_header_des)).getText().toString());
+        inner(list).getView(0, null, list);
+
+        final SpecialDetailFragment list2 = topic("SPECIALLIST2", "t2");
+        assertTrue(Screens.until(3000, () -> rows(list2.getListView()) == 2));
+        assertTrue(inner(list2.getListView()) instanceof TwoColumnsAdapter);
+        inner(list2.getListView()).getView(0, null, list2.getListView());
+
+        // a template this page has no list for leaves it empty (and does not crash)
+        SpecialDetailFragment banners = topic("ZDMPICKEDBANNERS", "t1");
+        Screens.run(1000);
+        assertNotNull(banners.getListView());
+    }
+
+    @Test
+    public void categoryTabAndCategoryDetailShowTheFrontListWithItsHeaders() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("template", "CATEGORY")).setup().get();
+        final FrontListFragment front = (FrontListFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
+        assertTrue(Screens.until(5000, () -> rows(front.getListView()) == 3));
+        ListView list = front.getListView();
+        assertTrue(list.getHeaderViewsCount() > 0);
+        assertNotNull(list.findViewById(R.id.categoryNewArrivals));
+
+        Intent intent = new Intent(app, CategoryDetailActivity.class).putExtra("template", "CATEGORYDETAIL1")
+                .putExtra("query", "{\"module\":\"search\",\"function\":\"category\",\"cid\":\"1\"}");
+        FragmentActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
+        Screens.run(300);
+        final FrontListFragment category = (FrontListFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.categoryDetailFragmentContainer);
+        assertTrue(Screens.until(5000, () -> rows(category.getListView()) > 0));
+    }
+}
