@@ -449,12 +449,12 @@ public class CuliuAuthActivity extends AuthActivity implements View.OnClickListe
 						AccountUtils.setHeadImageUrl(context, head_image_url);
 						AccountUtils.setPhoneNumber(context, phone_number);
 						AccountUtils.setVerifyType(context, "phone");
-						EventBus.getDefault().post(ThirdParty.LOGIN_BY_PHONE);
 						ToastUtils.showShort(CuliuAuthActivity.this, "注册成功");
 						show(ll_auth).hide(sv_auth);
 						Bundle bundle = new Bundle();
 						bundle.putInt("auth_type", -1);
 						setResult(RESULT_OK, getIntent().putExtras(bundle));
+						EventBus.getDefault().post(ThirdParty.LOGIN_BY_PHONE);
 						finish(true);
 				    }else{
 						ToastUtils.showShort(CuliuAuthActivity.this, "注册失败");
@@ -718,10 +718,10 @@ public class CuliuAuthActivity extends AuthActivity implements View.OnClickListe
 			AccountUtils.setPhoneNumber(context, phone_number);
 			AccountUtils.setVerifyType(context, "phone");
 			ToastUtils.showShort(CuliuAuthActivity.this, "设置新密码成功");
-			EventBus.getDefault().post(ThirdParty.LOGIN_BY_PHONE);
 			Bundle bundle = new Bundle();
 			bundle.putInt("auth_type", -1);
 			setResult(RESULT_OK, getIntent().putExtras(bundle));
+			EventBus.getDefault().post(ThirdParty.LOGIN_BY_PHONE);
 			finish(true);
 	    }else{
 			ToastUtils.showShort(CuliuAuthActivity.this, "设置新密码失败，请重试");

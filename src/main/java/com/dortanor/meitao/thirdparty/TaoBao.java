@@ -111,8 +111,8 @@ public class TaoBao {
 	private void goThirdLogin(final TaobaoUserInfo userinfo) {
 		ToastUtils.showShort(activity, "\u6b63\u5728\u4f7f\u7528\u6dd8\u5b9d\u767b\u5f55\uff0c\u8bf7\u7a0d\u5019");
 		FastJsonRequest<ThirdLogin> myReq = new FastJsonRequest<ThirdLogin>(
-				Request.Method.POST, URL.URL_MICROSHOP_HOST
-						+ "/api.php?s=Account/reg_user_by_3rd",
+				Request.Method.POST, URL.URL_MICROSHOP_DOMAIN
+						+ URL.THIRD_LOGIN_PATH,
 				ThirdLogin.class, getWXLoginParams(userinfo),
 				new Response.Listener<ThirdLogin>() {
 					@Override

@@ -285,7 +285,11 @@ public class TencentShare {
 						mContext.runOnUiThread(r);
 					}
 				} else if (ret == 0) {
-					ToastUtils.showShort(mContext, "正在使用qq登录");
+					mContext.runOnUiThread(new Runnable() {
+						public void run() {
+							ToastUtils.showShort(mContext, "正在使用qq登录");
+						}
+					});
 					String nick = response.getString("nickname");
 					SettingUtils.setEditor(mContext, "nick", nick);
 					String gender = response.getString("gender");
@@ -360,8 +364,8 @@ public class TencentShare {
 	}
 
 	private void goThirdLogin(QQUserInfo userinfo) {
-		FastJsonRequest<ThirdLogin> myReq = new FastJsonRequest<ThirdLogin>(Request.Method.POST, URL.URL_MICROSHOP_HOST
-				+ "/api.php?s=Account/reg_user_by_3rd", ThirdLogin.class, getWXLoginParams(userinfo),
+		FastJsonRequest<ThirdLogin> myReq = new FastJsonRequest<ThirdLogin>(Request.Method.POST, URL.URL_MICROSHOP_DOMAIN
+				+ URL.THIRD_LOGIN_PATH, ThirdLogin.class, getWXLoginParams(userinfo),
 				new Response.Listener<ThirdLogin>() {
 					@Override
 					public void onResponse(ThirdLogin response) {

@@ -223,11 +223,16 @@ public class JavaScriptObject implements CallBackPay {
 			bean.setOrder_info(orderInfo);
 			WeChat weChat = new WeChat(mPresenter.getCurrentActivity());
 			if (!weChat.isWXAppInstalled()) {
+				mPresenter.getCurrentActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				callBack(PAY,
 						WX_CLIENT_UNINSTALLED,
 						"没有安装微信客户端,请先安装微信客户端");
 				ToastUtils.showLong(mPresenter.getCurrentActivity(),
 						R.string.wx_not_install);
+					}
+				});
 				// 当前没有安装微信客户端,直接return
 				return;
 			}

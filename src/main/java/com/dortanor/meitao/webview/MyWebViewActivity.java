@@ -17,6 +17,7 @@ import com.dortanor.core.utils.common.ActivityUtils;
 import com.dortanor.core.utils.debug.DebugLog;
 import com.dortanor.core.utils.notification.ToastUtils;
 import com.dortanor.core.webview.BaseWebViewActivity;
+import com.dortanor.core.webview.component.CustomWebView;
 import com.dortanor.meitao.APP;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.app.model.Sex;
@@ -248,6 +249,10 @@ public class MyWebViewActivity extends BaseWebViewActivity<MyWebViewPresenter> {
 
 	public WebViewParams getWebViewParams() {
 		return params;
+	}
+
+	public void setCurrentWebView(CustomWebView webView) {
+		mCurrentWebView = webView;
 	}
 
 	public void onEventMainThread(JSParams jsParams) {

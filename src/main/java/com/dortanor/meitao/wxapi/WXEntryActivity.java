@@ -337,7 +337,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 	private void goThirdLogin(WXUserInfo userInfo) {
 		FastJsonRequest<ThirdLogin> myReq = new FastJsonRequest<ThirdLogin>(
 				Method.POST,
-				URL.URL_MICROSHOP_HOST + THIRD_LOGIN_PATH, ThirdLogin.class,
+				URL.URL_MICROSHOP_DOMAIN + THIRD_LOGIN_PATH, ThirdLogin.class,
 				getWXLoginParams(userInfo),
 				createSuccessThirdLoginListener(),
 				createMyReqErrorThirdLoginListener());

@@ -52,7 +52,7 @@ public class PersonalPresenter extends BasicTemplatePresenter<PersonalPresenter.
 	public static final int MYFAV = 3;
 
 	public PersonalPresenter(PersonalUI ui) {
-		super(false);
+		super(true);
 		mPersonalUI = ui;
 	}
 

@@ -58,8 +58,10 @@ public class MyWebViewPresenter extends BaseWebViewPresenter{
                 getCurrentWebView().doOnPause();
                 viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
                 viewFlipper.showPrevious();
+                webViews.remove(webViews.size() - 1);
                 CustomWebView view = webViews.get(viewFlipper.getDisplayedChild());
-                getCurrentWebView().doOnResume();
+                getCurrentActivity().setCurrentWebView(view);
+                view.doOnResume();
             }else if(!TemplateUtils.onKeyBack(getCurrentActivity())){
                 getCurrentActivity().finish();
             }
