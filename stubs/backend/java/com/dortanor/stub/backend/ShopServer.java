@@ -190,6 +190,7 @@ public class ShopServer {
         BrowseApi.register(this);
         FavoriteApi.register(this);
         OrdersApi.register(this);
+        AccountApi.register(this);
     }
 
     public ShopServer start() {
