@@ -5,18 +5,23 @@ import com.dortanor.meitao.app.storage.db.autogen.Order;
 import java.util.List;
 
 /**
- * Request of anonymous_orders_belonging: hands the orders kept on this device (a guest's orders) to
- * the signed-in account, written by fastjson through its getters.
+ * 登录后把匿名下的订单归到账号下（method anonymous_orders_belonging）的请求体，由fastjson转成JSON
  */
 public class OrderListUploadReqParams {
 
     private String client_type;
+
     private String client_version;
+
     private String imei;
+
     private String method;
-    private String package_name;
-    private String token;
+
     private List<Order> ordersn_list;
+
+    private String package_name;
+
+    private String token;
 
     public String getClient_type() {
         return client_type;
@@ -50,6 +55,14 @@ public class OrderListUploadReqParams {
         this.method = method;
     }
 
+    public List<Order> getOrdersn_list() {
+        return ordersn_list;
+    }
+
+    public void setOrdersn_list(List<Order> ordersn_list) {
+        this.ordersn_list = ordersn_list;
+    }
+
     public String getPackage_name() {
         return package_name;
     }
@@ -64,13 +77,5 @@ public class OrderListUploadReqParams {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public List<Order> getOrdersn_list() {
-        return ordersn_list;
-    }
-
-    public void setOrdersn_list(List<Order> ordersn_list) {
-        this.ordersn_list = ordersn_list;
     }
 }
