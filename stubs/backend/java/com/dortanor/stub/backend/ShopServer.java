@@ -191,6 +191,7 @@ public class ShopServer {
         FavoriteApi.register(this);
         CartApi.register(this);
         OrdersApi.register(this);
+        AccountApi.register(this);
     }
 
     public ShopServer start() {
