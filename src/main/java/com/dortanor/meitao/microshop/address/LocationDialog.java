@@ -385,6 +385,7 @@ public class LocationDialog extends DialogFragment implements OnClickListener {
 					// arg1 is the list position sent from the selection list's click handler.
 					provinceL = countryL.getList().get(msg.arg1);
 					province.setText(provinceL.getName() + "");
+					areaL = null;
 
 					// A province with one city gets it selected at once. With several, the choice
 					// is cleared. With none, city text and cityL keep their previous values.
@@ -412,6 +413,8 @@ public class LocationDialog extends DialogFragment implements OnClickListener {
 					}
 					cityL = provinceL.getNode().get(msg.arg1);
 					city.setText(cityL.getName() + "");
+					area.setText("");
+					areaL = null;
 				} catch (Throwable e) {
 					DebugLog.e("LocationDialog Exception-->", e);
 				}

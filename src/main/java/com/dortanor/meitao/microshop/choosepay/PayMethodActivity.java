@@ -195,6 +195,7 @@ public class PayMethodActivity extends BaseMVPActivity<PayPresenter, PayUI> impl
                 showWhichPayMethod(rb_pay_alipay,rb_pay_wechat,rb_pay_unionpay);
             } else {
                 showWhichPayMethod(rb_pay_alipay,rb_pay_wechat,rb_pay_unionpay);
+                payMethod = "";
                 tv_selected.setText("已选择:");
             }
         }
@@ -354,11 +355,11 @@ public class PayMethodActivity extends BaseMVPActivity<PayPresenter, PayUI> impl
     @Override
     public void handPayStatus(PayStatus payStatus) {
         // Failed or cancelled payments are ignored here. On success the result is -1,
-        // Activity.RESULT_OK.
+        // Activity.RESULT_OK, set before the activity finishes.
         if (payStatus.isSuccess()) {
             APP.getInstance().finishActivity();
-            getPresenter().startActivity(PaySuccessActivity.class, true, null);
             setResult(-1);
+            getPresenter().startActivity(PaySuccessActivity.class, true, null);
         }
     }
 }

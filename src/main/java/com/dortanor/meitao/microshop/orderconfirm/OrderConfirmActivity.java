@@ -465,6 +465,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
                 hide(rl_pay_choose);
                 getPresenter().setPayMethodTextView(tv_pay_name);
             } else { // 没有默认
+                getPresenter().setPayMethod("");
                 getPresenter().showWhichPayMethod(rb_pay_alipay, rb_pay_wechat, rb_pay_unionpay);
                 hide(rl_pay_modify);
                 show(rl_pay_choose);

@@ -157,6 +157,7 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 			if(orderRequestList == null || orderRequestList.size() == 0){
 				ToastUtils.showShort(getActivity(), getActivity().getResources().getString(R.string.toaster_param_error));
 				finish(false);
+				return;
 			}
 			dbUtils = DBUtils.getInstance(getActivity());
 			resources = getActivity().getResources();
@@ -324,6 +325,7 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 	 * 获取优惠券列表的数据
 	 */
 	public void getCouponListData(ArrayList<OrderDetailsBuyData> validList){
+		couponListData.clear();
 		try{
 			if(validList != null && validList.size() > 0){
 				for(int i = 0;i < validList.size();i++){
@@ -352,6 +354,7 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 	 */
 	public ArrayList<OrderShopRequestBean> getOrderListData(ArrayList<OrderDetailsBuyData> validList){
 		ArrayList<OrderShopRequestBean> order_data = new ArrayList<OrderShopRequestBean>();
+		payGoodsCount = 0;
 		try{
 			if(validList != null && validList.size() > 0){
 				for(int i = 0;i < validList.size();i++){
@@ -380,9 +383,9 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 						orderProductRequestBean.setCurrentPrice(odi.getSales_price());
 						items.add(orderProductRequestBean);
 						try{
-							// payGoodsCount is added to on every call. For counts "2" and "3" it
-							// grows by 5, and a count that does not parse adds nothing. handPay
-							// subtracts the total from the stored cart count.
+							// payGoodsCount is the total count of this submit (reset above). For
+							// counts "2" and "3" it is 5, and a count that does not parse adds
+							// nothing. handPay subtracts it from the stored cart count.
 							payGoodsCount += Integer.parseInt(odi.getCount());
 						}catch(Exception e){
 							e.printStackTrace();
@@ -617,7 +620,10 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 				if (orderResponseOrderInfoList == null || orderResponseOrderInfoList.size() == 0) {
 					ToastUtils.showShort(getActivity(), "下单失败");
 				}else{
-					subtractGoodCardNumber(payGoodsCount);
+					// A signed-in cart order lowers the stored count here; a guest's below, per line.
+					if (isFromGoodsCart && AccountUtils.isAuthenticated(getActivity())) {
+						subtractGoodCardNumber(payGoodsCount);
+					}
 					setOrderResponseOrderInfoList(orderResponseOrderInfoList);
 					List<Order> entitys = new ArrayList<Order>();
 					// Orders of a user who is not logged in are stored locally with their
@@ -735,6 +741,7 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 
 	public void setAddress(CustomerAddress address) {
 		this.address = address;
+		addressAreaId = address == null || address.getAreaId() == null ? "" : address.getAreaId();
 	}
 
 	@Override

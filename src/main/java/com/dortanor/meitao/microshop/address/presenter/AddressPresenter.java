@@ -188,8 +188,8 @@ public class AddressPresenter extends BasicNetworkPresenter<AddressPresenter.Add
 
 
     public boolean saveAddress2Db(CustomerAddress customerAddress) {
-        // insertCustomerAddress signals failure with -1.
-        return dbUtils.insertCustomerAddress(customerAddress, true) != -1;
+        // insertCustomerAddress returns the new row id, 0 when the insert failed.
+        return dbUtils.insertCustomerAddress(customerAddress, true) > 0;
     }
 
     /**

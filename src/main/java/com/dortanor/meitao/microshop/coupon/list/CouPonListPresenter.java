@@ -19,6 +19,7 @@ public class CouPonListPresenter extends
 	private boolean isLoading = false;// 标记是否正在加载
 	private boolean hasNext = true;
 	private boolean isRefresh = false;// 标记是否为刷新操作
+	private int page = 1;// 下一次请求的页码
 	private ArrayList<Coupon> mCoupons = new ArrayList<Coupon>();
 	private CouponListAdapter mCouponAdapter;
 
@@ -36,10 +37,11 @@ public class CouPonListPresenter extends
 		if (mCoupons.size() == 0) {
 			showProgressDialog();
 		}
+		isLoading = true;
 		execute(
 				URL.URL_MICROSHOP_HOST,
 				Param.couponRequestParams(
-						"coupon_list", "0", null),
+						"coupon_list", "0", null) + "&page=" + page,
 				CouponResponse.class);
 	}
 
@@ -65,6 +67,7 @@ public class CouPonListPresenter extends
 		{
 			CouponResponse.Data data = result.getData();
 			hasNext = data.hasNext();
+			page++;
 
 			// The old rows are dropped only once a good response arrives. A failed refresh leaves
 			// isRefresh set, so the next success clears the list.
@@ -100,6 +103,7 @@ public class CouPonListPresenter extends
 		}
 		getUi().hideNoCouponView();
 		dismissProgressDialog();
+		isLoading = false;
 		getUi().onRefreshComplete();
 		// 网络访问失败的时候,mCoupons.size()==0,展示无代金券布局
 		if (mCoupons.size() == 0) {
@@ -115,6 +119,7 @@ public class CouPonListPresenter extends
 
 	public void onRefresh() {
 		isRefresh = true;
+		page = 1;
 		requestCouponAllList();
 	}
 
