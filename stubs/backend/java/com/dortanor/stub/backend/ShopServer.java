@@ -190,6 +190,7 @@ public class ShopServer {
         BrowseApi.register(this);
         FavoriteApi.register(this);
         OrdersApi.register(this);
+        CheckoutApi.register(this);
     }
 
     public ShopServer start() {
