@@ -192,6 +192,7 @@ public class ShopServer {
         CartApi.register(this);
         OrdersApi.register(this);
         AccountApi.register(this);
+        CheckoutApi.register(this);
     }
 
     public ShopServer start() {
