@@ -148,7 +148,7 @@ public class CuliuStat {
 
     public void addSession(String sessionId) {
         if (isNewSession(sessionId)) {
-            SessionHelper mSessionHelper = SessionHelper.genSession(mContext, sessionId);
+            com.dortanor.meitao.statistic.culiustat.model.SessionBean mSessionHelper = SessionHelper.genSession(mContext, sessionId);
             String sessionStr = mSessionHelper.encodeSessionEvent();
             onEvent(sessionStr);
             APP.getInstance().setSessionId(sessionId);
