@@ -1,62 +1,28 @@
 package com.dortanor.meitao.push;
 
+import java.io.Serializable;
+
 /**
- * A push message's content (JSON). Also stored as JSON in an ad download's description and read
- * back when the download completes.
+ * A push message's payload (JSON): the notification's texts, the template it opens and the one Back
+ * returns to, or an ad image to download (adType 0 launch ad, 1 dialog ad), valid from startTime to
+ * endTime (ms, both included). Stored as the description of an ad's download.
  */
-public class PushInfo {
-    private long startTime;
-    private long endTime;
-    private String backTemplate;
-    private String backQuery;
-    private String adImgUrl;
+public class PushInfo implements Serializable {
+
+    private static final long serialVersionUID = 3906617042290155211L;
+
     private String title;
     private String text;
     private String ticker;
     private String template;
     private String query;
+    private String backTemplate;
+    private String backQuery;
+    private String adImgUrl;
     private int silent;
     private int adType;
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
-    public String getBackTemplate() {
-        return backTemplate;
-    }
-
-    public void setBackTemplate(String backTemplate) {
-        this.backTemplate = backTemplate;
-    }
-
-    public String getBackQuery() {
-        return backQuery;
-    }
-
-    public void setBackQuery(String backQuery) {
-        this.backQuery = backQuery;
-    }
-
-    public String getAdImgUrl() {
-        return adImgUrl;
-    }
-
-    public void setAdImgUrl(String adImgUrl) {
-        this.adImgUrl = adImgUrl;
-    }
+    private long startTime;
+    private long endTime;
 
     public String getTitle() {
         return title;
@@ -98,6 +64,30 @@ public class PushInfo {
         this.query = query;
     }
 
+    public String getBackTemplate() {
+        return backTemplate;
+    }
+
+    public void setBackTemplate(String backTemplate) {
+        this.backTemplate = backTemplate;
+    }
+
+    public String getBackQuery() {
+        return backQuery;
+    }
+
+    public void setBackQuery(String backQuery) {
+        this.backQuery = backQuery;
+    }
+
+    public String getAdImgUrl() {
+        return adImgUrl;
+    }
+
+    public void setAdImgUrl(String adImgUrl) {
+        this.adImgUrl = adImgUrl;
+    }
+
     public int getSilent() {
         return silent;
     }
@@ -112,5 +102,21 @@ public class PushInfo {
 
     public void setAdType(int adType) {
         this.adType = adType;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 }

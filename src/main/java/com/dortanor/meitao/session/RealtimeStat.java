@@ -1,35 +1,40 @@
 package com.dortanor.meitao.session;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
-import com.dortanor.core.exception.NetWorkError;
 import com.dortanor.core.utils.debug.DebugLog;
-import com.dortanor.meitao.app.http.Http;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * A real-time hit on a stat URL the server hands out with an item. Fire and forget: the reply is
- * not read.
+ * A real-time statistics hit: one GET of a server-supplied stat URL, on its own thread. The reply
+ * is not read.
  */
 public class RealtimeStat {
-    private final String statUrl;
+
+    private final String mStatUrl;
 
     public RealtimeStat(String statUrl) {
-        this.statUrl = statUrl;
+        mStatUrl = statUrl;
     }
 
     public void upload() {
-        StringRequest request = new StringRequest(Request.Method.GET, statUrl,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection connection = null;
+                try {
+                    connection = (HttpURLConnection) new URL(mStatUrl).openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    DebugLog.i("realtime stat " + connection.getResponseCode() + " " + mStatUrl);
+                } catch (Exception e) {
+                    DebugLog.e("realtime stat failed: " + e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(NetWorkError error) {
-                        DebugLog.i("RealtimeStat failed: " + statUrl);
-                    }
-                });
-        Http.getInstance().getRequestQueue().add(request);
+                }
+            }
+        }).start();
     }
 }

@@ -189,7 +189,9 @@ public class ShopServer {
         CommonApi.register(this);
         BrowseApi.register(this);
         FavoriteApi.register(this);
+        CartApi.register(this);
         OrdersApi.register(this);
+        AccountApi.register(this);
     }
 
     public ShopServer start() {

@@ -62,6 +62,8 @@ public class State {
     public final Map<String, LinkedHashSet<String>> favouriteProducts = new LinkedHashMap<>();
     /** owner → favourite taobao item ids */
     public final Map<String, LinkedHashSet<String>> favouriteTaobao = new LinkedHashMap<>();
+    /** user id → shop-cart lines {product_id, product_sku_id, version, buy_num, shop_id, track_id}, oldest first */
+    public final Map<String, List<JSONObject>> carts = new LinkedHashMap<>();
     /**
      * The order store, shared by checkout (which makes orders) and the order screens (lists, details,
      * operations, logistics, comments): order_sn → the order as the app reads it (OrderModel keys:

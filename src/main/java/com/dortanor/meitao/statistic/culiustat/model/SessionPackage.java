@@ -3,9 +3,11 @@ package com.dortanor.meitao.statistic.culiustat.model;
 import java.util.List;
 
 /**
- * One upload batch: a session and events of that session.
+ * One upload of the in-house statistics: a session and a batch of its events. Serialized as
+ * {"session":{...},"events":[{"seq","time","uri"}]}.
  */
 public class SessionPackage {
+
 	private ISession session;
 	private List<StatisEvent> events;
 
