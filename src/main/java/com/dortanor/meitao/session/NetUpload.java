@@ -3,20 +3,25 @@ package com.dortanor.meitao.session;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.core.utils.debug.DebugLog;
+import com.dortanor.core.utils.encrypt.MD5Utils;
 import com.dortanor.meitao.APP;
 import com.dortanor.meitao.app.http.Params;
 import com.dortanor.meitao.app.http.URL;
 import com.dortanor.meitao.app.model.Settings;
+import com.dortanor.meitao.app.model.Statis;
 import com.dortanor.meitao.statistic.culiustat.CuliuStat;
+import com.dortanor.meitao.statistic.culiustat.model.StatisField;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 
 /**
  * Background worker of the statistics and the settings, one action at a time:
@@ -70,16 +75,32 @@ public class NetUpload extends IntentService {
     }
 
     private void upload(CuliuStat stat) {
-        if (!stat.getStatisUploadSwitch()) {
+        // Nothing is sent before the server's settings have named the upload url (statis.url):
+        // CuliuStat's built-in default is never used.
+        Statis statis = APP.getInstance().getSettings().getStatis();
+        if (!stat.getStatisUploadSwitch() || statis == null || TextUtils.isEmpty(statis.getUrl())) {
             return;
         }
         String sessionPackage = stat.getSessionPackage();
         while (sessionPackage != null) {
-            String reply = post(stat.getUploadUrl(), sessionPackage, "application/json; charset=utf-8");
+            String reply = post(stat.getUploadUrl(), uploadParams(sessionPackage),
+                    "application/x-www-form-urlencoded; charset=utf-8");
             if (!stat.postProcess(reply)) {
                 return;
             }
             sessionPackage = stat.getSessionPackage();
+        }
+    }
+
+    /** The form StatisField names: appkey, timestamp (s), data (the package JSON) and its md5 sign. */
+    private static String uploadParams(String data) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = MD5Utils.getMD5(StatisField.ST_APPKEY + timestamp + data + StatisField.ST_SECRET_KEY);
+        try {
+            return StatisField.APPKEY + "=" + StatisField.ST_APPKEY + "&" + StatisField.TIMESTAMP + "=" + timestamp
+                    + "&" + StatisField.DATA + "=" + URLEncoder.encode(data, "UTF-8") + "&" + StatisField.SIGN + "=" + sign;
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 
