@@ -83,22 +83,6 @@ public class CheckoutApi {
         return skus.getJSONObject(0);
     }
 
-    /** "颜色:红色 尺码:S" of a SKU */
-    private static String skuValues(JSONObject p, JSONObject sku) {
-        StringBuilder sb = new StringBuilder();
-        JSONObject attrs = sku.getJSONObject("attrs");
-        for (Object k : p.getJSONArray("attr_keys")) {
-            JSONObject key = (JSONObject) k;
-            for (Object v : key.getJSONArray("attr_values")) {
-                JSONObject val = (JSONObject) v;
-                if (val.getString("id").equals(attrs.getString(key.getString("id")))) {
-                    sb.append(sb.length() == 0 ? "" : " ").append(key.getString("name")).append(":").append(val.getString("name"));
-                }
-            }
-        }
-        return sb.toString();
-    }
-
     /** The lines sent, checked and grouped per shop: {buy_data, error_product_datas, all_fee}. */
     JSONObject makeOrder(JSONArray lines) {
         Map<String, JSONObject> shops = new LinkedHashMap<>();
@@ -122,7 +106,7 @@ public class CheckoutApi {
             item.put("version", p.getString("version"));
             item.put("shop_id", p.getString("shop_id"));
             item.put("cn_title", p.getString("title"));
-            item.put("sku_values", skuValues(p, sku));
+            item.put("sku_values", Views.skuValues(p, sku));
             item.put("image_urls_head", server.url(p.getJSONArray("images").getString(0)));
             item.put("sales_price", sku.getString("price"));
             if (p.getIntValue("status") != 1 || ShopServer.parseInt(sku.get("stock"), 0) < count) {

@@ -88,7 +88,7 @@ public class OrdersApi {
             line.put("product_img_url", server.url(p.getJSONArray("images").getString(0)));
             line.put("product_price", sku.getString("price"));
             line.put("product_count", "1");
-            line.put("sku_values", skuValues(p, sku));
+            line.put("sku_values", Views.skuValues(p, sku));
             line.put("refund_status_cn", "");
             line.put("refund_url", "");
             products.add(line);
@@ -135,21 +135,6 @@ public class OrdersApi {
         t.put("context", context);
         t.put("time", time);
         return t;
-    }
-
-    private static String skuValues(JSONObject p, JSONObject sku) {
-        StringBuilder sb = new StringBuilder();
-        JSONObject attrs = sku.getJSONObject("attrs");
-        for (Object k : p.getJSONArray("attr_keys")) {
-            JSONObject key = (JSONObject) k;
-            for (Object v : key.getJSONArray("attr_values")) {
-                JSONObject val = (JSONObject) v;
-                if (val.getString("id").equals(attrs.getString(key.getString("id")))) {
-                    sb.append(sb.length() == 0 ? "" : " ").append(key.getString("name")).append(":").append(val.getString("name"));
-                }
-            }
-        }
-        return sb.toString();
     }
 
     private static String now() {

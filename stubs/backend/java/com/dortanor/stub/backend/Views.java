@@ -185,4 +185,20 @@ public class Views {
         for (int i = 0; i + 1 < kv.length; i += 2) q.put(kv[i], kv[i + 1]);
         return q;
     }
+
+    /** "颜色:红色 尺码:S" of a SKU */
+    public static String skuValues(JSONObject p, JSONObject sku) {
+        StringBuilder sb = new StringBuilder();
+        JSONObject attrs = sku.getJSONObject("attrs");
+        for (Object k : p.getJSONArray("attr_keys")) {
+            JSONObject key = (JSONObject) k;
+            for (Object v : key.getJSONArray("attr_values")) {
+                JSONObject val = (JSONObject) v;
+                if (val.getString("id").equals(attrs.getString(key.getString("id")))) {
+                    sb.append(sb.length() == 0 ? "" : " ").append(key.getString("name")).append(":").append(val.getString("name"));
+                }
+            }
+        }
+        return sb.toString();
+    }
 }
