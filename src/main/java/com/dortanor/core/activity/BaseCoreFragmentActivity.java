@@ -14,6 +14,9 @@ import com.dortanor.core.fragment.IBaseFragment;
  */
 public abstract class BaseCoreFragmentActivity extends BaseCoreActivity {
 
+    /** The fragment the last add or replace showed. */
+    protected Fragment currentFragment;
+
     protected int getFragmentContainerId() {
         return android.R.id.content;
     }
@@ -73,5 +76,6 @@ public abstract class BaseCoreFragmentActivity extends BaseCoreActivity {
             ft.addToBackStack(tag);
         }
         ft.commitAllowingStateLoss();
+        currentFragment = fragment;
     }
 }
