@@ -9,7 +9,8 @@ import com.dortanor.core.presenter.BasePresenter;
 import com.dortanor.core.ui.BaseUI;
 
 /**
- * A fragment with a presenter: created on attach (after onComeIn); given the activity and, once,
+ * A fragment with a presenter: created on attach (after onComeIn) and given the activity there
+ * (a subclass's createView may already use it); once,
  * onCreate with the saved state or else the arguments before the subclass's onViewCreated body;
  * given its ui in onActivityCreated, after that body. The lifecycle is forwarded to it.
  */
@@ -32,6 +33,7 @@ public abstract class BaseCoreMVPFragment<T extends BasePresenter<U>, U extends 
         if (mPresenter == null) {
             mPresenter = createPresenter();
         }
+        mPresenter.attachActivity((BaseCoreActivity) activity);
     }
 
     @Override
