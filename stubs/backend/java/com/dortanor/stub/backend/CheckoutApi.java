@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * STAND-IN for the shop backend's checkout (part of {@link ShopServer}, shop API): order_affirm (the
@@ -38,8 +39,12 @@ public class CheckoutApi {
         this.state = server.state();
     }
 
+    /** each server's checkout, for the test-side helpers below */
+    private static final Map<ShopServer, CheckoutApi> OF = new WeakHashMap<>();
+
     static void register(ShopServer server) {
         CheckoutApi a = new CheckoutApi(server);
+        OF.put(server, a);
         server.onMethod("order_affirm", a::affirm);
         server.onMethod("get_order_datas_create_paysn_to_pay", a::submit);
         server.onMethod("get_ordersn_list_create_paysn_to_pay", a::payOrders);
@@ -346,6 +351,35 @@ public class CheckoutApi {
     }
 
     // ---- addresses ----
+
+    /** For tests: stores an address for the user as address_add would ("P C D" area); returns it. */
+    public static JSONObject addAddress(ShopServer server, State.User u, String name, String phone, String area,
+            String street, boolean isDefault) {
+        CheckoutApi a = OF.get(server);
+        JSONObject in = new JSONObject(true);
+        in.put("user_name", name);
+        in.put("mobilephone", phone);
+        in.put("area_list", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(area.split(" ")))));
+        in.put("street", street);
+        JSONObject o = new JSONObject(true);
+        o.put("id", String.valueOf(a.nextAddressId++));
+        fill(o, in);
+        o.put("is_default", "0");
+        List<JSONObject> list = a.addressesOf(u);
+        list.add(o);
+        if (isDefault || list.size() == 1) makeDefault(list, o);
+        return o;
+    }
+
+    /** For tests: the user's stored addresses. */
+    public static List<JSONObject> addresses(ShopServer server, State.User u) {
+        return OF.get(server).addressesOf(u);
+    }
+
+    /** For tests: the user's coupons (status "0" usable, "1" used, "2" expired). */
+    public static List<JSONObject> coupons(ShopServer server, State.User u) {
+        return OF.get(server).couponsOf(u);
+    }
 
     List<JSONObject> addressesOf(State.User u) {
         return addresses.computeIfAbsent(u.id, k -> new ArrayList<>());
