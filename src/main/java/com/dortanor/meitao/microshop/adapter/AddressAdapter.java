@@ -312,6 +312,7 @@ public class AddressAdapter extends BaseAdapter {
 						try {
 							addressList = dbUtils.getAllClonedCustomerAddresses();
 							AddressEvent mData = new AddressEvent();
+							mData.delAddrRefreshData = 1;
 							
 							if (addressList==null) {
 								mData.noAddress = true;

@@ -84,11 +84,14 @@ public class AddressActivity extends BaseMVPActivity<AddressPresenter, AddressPr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The dialog is shared: a callback left by an earlier page would locate with its fix.
+		locationDialog.setDiaValue(null);
 		EventBus.getDefault().register(this);		
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		deactivate();
 		EventBus.getDefault().unregister(this);
 	}
 	/**

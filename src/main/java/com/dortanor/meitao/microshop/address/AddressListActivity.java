@@ -68,7 +68,8 @@ public class AddressListActivity extends BaseMVPActivity<AddressListPresenter, A
 	 * @param event
 	 */
 	public void onEventMainThread(AddressEvent event){
-		if(event!=null){
+		// Flag 1/2 events are the region picker's and the locator's, meant for the edit page.
+		if(event!=null && event.flag == 0){
 			noAddress = event.noAddress;
 			// Only shows the placeholder; onRequestSuccess hides it when addresses arrive.
 			if(noAddress){
@@ -226,8 +227,7 @@ public class AddressListActivity extends BaseMVPActivity<AddressListPresenter, A
 
 	@Override
 	public void onRequestSuccess(List<CustomerAddress> addressLists) {
-		// An empty or null result only shows the placeholder and leaves the previously loaded list
-		// in place.
+		// An empty or null result shows the placeholder and empties the loaded list.
 		if (addressLists != null && addressLists.size() > 0) {
 			noDataView.setVisibility(View.GONE);
 			// The list is refilled in place, so it stays a copy separate from the list given to
@@ -242,7 +242,9 @@ public class AddressListActivity extends BaseMVPActivity<AddressListPresenter, A
 			adapter.notifyDataSetChanged();
 		} else {
 			noDataView.setVisibility(View.VISIBLE);
-			
+			if (customerAddressList != null) {
+				customerAddressList.clear();
+			}
 		}
 	}
 	

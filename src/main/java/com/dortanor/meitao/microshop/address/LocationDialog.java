@@ -207,13 +207,17 @@ public class LocationDialog extends DialogFragment implements OnClickListener {
 				AddressEvent event = new AddressEvent();
 				event.setAddress(ca);
 				event.flag=1;
-				// The id comes from the last district picked or matched; without one, the posted
-				// event carries no areaId.
+				// The id comes from the last district picked or matched; without one (a prefilled
+				// text), from the loaded tree by name.
 				if(areaL!=null){
 					event.areaId=areaL.getId();
 					DebugLog.i("LocationDebug", "areaL:::::"+areaL.getId());
-				}else{
-					AddressUtil.getInstance().getLocalId(context,provinces,citys,areas);
+				}else if(countryL != null){
+					for (ProvinceLocation p : countryL.getList())
+						for (CityLocation c : p.getNode())
+							for (AreaLocation a : c.getNode())
+								if (event.areaId == null && p.getName().contains(provinces) && c.getName().contains(citys) && a.getName().contains(areas))
+									event.areaId = a.getId();
 				}
 				EventBus.getDefault().post(event);
 				dismiss();
