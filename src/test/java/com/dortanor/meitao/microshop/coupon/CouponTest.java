@@ -1,0 +1,153 @@
+package com.dortanor.meitao.microshop.coupon;
+
+import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.search.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.app.model.Coupon;
+import com.dortanor.meitao.app.model.OrderRequest;
+import com.dortanor.meitao.microshop.coupon.list.CouponListFragment;
+import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
+import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.stub.backend.CheckoutApi;
+import com.dortanor.stub.backend.State;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Issue 9, coupons (job 5) and the order totals with freight and coupon, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Application app;
+    private State.User user;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        user = backend.server().state().addUser("13900000000", "x");
+        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+    }
+
+    /** Order confirmation for count pieces of product 1001, as the SKU sheet's "buy now" starts it. */
+    private OrderConfirmActivity confirm(int count) throws Exception {
+        ArrayList<OrderRequest> lines = new ArrayList<>();
+        OrderRequest o = new OrderRequest();
+        o.setProduct_id("1001");
+        o.setSku_id("100101");
+        o.setCount(String.valueOf(count));
+        o.setVersion("1");
+        lines.add(o);
+        Intent intent = new Intent(app, OrderConfirmActivity.class).putExtra("statics_id", 8)
+                .putExtra("orderConfirmRequest", (Serializable) lines).putExtra("trackIdMap", new HashMap<String, String>());
+        OrderConfirmActivity c = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        until(() -> text(c, R.id.tv_total_money).startsWith("¥"));
+        return c;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** the order's coupon row (each shop's lines have a row of that id too) */
+    private static View couponRow(Activity c) {
+        android.view.ViewGroup column = (android.view.ViewGroup) c.findViewById(R.id.exlist_valid_product).getParent();
+        for (int i = 0; ; i++) if (column.getChildAt(i).getId() == R.id.rl_coupon) return column.getChildAt(i);
+    }
+
+    private static int count(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+    }
+
+    /** Job 5, for an order: only the coupons the order meets can be chosen; the chosen one lowers the total and the order. */
+    @Test
+    public void choosingACouponLowersTheTotalAndTheOrderMadeWithIt() throws Exception {
+        OrderConfirmActivity c = confirm(1);
+        assertEquals("¥97.0", text(c, R.id.tv_total_money));
+        couponRow(c).performClick();
+        Intent toCoupons = shadowOf(c).getNextStartedActivityForResult().intent;
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
+        ListView list = (ListView) coupons.findViewById(R.id.couponListView);
+        until(() -> count(list) == 3);
+        // c2 needs 99 of goods: refused with its message
+        list.performItemClick(null, 1, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订单金额未满足使用条件"));
+        list.performItemClick(null, 0, 0);
+        coupons.findViewById(R.id.tv_left).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
+        shadowOf(c).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("减 5", ((TextView) couponRow(c).findViewById(R.id.tv_coupon)).getText().toString());
+        assertEquals("¥92.0", text(c, R.id.tv_total_money));
+
+        c.findViewById(R.id.rb_pay_alipay).performClick();
+        c.findViewById(R.id.tv_go_pay).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        JSONObject order = backend.server().state().orders.get(shadowOf(app).getNextStartedActivity().getStringExtra("order_sn"));
+        assertEquals("92.00", order.getString("total_fee"));
+        assertEquals("5.00", order.getString("coupon_fee"));
+        assertEquals("1", CheckoutApi.coupons(backend.server(), user).get(0).getString("status"));
+    }
+
+    /** Totals: freight until the shop's free-shipping amount; a coupon worth more than the total leaves zero. */
+    @Test
+    public void freightStopsAtTheShopsThresholdAndACouponNeverMakesTheTotalNegative() throws Exception {
+        OrderConfirmActivity c = confirm(2);
+        assertEquals("¥178.0", text(c, R.id.tv_total_money));
+        android.widget.ExpandableListView shops = (android.widget.ExpandableListView) c.findViewById(R.id.exlist_valid_product);
+        View line = shops.getExpandableListAdapter().getChildView(0, 0, true, null, shops);
+        assertEquals("(包邮)", ((TextView) line.findViewById(R.id.tv_product_shippingPrice)).getText().toString());
+
+        Coupon big = new Coupon();
+        big.setCoupon_sn("CPX");
+        big.setFace_value("200");
+        Intent chosen = new Intent().putExtra("seletedCoupon", big);
+        couponRow(c).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        assertEquals("¥0 元", text(c, R.id.tv_total_money));
+    }
+
+    /** Job 5, my coupons: usable first, a tips row before the used and expired ones, pages loaded one at a time to the last. */
+    @Test
+    public void myCouponsPageToTheLastPage() throws Exception {
+        Intent mine = new Intent(app, CouponActivity.class).putExtra("couponType", "1");
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, mine).setup().get();
+        CouponListFragment fragment = (CouponListFragment) coupons.getSupportFragmentManager().findFragmentById(R.id.order_list_container);
+        ListView list = ((com.dortanor.core.pulltorefresh.library.PullToRefreshListView) coupons.findViewById(R.id.prlv_couponlist)).getRefreshableView();
+        // page 1: three usable, one used, and the tips row (a list this short shows its end and may ask for page 2 at once)
+        until(() -> count(list) >= 5);
+        assertTrue(list.getAdapter().getView(3, null, list) instanceof android.widget.LinearLayout);
+        // a second call while a page is loading sends nothing more; past the last page nothing is asked
+        for (int i = 0; i < 3; i++) {
+            fragment.onBackWardPositionVisible();
+            fragment.onBackWardPositionVisible();
+            settle();
+        }
+        assertEquals(10, count(list));
+    }
+}
