@@ -2,6 +2,7 @@ package com.dortanor.meitao.microshop.orderconfirm;
 
 import static com.dortanor.meitao.search.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,18 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.dortanor.core.utils.setting.SettingUtils;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
 import com.dortanor.meitao.app.model.OrderRequest;
+import com.dortanor.meitao.app.storage.db.DBUtils;
+import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
+import com.dortanor.meitao.app.storage.db.autogen.Order;
+import com.dortanor.meitao.app.storage.db.autogen.Product;
+import com.dortanor.meitao.app.storage.db.autogen.Shop;
+import com.dortanor.meitao.microshop.orderlist.OrderListActivity;
+import com.dortanor.meitao.microshop.paysuccess.PaySuccessActivity;
 import com.dortanor.meitao.microshop.orderdetails.OrderDetailsActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.stub.backend.CheckoutApi;
@@ -31,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** Issue 9, order confirmation (job 1) and the rules it rests on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +119,109 @@ public class OrderConfirmTest {
         assertEquals("97.00", order.getString("total_fee"));
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
+    }
+
+    /** A guest's cart checkout: the default local address; several orders kept on the device, the cart rows gone, the list opens on a cancelled pay. */
+    @Test
+    public void guestCartOrdersAreKeptLocallyAndSeveralUnpaidOpenTheList() throws Exception {
+        AccountUtils.setAuthToken(app, "");
+        DBUtils db = DBUtils.getInstance(app);
+        db.deleteAllCustomerAddresses();
+        db.deleteAllOrder();
+        db.deleteShoppingCart();
+        CustomerAddress home = new CustomerAddress();
+        home.setCustomerName("赵六");
+        home.setCustomerPhoneNumber("13600000000");
+        home.setProvince("浙江省");
+        home.setCity("宁波市");
+        home.setDistrict("海曙区");
+        home.setDetailedAddress("中山路5号");
+        home.setAreaId("330203");
+        home.setIsDefault(0);
+        db.insertCustomerAddress(home, true);
+        String[][] cart = {{"1001", "100101", "1"}, {"1003", "100301", "2"}};
+        ArrayList<OrderRequest> lines = new ArrayList<>();
+        for (String[] c : cart) {
+            Product row = new Product();
+            row.setProduct_id(c[0]);
+            row.setProduct_sku_id(c[1]);
+            row.setBuy_num(c[2]);
+            row.setVersion("1");
+            row.setShop_id(c[0].equals("1001") ? "1" : "2");
+            Shop shop = new Shop();
+            shop.setShop_id(row.getShop_id());
+            row.setShop(shop);
+            db.insertShoppingCart(row);
+            OrderRequest o = new OrderRequest();
+            o.setProduct_id(c[0]);
+            o.setSku_id(c[1]);
+            o.setCount(c[2]);
+            o.setVersion("1");
+            lines.add(o);
+        }
+        SettingUtils.setEditor(app, "goodscartNum", 5L);
+        // as the cart's checkout starts it
+        Bundle b = new Bundle();
+        b.putSerializable("orderConfirmRequest", lines);
+        b.putBoolean("isFromGoodsCart", true);
+        b.putSerializable("trackIdMap", new HashMap<String, String>());
+        b.putInt("statics_id", 5);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent(app, OrderConfirmActivity.class).putExtras(b)).setup().get();
+        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        assertEquals("浙江省 宁波市 海曙区 中山路5号", text(confirm, R.id.tv_address_detail));
+        // shop 1: 89 + 8 freight; shop 2: 2 x 39, free
+        assertEquals("¥175.0", text(confirm, R.id.tv_total_money));
+
+        confirm.findViewById(R.id.rb_pay_alipay).performClick();
+        confirm.findViewById(R.id.tv_go_pay).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(OrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        List<Order> kept = db.getAllOrders();
+        assertEquals(2, kept.size());
+        for (Order o : kept) {
+            JSONObject made = backend.server().state().orders.get(o.getOrder_sn());
+            assertEquals(made.getString("verify_key"), o.getVerify_key());
+            assertEquals("赵六", made.getString("delivery_name"));
+        }
+        assertEquals(0, db.shoppingCartProductCount());
+        // one less per line bought
+        assertEquals(3L, SettingUtils.getSharedPreferences(app, "goodscartNum", -1L));
+        assertEquals(1, shadowOf(confirm).getResultCode());
+    }
+
+    /** Paid: only when the test's own call makes the Alipay stand-in say so does pay success open. */
+    @Test
+    public void alipayPaidOpensPaySuccess() throws Exception {
+        CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow("1003:100301:1")).setup().get();
+        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        Method answer = PayTask.class.getDeclaredMethod("answerNextPay", String.class);
+        answer.setAccessible(true);
+        answer.invoke(null, "resultStatus={9000};memo={支付成功};result={success=\"true\"}");
+        confirm.findViewById(R.id.rb_pay_alipay).performClick();
+        confirm.findViewById(R.id.tv_go_pay).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Stock gone between confirmation and submit: the server's refusal is shown, then the lines are redrawn and paying is off. */
+    @Test
+    public void submitRefusedForStockRedrawsTheLinesAndDisablesPaying() throws Exception {
+        CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                buyNow("1001:100101:1", "1003:100301:1")).setup().get();
+        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        JSONObject p = backend.server().state().catalogue.product("1003");
+        p.getJSONArray("sku_array").getJSONObject(0).put("stock", "0");
+        confirm.findViewById(R.id.rb_pay_alipay).performClick();
+        confirm.findViewById(R.id.tv_go_pay).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.list_invalid_product).getVisibility());
+        assertEquals(1, ((ExpandableListView) confirm.findViewById(R.id.exlist_valid_product)).getExpandableListAdapter().getGroupCount());
+        assertFalse(confirm.findViewById(R.id.tv_go_pay).isClickable());
+        assertEquals(0, backend.server().state().orders.size());
     }
 }
