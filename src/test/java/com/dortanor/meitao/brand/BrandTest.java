@@ -6,7 +6,7 @@ import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.search.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -111,16 +111,23 @@ public class BrandTest {
         return open(BrandInsidePageActivity.class, b).get();
     }
 
+    /**
+     * Page 1 (6 products) fills less than the screen, so the list itself asks for page 2 when it is
+     * laid out; the call covers a screen where it does not. The similar brands come with the last page.
+     */
+    private static void lastPage(BrandInsidePageActivity page, ListView list) throws Exception {
+        until(() -> count(list) >= 3);
+        page.onBackWardPositionVisible();
+        until(() -> list.findViewById(R.id.footer_similar_brands) != null);
+    }
+
     @Test
     public void brandPageListsProductsPageByPageThenSimilarBrandsAndATapOpensTheProduct() throws Exception {
         Configuration.setSwitchMode(RuntimeEnvironment.getApplication(), Configuration.LIST_MODE);
         BrandInsidePageActivity page = openBrandPage();
         ListView list = page.getListView();
-        until(() -> count(list) == 6);
-        assertNull(list.findViewById(R.id.footer_similar_brands));
-
-        page.onBackWardPositionVisible();
-        until(() -> count(list) == 9);
+        lastPage(page, list);
+        assertEquals(9, count(list));
         GridView similar = (GridView) list.findViewById(R.id.footer_similar_brands);
         assertNotNull(similar);
         assertEquals(2, similar.getAdapter().getCount());
@@ -136,10 +143,8 @@ public class BrandTest {
         Configuration.setSwitchMode(RuntimeEnvironment.getApplication(), Configuration.GRID_MODE);
         BrandInsidePageActivity page = openBrandPage();
         ListView list = page.getListView();
-        until(() -> rows(list) instanceof TwoColumnsAdapter && ((TwoColumnsAdapter) rows(list)).getItemCount() == 6);
-
-        page.onBackWardPositionVisible();
-        until(() -> list.findViewById(R.id.footer_similar_brands) != null);
+        lastPage(page, list);
+        assertTrue(rows(list) instanceof TwoColumnsAdapter);
         assertEquals(9, ((TwoColumnsAdapter) rows(list)).getItemCount());
         assertEquals(5, rows(list).getCount());
     }

@@ -197,9 +197,10 @@ public class SearchTest {
         until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         // the first hot word, 连衣裙
         list.performItemClick(null, 1, 0);
-        until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 6);
+        until(() -> shown("tagSearchResultFragment") && resultTitles().size() >= 6);
         assertEquals("连衣裙", input().getText().toString());
 
+        // page 1 (6 rows) may not fill the screen, so the list can ask for page 2 itself
         SearchResultFragment results = (SearchResultFragment) fragment("tagSearchResultFragment");
         results.onBackWardPositionVisible();
         until(() -> resultTitles().size() == 10);
@@ -211,9 +212,9 @@ public class SearchTest {
         }
 
         activity.findViewById(R.id.searchResultSortPrice).performClick();
-        until(() -> resultTitles().size() == 6 && resultTitles().get(0).equals("连衣裙 加款1"));
+        until(() -> resultTitles().get(0).equals("连衣裙 加款1"));
         activity.findViewById(R.id.searchResultSortPrice).performClick();
-        until(() -> resultTitles().size() == 6 && resultTitles().get(0).startsWith("雪纺连衣裙"));
+        until(() -> resultTitles().get(0).startsWith("雪纺连衣裙"));
     }
 
     @Test
@@ -225,6 +226,7 @@ public class SearchTest {
 
         input().setText("没有这个词");
         activity.findViewById(R.id.searchText).performClick();
+        until(() -> shown("tagSearchResultFragment"));
         EmptyView empty = (EmptyView) fragment("tagSearchResultFragment").getView().findViewById(R.id.emptyView);
         until(() -> rows(resultList()) != null && empty.getEmptyView().getVisibility() == View.VISIBLE);
         assertEquals(0, resultTitles().size());
