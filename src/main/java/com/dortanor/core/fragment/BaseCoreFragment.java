@@ -13,7 +13,8 @@ import com.dortanor.core.utils.view.ViewUtils;
 
 /**
  * A fragment whose view comes from createView; mViewFinder and rootView are set on it before
- * onViewCreated, and executeOnceAfterCreateView runs after the first one.
+ * onViewCreated, and executeOnceAfterCreateView runs once, after the first onViewCreated body (in
+ * onActivityCreated).
  */
 public abstract class BaseCoreFragment extends Fragment implements IBaseFragment {
 
@@ -41,11 +42,16 @@ public abstract class BaseCoreFragment extends Fragment implements IBaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createView(inflater, container, savedInstanceState);
         mViewFinder = new ViewFinder(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!mViewCreatedOnce) {
             mViewCreatedOnce = true;
             executeOnceAfterCreateView();
         }
-        return rootView;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dortanor.core.ui.BaseUI;
  * A fragment with a presenter: created on attach (after onComeIn) and given the activity there
  * (a subclass's createView may already use it); once,
  * onCreate with the saved state or else the arguments before the subclass's onViewCreated body;
- * given its ui in onActivityCreated, after that body. The lifecycle is forwarded to it.
+ * given its ui in onActivityCreated, after that body and before executeOnceAfterCreateView. The lifecycle is forwarded to it.
  */
 public abstract class BaseCoreMVPFragment<T extends BasePresenter<U>, U extends BaseUI> extends BaseCoreFragment {
 
@@ -48,8 +48,8 @@ public abstract class BaseCoreMVPFragment<T extends BasePresenter<U>, U extends 
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
         mPresenter.onUiReady(getUi(), (BaseCoreActivity) getActivity());
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
