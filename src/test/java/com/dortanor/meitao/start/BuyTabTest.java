@@ -83,7 +83,7 @@ public class BuyTabTest {
 
     @Test
     public void newestListPagesToTheEndAndFollowsTheListGridSwitch() throws Exception {
-        open(null);
+        open("ZDMNEWEST");
         final ZdmModuleFragment newest = (ZdmModuleFragment) page(0);
         assertTrue(Screens.until(3000, () -> items(newest.getListView()) == 6));
         scrollToEnd(newest.getListView());

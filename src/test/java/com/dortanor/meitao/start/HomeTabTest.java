@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -93,7 +94,14 @@ public class HomeTabTest {
 
         carousel.setCurrentItem(1, false);
         Screens.idle();
-        carousel.getChildAt(carousel.getCurrentItem()).performClick();
+        View page = null;
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            // the adapter adds each page at child index 0, so the shown page is found by its place
+            if (carousel.getChildAt(i).getLeft() == carousel.getScrollX()) {
+                page = carousel.getChildAt(i);
+            }
+        }
+        page.performClick();
         // banner 1 of the stand-in is a topic (SPECIALLIST1)
         Intent started = Screens.nextStarted(app, 0);
         assertEquals(SpecialDetailActivity.class.getName(), started.getComponent().getClassName());
