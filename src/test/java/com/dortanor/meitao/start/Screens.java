@@ -60,9 +60,10 @@ final class Screens {
         return started;
     }
 
-    /** Runs the looper until the check holds (at most maxMs of looper time). */
+    /** Runs the looper until the check holds (at most maxMs of real time). */
     static boolean until(long maxMs, Check check) throws InterruptedException {
-        for (long t = 0; t <= maxMs; t += STEP_MS) {
+        // the server answers on real threads, so the wait is measured in real time
+        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; ) {
             if (check.holds()) {
                 return true;
             }

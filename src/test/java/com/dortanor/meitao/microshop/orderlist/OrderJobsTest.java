@@ -230,7 +230,8 @@ public class OrderJobsTest {
 
     /** Runs the main looper (in steps, giving network replies real time) until the check holds or maxMs pass. */
     static boolean until(long maxMs, Check check) throws InterruptedException {
-        for (long t = 0; t <= maxMs; t += 100) {
+        // the server answers on real threads, so the wait is measured in real time
+        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; ) {
             if (check.holds()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
