@@ -30,7 +30,7 @@ import java.util.List;
 
 /** The order the MVP bases give their presenters, which the app's activities and fragments rely on. */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
+// the core library is tested on its own, under a plain Application
 @Config(application = Application.class)
 public class MvpLifecycleTest {
 

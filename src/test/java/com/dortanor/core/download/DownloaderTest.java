@@ -32,7 +32,7 @@ import java.util.List;
 
 /** A download from a loopback server finishes, keeps the bytes and announces its id. */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
+// the core library is tested on its own, under a plain Application
 @Config(application = Application.class)
 public class DownloaderTest {
 

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Requests through NetWork's builders and the volley fork against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
+// the core library is tested on its own, under a plain Application
 @Config(application = Application.class)
 public class NetWorkRequestTest {
 

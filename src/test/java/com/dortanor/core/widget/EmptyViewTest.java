@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** The list/grid toggle of the list screens: it flips the stored mode before the screen re-reads it. */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
+// the core library is tested on its own, under a plain Application
 @Config(application = Application.class)
 public class EmptyViewTest {
 

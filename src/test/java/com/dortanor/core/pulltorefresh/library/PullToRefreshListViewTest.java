@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** The load-more trigger of the paged lists: once per page, when the item n from the end shows. */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
+// the core library is tested on its own, under a plain Application
 @Config(application = Application.class)
 public class PullToRefreshListViewTest {
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashSet;
@@ -43,15 +41,10 @@ import java.util.Set;
  * Params.getRequestParams builds it, replies parsed by fastjson into the app's response beans.
  */
 @RunWith(RobolectricTestRunner.class)
-// until CuliuApplication compiles (see README, parts out of the build), a plain Application stands in
-@Config(application = Application.class)
 public class BrowseRequestTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    private static final String CLIENT = "{\"platform\":\"android\",\"packageName\":\"com.dortanor.meitao\","
-            + "\"version\":\"1.0\",\"gender\":\"0\",\"channel\":\"test\",\"imei\":\"000\",\"deviceId\":\"0\",\"shopToken\":\"\"}";
 
     private RequestQueue queue;
 
@@ -64,8 +57,7 @@ public class BrowseRequestTest {
     /** POST to URL.API: client=...&query=...[&page=n] plus extra raw fields; the reply parsed into type */
     @SuppressWarnings("unchecked")
     private <T> T post(String query, int page, String extra, Class<T> type) throws Exception {
-        String body = "client=" + URLEncoder.encode(CLIENT, "UTF-8") + "&query=" + URLEncoder.encode(query, "UTF-8")
-                + (page > 0 ? "&page=" + page : "") + extra;
+        String body = Params.getRequestParams(query, page) + extra;
         final Object[] result = new Object[1];
         NetWork.netWork(queue).post(URL.API).withBody(body).withTargetClass(type)
                 .withResponseParser(new FastJsonNetworkResponseParser())
