@@ -175,15 +175,25 @@ public class PushPresenter {
     //开始下载
     public long downLoad(String url, Context context, PushInfo pushInfo)
     {
-        // Starts the service named by provider_action before the download is queued.
+        // Starts the service named by provider_action (in this package: Android 5+ refuses an
+        // implicit service intent) before the download is queued.
         context.getApplicationContext().startService(
                 new Intent(context.getResources()
-                        .getString(R.string.provider_action)));
+                        .getString(R.string.provider_action)).setPackage(context.getPackageName()));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        // Each call registers a new completion receiver on the application context.
+        // Each call registers a completion receiver that handles only this download, then goes.
+        final long[] downloadId = {-1};
         context.getApplicationContext().registerReceiver(
-                new DownLoadBroadcastReceiver(), intentFilter);
+                new DownLoadBroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent intent) {
+                        if (intent.getLongExtra("extra_download_id", -1) == downloadId[0]) {
+                            c.getApplicationContext().unregisterReceiver(this);
+                            super.onReceive(c, intent);
+                        }
+                    }
+                }, intentFilter);
         Downloader downloader =new Downloader(context);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         // The full PushInfo is stored as JSON in the description.
@@ -201,6 +211,6 @@ public class PushPresenter {
         request.setShowRunningNotification(false);
         request.setVisibleInDownloadsUi(false);
         // Returns the id produced by the downloader.
-        return downloader.download(request);
+        return downloadId[0] = downloader.download(request);
     }
 }

@@ -63,7 +63,7 @@ public class MyWebViewActivity extends BaseWebViewActivity<MyWebViewPresenter> {
 		mDownloadsReceiver = new DownLoadBroadcastReceiver(true);
 
 		startService(new Intent(getResources().getString(
-				R.string.provider_action)));
+				R.string.provider_action)).setPackage(getPackageName()));
 
 		EventBus.getDefault().register(this);
 

@@ -1,0 +1,88 @@
+package com.dortanor.meitao.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.dortanor.meitao.APP;
+import com.dortanor.meitao.app.storage.db.DBUtils;
+import com.dortanor.meitao.push.PushStack;
+import com.dortanor.meitao.statistic.culiustat.CuliuStat;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The app's process-wide singletons outlive a Robolectric test, a real process starts without them:
+ * {@link #reset()} lets APP open this test's database and read its settings afresh, and drops
+ * DBUtils, CuliuStat (with its event cache) and the push back stack. Also: run the main looper while
+ * real threads (stand-in, downloads) answer, and take the service the app started with an action.
+ */
+public final class FreshApp {
+
+    private FreshApp() {
+    }
+
+    public static void reset() throws Exception {
+        for (String name : new String[]{"daoMaster", "daoSession", "mSettings"}) {
+            set(APP.class, APP.getInstance(), name);
+        }
+        set(DBUtils.class, null, "instance");
+        CuliuStat.destroyInstance();
+        while (!PushStack.isEmpty()) {
+            PushStack.popStack();
+        }
+    }
+
+    private static void set(Class<?> type, Object target, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, null);
+    }
+
+    /**
+     * Delivers a broadcast as the system does to the receivers the manifest declares for it (this
+     * Robolectric set-up, resources from an apk, registers none), then runs the main looper.
+     */
+    public static int deliver(Application app, Intent intent) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        for (ResolveInfo info : receivers) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return receivers.size();
+    }
+
+    /** Runs the main looper until the check holds, at most maxMs of real time. */
+    public static boolean until(long maxMs, Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + maxMs; !check.holds(); ) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** The next service started with this action (the looper runs meanwhile), or null after maxMs. */
+    public static Intent startedService(Application app, String action, long maxMs) throws Exception {
+        final Intent[] found = {null};
+        until(maxMs, () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
+                found[0] = action.equals(i.getAction()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
