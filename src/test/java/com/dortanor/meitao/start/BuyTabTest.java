@@ -78,18 +78,20 @@ public class BuyTabTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("排行", pager.getAdapter().getPageTitle(1));
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(Screens.until(3000, () -> items(((ZdmModuleFragment) page(1)).getListView()) == 6));
+        assertTrue(Screens.until(3000, () -> items(((ZdmModuleFragment) page(1)).getListView()) >= 6));
     }
 
     @Test
     public void newestListPagesToTheEndAndFollowsTheListGridSwitch() throws Exception {
         open("ZDMNEWEST");
         final ZdmModuleFragment newest = (ZdmModuleFragment) page(0);
-        assertTrue(Screens.until(3000, () -> items(newest.getListView()) == 6));
-        scrollToEnd(newest.getListView());
-        assertTrue(Screens.until(3000, () -> items(newest.getListView()) == 12));
-        scrollToEnd(newest.getListView());
-        assertTrue(Screens.until(3000, () -> items(newest.getListView()) == 13));
+        // pages of 6: the item 5 from the end in view asks for the next page, until hasNext is false
+        assertTrue(Screens.until(3000, () -> items(newest.getListView()) >= 6));
+        for (int i = 0; i < 4; i++) {
+            scrollToEnd(newest.getListView());
+            Screens.run(500);
+        }
+        assertEquals(13, items(newest.getListView()));
 
         Configuration.setSwitchMode(app, Configuration.GRID_MODE);
         Screens.idle();

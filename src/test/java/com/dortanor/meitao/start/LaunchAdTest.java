@@ -134,7 +134,12 @@ public class LaunchAdTest {
         long now = System.currentTimeMillis();
         new Advertise(app).saveAd(Advertise.KEY_DIALOG_ID, download(ad(now - HOUR, now + HOUR)));
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.ad_dialog_image) != null) {
+                dialog = shown;
+            }
+        }
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ad_dialog_image).performClick();

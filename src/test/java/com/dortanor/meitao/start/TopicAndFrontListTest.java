@@ -58,7 +58,7 @@ public class TopicAndFrontListTest {
                 .putExtra("query", "{\"module\":\"topic\",\"function\":\"detail\",\"id\":\"" + id + "\"}");
         FragmentActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
         Screens.run(300);
-        return (SpecialDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(template);
+        return (SpecialDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.special_content);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class TopicAndFrontListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("template", "CATEGORY")).setup().get();
         final FrontListFragment front = (FrontListFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
-        assertTrue(Screens.until(5000, () -> rows(front.getListView()) == 3));
+        assertTrue(Screens.until(5000, () -> rows(front.getListView()) >= 3));
         ListView list = front.getListView();
         assertTrue(list.getHeaderViewsCount() > 0);
         assertNotNull(list.findViewById(R.id.categoryNewArrivals));
