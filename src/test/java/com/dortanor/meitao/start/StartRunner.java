@@ -9,11 +9,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortanor.meitao.R;
 import com.dortanor.meitao.app.http.URL;
+import com.dortanor.meitao.guide.GuideActivity;
+import com.dortanor.meitao.sexchoice.SexChoiceActivity;
 import com.dortanor.stub.backend.ShopServer;
 
 import org.junit.Test;
@@ -39,8 +43,9 @@ import java.util.List;
  * points the app at it, and launches the manifest's MAIN/LAUNCHER activity in the Application that
  * Robolectric created from the manifest. It then runs the main looper (timers and network replies)
  * and follows every activity the app starts; each screen is printed (activity name and visible
- * texts) and saved as target/start/NN-Name.png. It stops when the app starts nothing more for
- * {@link #QUIET_MS} of looper time.
+ * texts) and saved as target/start/NN-Name.png. Where the first launch waits for the user, it taps as
+ * the user would (the guide's last page button, then "boy" on the sex choice); it stops when the
+ * app starts nothing more for {@link #QUIET_MS} of looper time and no such tap is left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +85,9 @@ public class StartRunner {
             next = runUntilNextActivity(app);
             // A screen is captured as it stands just before the app leaves it (or once quiet).
             print(n, activity, dir);
+            if (next == null) {
+                next = userTap(activity, app);
+            }
         }
         System.out.println("[start] done");
     }
@@ -88,6 +96,25 @@ public class StartRunner {
     private Activity show(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The user's tap where the first launch waits for one; null (nothing to tap) elsewhere. */
+    private Intent userTap(Activity activity, Application app) throws InterruptedException {
+        View tap = null;
+        if (activity instanceof GuideActivity) {
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.guideViewPager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            tap = Screens.visibleView(pager, R.id.itemGuideButton);
+        } else if (activity instanceof SexChoiceActivity) {
+            tap = activity.findViewById(R.id.sexChoiceBoy);
+        }
+        if (tap == null) {
+            return null;
+        }
+        System.out.println("[user] taps " + activity.getResources().getResourceEntryName(tap.getId()));
+        tap.performClick();
+        return runUntilNextActivity(app);
     }
 
     /** Runs the main looper (in looper-time steps, letting network threads answer) until the app starts an activity. */
