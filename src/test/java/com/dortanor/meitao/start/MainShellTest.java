@@ -15,7 +15,12 @@ import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dortanor.core.utils.setting.SettingUtils;
 import com.dortanor.meitao.R;
+import com.dortanor.meitao.app.model.Sex;
+import com.dortanor.meitao.app.storage.sp.CuliuConfiguration;
+import com.dortanor.meitao.app.storage.sp.SPKey;
+import com.dortanor.meitao.app.utils.CuliuUtils;
 import com.dortanor.meitao.frontpage.FrontListFragment;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.goodscart.GoodsCartListActivity;
@@ -83,5 +88,26 @@ public class MainShellTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void tabDotsAreArmedOnceADayAndClearedWhenTheirListHasLoaded() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final CuliuConfiguration conf = CuliuConfiguration.getInstance();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        final Sex sex = conf.getSex(app);
+        assertTrue(conf.getBrandPopupIsShow(app, sex));
+        assertTrue(Screens.until(5000, () -> !conf.get99PopupIsShow(app, sex)));
+        ((RadioButton) main.findViewById(R.id.mainTabBuy)).performClick();
+        assertTrue(Screens.until(5000, () -> !conf.getBuyPopupIsShow(app, sex)));
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        assertFalse(conf.getBuyPopupIsShow(app, sex));
+        assertTrue(conf.getBrandPopupIsShow(app, sex));
+
+        SettingUtils.setEditor(app, sex == Sex.SEX_BOY ? SPKey.KEY_POPUP_TIME_BOY : SPKey.KEY_POPUP_TIME_GIRL,
+                CuliuUtils.getTodayZeroTime() - 24 * 3600 * 1000L);
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        assertTrue(conf.getBuyPopupIsShow(app, sex));
     }
 }
