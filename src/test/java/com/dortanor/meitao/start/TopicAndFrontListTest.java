@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.buy.adapter.RecommendAdapter;
+import com.dortanor.meitao.buy.adapter.SpecialArticleAdapter;
 import com.dortanor.meitao.buy.adapter.TwoColumnsAdapter;
 import com.dortanor.meitao.buy.detail.SpecialDetailActivity;
 import com.dortanor.meitao.buy.detail.SpecialDetailFragment;
 import com.dortanor.meitao.categorynew.CategoryDetailActivity;
+import com.dortanor.meitao.categorynew.KeywordDetailActivity;
 import com.dortanor.meitao.frontpage.FrontListFragment;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
@@ -30,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6, the topic page, and job 7, the front list (category tab and category detail). */
+/** Job 6, the topic page, and job 7, the front list (category tab, category and keyword detail). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAndFrontListTest {
 
@@ -76,6 +78,10 @@ public class TopicAndFrontListTest {
         assertTrue(inner(list2.getListView()) instanceof TwoColumnsAdapter);
         inner(list2.getListView()).getView(0, null, list2.getListView());
 
+        final SpecialDetailFragment article = topic("SPECIALARTICLE", "t3");
+        assertTrue(Screens.until(3000, () -> rows(article.getListView()) == 2));
+        assertTrue(inner(article.getListView()) instanceof SpecialArticleAdapter);
+
         // a template this page has no list for leaves it empty (and does not crash)
         SpecialDetailFragment banners = topic("ZDMPICKEDBANNERS", "t1");
         Screens.run(1000);
@@ -99,5 +105,12 @@ public class TopicAndFrontListTest {
         final FrontListFragment category = (FrontListFragment) detail.getSupportFragmentManager()
                 .findFragmentById(R.id.categoryDetailFragmentContainer);
         assertTrue(Screens.until(5000, () -> rows(category.getListView()) > 0));
+
+        intent = new Intent(app, KeywordDetailActivity.class).putExtra("template", "SEARCH1")
+                .putExtra("query", "{\"module\":\"search\",\"function\":\"word\",\"word\":\"连衣裙\"}");
+        FragmentActivity keyword = Robolectric.buildActivity(KeywordDetailActivity.class, intent).setup().get();
+        final FrontListFragment word = (FrontListFragment) keyword.getSupportFragmentManager()
+                .findFragmentById(R.id.keywordDetailFragmentContainer);
+        assertTrue(Screens.until(5000, () -> rows(word.getListView()) > 0));
     }
 }
