@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.dortanor.meitao.app.http.Http;
 import com.dortanor.meitao.app.http.Params;
 import com.dortanor.meitao.app.model.BaseInfo;
 import com.dortanor.meitao.app.model.Product;
+import com.dortanor.meitao.microshop.productdetail.ProductDetailActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 
 import org.junit.Rule;
@@ -136,5 +138,19 @@ public class FavoriteTest {
             shown.add(((Product) rows(own).getItem(i)).getId());
         }
         assertEquals(new LinkedHashSet<>(Arrays.asList("1002", "1001")), shown);
+    }
+
+    @Test
+    public void theProductPagesToggleAddsToTheSameList() throws Exception {
+        String query = "{\"productId\":\"1004\",\"shopId\":\"1\",\"static_id\":0}";
+        ProductDetailActivity page = open(ProductDetailActivity.class, bundle("CHUCHUITEM", query)).get();
+        View toggle = page.findViewById(R.id.iv_bottom_fav);
+        until(() -> toggle.isShown());
+        toggle.performClick();
+        until(() -> backend.server().state().favouriteProducts.values().stream().anyMatch(f -> f.contains("1004")));
+
+        ListView list = open(FavoriteActivity.class, bundle("MYFAVORITE", null)).get().getListView();
+        until(() -> count(list) == 1);
+        assertEquals("1004", ((Product) rows(list).getItem(0)).getId());
     }
 }
