@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -182,7 +183,8 @@ public class SearchTest {
     public void aSearchSubmittedWithinThePauseIsNotCoveredBySuggestions() throws Exception {
         openSearch();
         input().setText("水杯");
-        activity.findViewById(R.id.searchText).performClick();
+        // the keyboard's search key
+        input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(600);
         until(() -> resultTitles().size() == 2);
         assertTrue(shown("tagSearchResultFragment"));
