@@ -8,7 +8,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Starts the shop backend stand-in (stubs/backend) on a free loopback port for one test and points the
  * app at it through its own setting (URL.resetAPIHost / resetMicroShopHost), so the app's request code
- * talks to it; stops it afterwards. Use: {@code @Rule public BackendRule backend = new BackendRule();}
+ * talks to it; stops it afterwards. The app's singletons are dropped first (FreshApp.reset), as in a
+ * new process. Use: {@code @Rule public BackendRule backend = new BackendRule();}
  * then {@code backend.server()} for the server and its state.
  */
 public class BackendRule extends ExternalResource {
@@ -17,6 +18,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        FreshApp.reset();
         server = new ShopServer(0).start();
         URL.resetAPIHost(server.hostPort());
         URL.resetMicroShopHost(server.hostPort());
