@@ -47,6 +47,7 @@ public class PhotoBrowserActivity extends Activity {
 		} else {
 			images = (ArrayList<String>) bundle.getSerializable("images");
 			int index = bundle.getInt("index", 0);
+			pageIndex = index; // the start page is selected before the page listener is set
 			Log.i("TTT", "images index " + index);
 			isShowNext = bundle.getBoolean("isShowNext", false);
 			if (images == null) {

@@ -1,0 +1,145 @@
+package com.dortanor.meitao.microshop.productdetail;
+
+import static com.dortanor.meitao.search.Screens.build;
+import static com.dortanor.meitao.search.Screens.bundle;
+import static com.dortanor.meitao.search.Screens.open;
+import static com.dortanor.meitao.search.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.microshop.store.StoreActivity;
+import com.dortanor.meitao.testsupport.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, jobs 1 and 2: the product page from its CHUCHUITEM template, and its photo browser. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    /** Opens product 1001 as a list cell's CHUCHUITEM template does, once it has loaded. */
+    static ProductDetailActivity openProduct(String id) throws Exception {
+        ProductDetailActivity detail = open(ProductDetailActivity.class,
+                bundle("CHUCHUITEM", "{\"productId\":\"" + id + "\",\"shopId\":\"1\",\"static_id\":0}")).get();
+        until(() -> detail.getPresenter().product != null);
+        return detail;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void detailShowsTheProductAndItsActionsWork() throws Exception {
+        ProductDetailActivity detail = openProduct("1001");
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("碎花连衣裙 夏季新款", text(screen, R.id.tv_product_title));
+        assertEquals("¥89.00", text(screen, R.id.tv_product_price));
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager_image)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.indicator_image).getVisibility());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_inspection_container)).getChildCount());
+        // the description page loads below, 500 ms after binding
+        WebView web = (WebView) detail.findViewById(R.id.webView);
+        until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/product-1001"));
+
+        detail.findViewById(R.id.tv_go_shop).performClick();
+        Intent shop = next();
+        assertEquals(StoreActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("shop_id"));
+
+        // the QQ stand-in refuses the chat: the app says so
+        detail.findViewById(R.id.iv_shop_qq).performClick();
+        assertEquals("抱歉，联系客服出现了错误", ShadowToast.getTextOfLatestToast());
+
+        // share: the copy cell puts the product's share link on the clipboard and closes the panel
+        detail.findViewById(R.id.iv_bottom_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        GridView cells = (GridView) panel.findViewById(R.id.gv_share);
+        assertEquals(5, cells.getAdapter().getCount());
+        cells.performItemClick(null, 4, 4);
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().endsWith("/page/share-1001"));
+        assertFalse(panel.isShowing());
+
+        // favourite: stored on the server and shown; a second tap removes it
+        ImageView fav = (ImageView) detail.findViewById(R.id.iv_bottom_fav);
+        fav.performClick();
+        until(() -> !backend.server().state().favouriteProducts.isEmpty()
+                && backend.server().state().favouriteProducts.values().iterator().next().contains("1001"));
+        until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.fav_small, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        fav.performClick();
+        until(() -> backend.server().state().favouriteProducts.values().iterator().next().isEmpty());
+        until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void photoBrowserOpensOnTheTappedImageAndTwoSwipesPastTheLastShowTheDescription() throws Exception {
+        ProductDetailActivity detail = openProduct("1001");
+        ViewPager banner = (ViewPager) detail.findViewById(R.id.viewpager_image);
+        banner.setCurrentItem(1, false);
+        until(() -> banner.getChildCount() == 2);
+        View last = banner.getChildAt(0).getLeft() > banner.getChildAt(1).getLeft() ? banner.getChildAt(0) : banner.getChildAt(1);
+        last.findViewById(R.id.iv_pic).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity photos = build(PhotoBrowserActivity.class, intent).get();
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.viewpager_image);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        View tip = photos.findViewById(R.id.tv_tip_next);
+        swipeLeft(pager);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        swipeLeft(pager);
+        assertTrue(photos.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+
+        // the detail page goes to its description page
+        View pages = detail.findViewById(R.id.verticalViewPager);
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, null);
+        until(() -> {
+            pages.computeScroll(); // what drawing does while it scrolls
+            return pages.getHeight() > 0 && pages.getScrollY() == pages.getHeight();
+        });
+    }
+
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y, 0));
+    }
+}
