@@ -44,7 +44,7 @@ public class ProductDetailTest {
     public BackendRule backend = new BackendRule();
 
     /** Opens product 1001 as a list cell's CHUCHUITEM template does, once it has loaded. */
-    static ProductDetailActivity openProduct(String id) throws Exception {
+    public static ProductDetailActivity openProduct(String id) throws Exception {
         ProductDetailActivity detail = open(ProductDetailActivity.class,
                 bundle("CHUCHUITEM", "{\"productId\":\"" + id + "\",\"shopId\":\"1\",\"static_id\":0}")).get();
         until(() -> detail.getPresenter().product != null);
