@@ -1,0 +1,81 @@
+package com.dortanor.meitao.microshop.store;
+
+import static com.dortanor.meitao.search.Screens.build;
+import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.search.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.app.model.Product;
+import com.dortanor.meitao.microshop.adapter.StoreAdapter;
+import com.dortanor.meitao.microshop.productdetail.ProductDetailActivity;
+import com.dortanor.meitao.microshop.productdetail.ProductDetailTest;
+import com.dortanor.meitao.testsupport.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8, job 4: the shop page opened from a product page, its header and its hot products by pages. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void shopShowsItsHeaderAndPagesItsHotProductsAndATapOpensOne() throws Exception {
+        // shop 1 gets 22 products on sale: two pages of 20
+        JSONArray products = backend.server().state().catalogue.array("products");
+        for (int i = 0; i < 15; i++) {
+            JSONObject p = (JSONObject) products.getJSONObject(0).clone();
+            p.put("product_id", String.valueOf(2000 + i));
+            p.put("sale_count", i);
+            products.add(p);
+        }
+        ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
+        detail.findViewById(R.id.tv_go_shop).performClick();
+        StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ListView list = store.getListView();
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        StoreAdapter hot = (StoreAdapter) rows.getWrappedAdapter();
+        until(() -> hot.getItemCount() == 20);
+        assertEquals("美淘自营店", ((TextView) rows.getView(0, null, list).findViewById(R.id.store_name)).getText().toString());
+        assertEquals("全场满99包邮", ((TextView) rows.getView(0, null, list).findViewById(R.id.tv_store_notice)).getText().toString());
+        assertEquals("1006", ((Product) hot.getItem(0)).getProduct_id()); // best seller first
+
+        store.onLastItemVisible();
+        until(() -> hot.getItemCount() == 22);
+        store.onLastItemVisible(); // no third page: the list ends with the shop's last-page line
+        settle();
+        assertEquals(22, hot.getItemCount());
+        assertTrue(shows(rows.getView(rows.getCount() - 1, null, list), "没有更多宝贝了，去其它店铺逛逛:）"));
+
+        // a tap on the second cell of the first row opens that product
+        ((ViewGroup) rows.getView(rows.getHeadersCount(), null, list)).getChildAt(1).performClick();
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((Product) hot.getItem(1)).getProduct_id(), next.getStringExtra("product_id"));
+        assertEquals(10, next.getIntExtra("statics_id", 0));
+    }
+}
