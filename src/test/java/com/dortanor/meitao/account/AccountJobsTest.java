@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dortanor.core.utils.encrypt.MD5Utils;
@@ -41,14 +40,6 @@ public class AccountJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** the main screen on its personal tab */
-    private MainActivity personalTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        ((RadioButton) main.findViewById(R.id.mainTabPersonal)).performClick();
-        settle();
-        return main;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -57,7 +48,7 @@ public class AccountJobsTest {
     @Test
     public void phoneLoginFromThePersonalTab() throws Exception {
         backend.server().state().addUser("13900000001", MD5Utils.getMD5("secret1"));
-        MainActivity main = personalTab();
+        MainActivity main = Accounts.personalTab();
         main.findViewById(R.id.tv_login).performClick();
         Activity login = build(CuliuAuthActivity.class, shadowOf(app).getNextStartedActivity()).get();
         type(login, R.id.et_phone, "13900000001");
@@ -77,7 +68,7 @@ public class AccountJobsTest {
     /** Job 2: register from the personal tab: SMS code from the server, verify, password twice, signed in; a taken number goes to login. */
     @Test
     public void registerByPhoneWithTheServersSmsCode() throws Exception {
-        MainActivity main = personalTab();
+        MainActivity main = Accounts.personalTab();
         main.findViewById(R.id.tv_logout).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         CuliuAuthActivity reg = build(CuliuAuthActivity.class, new Intent(started)).get();
