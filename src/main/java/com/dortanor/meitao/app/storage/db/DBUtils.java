@@ -376,10 +376,10 @@ public class DBUtils {
 		List<CustomerAddress> entities = null;
 		
 		if (caDao != null && caDao.count() != 0) {
-			entities = getClonedList(caDao.queryBuilder()
+			entities = new ArrayList<CustomerAddress>(getClonedList(caDao.queryBuilder()
 					.where(CustomerAddressDao.Properties.IsDefault.eq(0))
 					.orderDesc(CustomerAddressDao.Properties.Id)
-					.build().list());
+					.build().list()));
 			// The default address is queried again and prepended as the DAO's own object, not a
 			// copy. With one default and two others with ids 7 and 3, the order is default, 7, 3.
 			if (getDefaultCustomerAddress() != null)

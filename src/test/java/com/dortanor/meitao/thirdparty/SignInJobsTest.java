@@ -1,0 +1,144 @@
+package com.dortanor.meitao.thirdparty;
+
+import static com.dortanor.meitao.search.Screens.build;
+import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.search.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dortanor.core.utils.encrypt.MD5Utils;
+import com.dortanor.meitao.APP;
+import com.dortanor.meitao.R;
+import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
+import com.dortanor.meitao.account.CuliuAuthActivity;
+import com.dortanor.meitao.app.storage.db.DBUtils;
+import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
+import com.dortanor.meitao.app.storage.db.autogen.Order;
+import com.dortanor.meitao.app.storage.db.autogen.Product;
+import com.dortanor.meitao.app.storage.db.autogen.Shop;
+import com.dortanor.meitao.main.MainActivity;
+import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.stub.backend.OrdersApi;
+import com.dortanor.stub.backend.State;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Issue 11, job 5: what follows a sign-in (uploads of the guest's data) and the token check at start. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void openThisTestsDatabase() throws Exception {
+        // APP and DBUtils are process-wide singletons: let them open the database of this test's app
+        for (String name : new String[]{"daoMaster", "daoSession"}) {
+            Field f = APP.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(APP.getInstance(), null);
+        }
+        Field f = DBUtils.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** After a phone login, the guest's cart, address and order go to the account and leave the device. */
+    @Test
+    public void signInUploadsTheGuestsCartAddressAndOrders() throws Exception {
+        DBUtils db = DBUtils.getInstance(app);
+        Product line = new Product();
+        line.setProduct_id("1001");
+        line.setProduct_sku_id("100102");
+        line.setBuy_num("2");
+        line.setShop_id("1");
+        line.setVersion("1");
+        Shop shop = new Shop();
+        shop.setShop_id("1");
+        line.setShop(shop);
+        db.insertShoppingCart(line);
+        CustomerAddress address = new CustomerAddress();
+        address.setCustomerName("张三");
+        address.setCustomerPhoneNumber("13900000021");
+        address.setProvince("北京");
+        address.setCity("北京市");
+        address.setDistrict("东城区");
+        address.setAreaId("110101");
+        address.setDetailedAddress("东长安街1号");
+        address.setIsDefault(1);
+        db.insertCustomerAddress(address, true);
+        JSONObject guestOrder = OrdersApi.addOrder(backend.server(), null, OrdersApi.UNPAID, "1001");
+        Order order = new Order();
+        order.setOrder_sn(guestOrder.getString("order_sn"));
+        order.setVerify_key(guestOrder.getString("verify_key"));
+        db.insertOrder(order);
+        State.User user = backend.server().state().addUser("13900000021", MD5Utils.getMD5("secret1"));
+
+        MainActivity main = Accounts.personalTab();
+        main.findViewById(R.id.tv_login).performClick();
+        Activity login = build(CuliuAuthActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000021");
+        ((EditText) login.findViewById(R.id.et_psd)).setText("secret1");
+        login.findViewById(R.id.tv_logout).performClick();
+        until(() -> db.shoppingCartProductCount() == 0 && db.customerAddressCount() == 0 && db.orderCount() == 0);
+        assertEquals(user.id, guestOrder.getString("user_id"));
+        JSONObject uploaded = backend.server().state().carts.get(user.id).get(0);
+        assertEquals("100102", uploaded.getString("product_sku_id"));
+        assertEquals(2, uploaded.getIntValue("buy_num"));
+    }
+
+    /** At start a token the server no longer knows opens the expired-login prompt; re-login signs out and opens login. */
+    @Test
+    public void startRenewsTheTokenAndAnExpiredOneAsksToLogIn() throws Exception {
+        Accounts.signIn(backend.server(), "13900000022", "secret1");
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        settle();
+        assertTrue(AccountUtils.isAuthenticated(app));
+        assertEquals(null, prompt());
+
+        backend.server().state().tokens.clear();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        until(() -> prompt() != null);
+        TextView commit = prompt();
+        assertEquals("重新登录", commit.getText().toString());
+        commit.performClick();
+        assertFalse(AccountUtils.isAuthenticated(app));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !CuliuAuthActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(2, next.getIntExtra("auth_type", 0));
+    }
+
+    /** the commit button of the showing login prompt, or null */
+    private static TextView prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_dialog_commit) != null) {
+                return (TextView) d.findViewById(R.id.tv_dialog_commit);
+            }
+        }
+        return null;
+    }
+}
