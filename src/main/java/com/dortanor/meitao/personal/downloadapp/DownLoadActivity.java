@@ -102,7 +102,7 @@ public class DownLoadActivity extends BaseMVPActivity<DownloadPresenter, Downloa
         adapter = new DownloadListAdapter(this, getPresenter().getDownloader());
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        startService(new Intent(getResources().getString(R.string.provider_action)));
+        startService(new Intent(getResources().getString(R.string.provider_action)).setPackage(getPackageName()));
         getPresenter().getAPPList();
     }
 
