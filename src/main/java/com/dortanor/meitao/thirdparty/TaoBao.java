@@ -88,8 +88,7 @@ public class TaoBao {
 
 				TaobaoUserInfo userinfo = new TaobaoUserInfo();
 				userinfo.setNickName(nick);
-				userinfo.setUserId((String) token.getAdditionalInformation()
-						.get("taobao_user_id"));
+				userinfo.setUserId(id);
 				goThirdLogin(userinfo);
 			}
 

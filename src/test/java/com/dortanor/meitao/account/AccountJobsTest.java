@@ -20,8 +20,10 @@ import com.dortanor.core.utils.encrypt.MD5Utils;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.wxapi.WXEntryActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class AccountJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void fresh() throws Exception {
+        FreshApp.reset();
+    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

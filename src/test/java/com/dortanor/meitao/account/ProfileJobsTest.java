@@ -22,10 +22,12 @@ import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.address.AddressListActivity;
 import com.dortanor.meitao.microshop.coupon.CouponActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
 import com.dortanor.stub.backend.State;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class ProfileJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void fresh() throws Exception {
+        FreshApp.reset();
+    }
 
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +34,7 @@ import com.dortanor.meitao.favorite.FavoriteActivity;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.goodscart.GoodsCartListActivity;
 import com.dortanor.meitao.microshop.orderlist.OrderListActivity;
+import com.dortanor.meitao.microshop.productdetail.ProductDetailActivity;
 import com.dortanor.meitao.personal.aboutus.AboutUsActivity;
 import com.dortanor.meitao.personal.attention.AttentionChuChuStreetActivity;
 import com.dortanor.meitao.personal.commonbtn.CommonBtnActivity;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the personal tab, its chooser, the app wall, the about pages and sharing the app. */
@@ -169,6 +174,25 @@ public class PersonalJobsTest {
         qq.getView().findViewById(R.id.qq_share).performClick();
         settle();
         assertTrue(qq.isRemoving() || !qq.isAdded());
+    }
+
+    /** Job 12: a product shared from its page: the link is copied; QQ's stand-in cancels and the panel closes. */
+    @Test
+    public void shareAProductFromItsPage() throws Exception {
+        Activity product = open(ProductDetailActivity.class, bundle("CHUCHUITEM", "{\"productId\":\"1001\"}")).get();
+        until(() -> {
+            product.findViewById(R.id.iv_bottom_share).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.gv_share) != null;
+        });
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        grid.performItemClick(null, 4, 4);
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().length() > 0);
+        grid.performItemClick(null, 2, 2);
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static DialogFragment shareDialog(Activity host) {

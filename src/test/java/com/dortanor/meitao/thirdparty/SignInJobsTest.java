@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.core.utils.encrypt.MD5Utils;
-import com.dortanor.meitao.APP;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
 import com.dortanor.meitao.account.Accounts;
@@ -29,6 +28,7 @@ import com.dortanor.meitao.app.storage.db.autogen.Product;
 import com.dortanor.meitao.app.storage.db.autogen.Shop;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.OrdersApi;
 import com.dortanor.stub.backend.State;
 
@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** Issue 11, job 5: what follows a sign-in (uploads of the guest's data) and the token check at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,32 +52,29 @@ public class SignInJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void openThisTestsDatabase() throws Exception {
-        // APP and DBUtils are process-wide singletons: let them open the database of this test's app
-        for (String name : new String[]{"daoMaster", "daoSession"}) {
-            Field f = APP.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(APP.getInstance(), null);
-        }
-        Field f = DBUtils.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void fresh() throws Exception {
+        FreshApp.reset();
     }
 
-    /** After a phone login, the guest's cart, address and order go to the account and leave the device. */
-    @Test
-    public void signInUploadsTheGuestsCartAddressAndOrders() throws Exception {
-        DBUtils db = DBUtils.getInstance(app);
+    /** a guest's cart row as the SKU page stores it */
+    private static Product cartRow(String productId, String skuId) {
         Product line = new Product();
-        line.setProduct_id("1001");
-        line.setProduct_sku_id("100102");
+        line.setProduct_id(productId);
+        line.setProduct_sku_id(skuId);
         line.setBuy_num("2");
         line.setShop_id("1");
         line.setVersion("1");
         Shop shop = new Shop();
         shop.setShop_id("1");
         line.setShop(shop);
-        db.insertShoppingCart(line);
+        return line;
+    }
+
+    /** After a phone login, the guest's cart, address and order go to the account and leave the device. */
+    @Test
+    public void signInUploadsTheGuestsCartAddressAndOrders() throws Exception {
+        DBUtils db = DBUtils.getInstance(app);
+        db.insertShoppingCart(cartRow("1001", "100102"));
         CustomerAddress address = new CustomerAddress();
         address.setCustomerName("张三");
         address.setCustomerPhoneNumber("13900000021");
@@ -130,6 +126,23 @@ public class SignInJobsTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(2, next.getIntExtra("auth_type", 0));
+    }
+
+    /** Nothing is uploaded without a token; after sign-in only the rows the server took leave the device. */
+    @Test
+    public void uploadsNeedATokenAndKeepRefusedRows() throws Exception {
+        DBUtils db = DBUtils.getInstance(app);
+        db.insertShoppingCart(cartRow("1001", "100101"));
+        db.insertShoppingCart(cartRow("9999", "999901"));
+        ThirdPartyManager.getInstance().onThirdPartyEventOnMainThread(ThirdParty.LOGIN_BY_PHONE);
+        settle();
+        assertEquals(2, db.shoppingCartProductCount());
+
+        State.User user = Accounts.signIn(backend.server(), "13900000023", "secret1");
+        ThirdPartyManager.getInstance().onThirdPartyEventOnMainThread(ThirdParty.LOGIN_BY_PHONE);
+        until(() -> db.shoppingCartProductCount() == 1);
+        assertEquals("9999", db.getShoppingCartProducts(0).get(0).getProduct_id());
+        assertEquals(1, backend.server().state().carts.get(user.id).size());
     }
 
     /** the commit button of the showing login prompt, or null */
