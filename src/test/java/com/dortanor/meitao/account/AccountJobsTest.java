@@ -20,7 +20,6 @@ import com.dortanor.core.utils.encrypt.MD5Utils;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -44,7 +43,7 @@ public class AccountJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        FreshApp.reset();
+        Accounts.freshProcess();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +36,7 @@ public class AccountRulesTest {
 
     @Before
     public void fresh() throws Exception {
-        FreshApp.reset();
+        Accounts.freshProcess();
     }
 
     private CuliuAuthActivity auth(int type) {

@@ -22,7 +22,6 @@ import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.address.AddressListActivity;
 import com.dortanor.meitao.microshop.coupon.CouponActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
 import com.dortanor.stub.backend.State;
@@ -46,7 +45,7 @@ public class ProfileJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        FreshApp.reset();
+        Accounts.freshProcess();
     }
 
     private Intent next() {

@@ -40,7 +40,6 @@ import com.dortanor.meitao.personal.attention.AttentionChuChuStreetActivity;
 import com.dortanor.meitao.personal.commonbtn.CommonBtnActivity;
 import com.dortanor.meitao.personal.downloadapp.DownLoadActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
 import com.dortanor.meitao.wxapi.WXEntryActivity;
@@ -66,7 +65,7 @@ public class PersonalJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        FreshApp.reset();
+        Accounts.freshProcess();
         Accounts.loadSettings();
     }
 

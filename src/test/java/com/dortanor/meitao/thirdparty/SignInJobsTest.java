@@ -28,7 +28,6 @@ import com.dortanor.meitao.app.storage.db.autogen.Product;
 import com.dortanor.meitao.app.storage.db.autogen.Shop;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.OrdersApi;
 import com.dortanor.stub.backend.State;
 
@@ -53,7 +52,7 @@ public class SignInJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        FreshApp.reset();
+        Accounts.freshProcess();
     }
 
     /** a guest's cart row as the SKU page stores it */

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.dortanor.core.webview.component.CustomWebView;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.wxapi.WXPayEntryActivity;
 import com.dortanor.stub.backend.State;
 
@@ -41,7 +41,7 @@ public class WebJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        FreshApp.reset();
+        Accounts.freshProcess();
     }
 
     private MyWebViewActivity page(String name) {
