@@ -13,6 +13,7 @@ import com.dortanor.meitao.APP;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.sp.CuliuConfiguration;
 import com.dortanor.meitao.app.template.TemplateUtils;
+import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.statistic.Statistic;
 import com.dortanor.meitao.statistic.culiustat.CuliuStat;
 import com.dortanor.meitao.testsupport.BackendRule;
@@ -91,6 +92,16 @@ public class NetUploadTest {
         int sent = uploads.size();
         run(exit);
         assertEquals(sent, uploads.size());
+    }
+
+    @Test
+    public void goingToTheBackgroundUploadsTheBreak() throws Exception {
+        CuliuConfiguration.getInstance().setAPPUsed(app);
+        run(new Intent(app, NetUpload.class).setAction("action_request_settings"));
+        // the app's tasks are not in front (Robolectric lists none)
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().pause().stop();
+        run(FreshApp.startedService(app, "action_stat_upload", 0));
+        assertTrue(backend.server().state().statUploads.toString().contains("purchase://app/break"));
     }
 
     @Test

@@ -111,6 +111,11 @@ public abstract class BasicPresenter<U extends BaseUI> extends BasePresenter<U> 
                 UmengStat.onEvent(getActivity(), "first_buy");
                 CuliuConfiguration.getInstance().setFirstBuy(getActivity());
             }
+
+            // The app went to the background: its break is logged and the statistics uploaded.
+            if (!mIsFragment && !CuliuUtils.isAppInForeground(getActivity())) {
+                CuliuStat.getInstance(getActivity()).onHomeEvent();
+            }
         }
     }
 
