@@ -66,8 +66,6 @@ public class AddressTest {
         app = RuntimeEnvironment.getApplication();
         user = backend.server().state().addUser("13900000000", "x");
         AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
-        // the database helper is a singleton that outlives a test
-        DBUtils.getInstance(app).deleteAllCustomerAddresses();
     }
 
     /** Order confirmation for one line, as the SKU sheet's "buy now" starts it. */
@@ -140,6 +138,7 @@ public class AddressTest {
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
         until(() -> rows(list) == 1 && CheckoutApi.addresses(backend.server(), user).size() == 1);
+        settle(); // the list asks the server again after a delete
         assertEquals("李四", ((CustomerAddress) list(list).getAdapter().getItem(0)).getCustomerName());
 
         list(list).performItemClick(null, 0, 0);

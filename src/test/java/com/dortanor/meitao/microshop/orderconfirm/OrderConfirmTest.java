@@ -126,9 +126,6 @@ public class OrderConfirmTest {
     public void guestCartOrdersAreKeptLocallyAndSeveralUnpaidOpenTheList() throws Exception {
         AccountUtils.setAuthToken(app, "");
         DBUtils db = DBUtils.getInstance(app);
-        db.deleteAllCustomerAddresses();
-        db.deleteAllOrder();
-        db.deleteShoppingCart();
         CustomerAddress home = new CustomerAddress();
         home.setCustomerName("赵六");
         home.setCustomerPhoneNumber("13600000000");
