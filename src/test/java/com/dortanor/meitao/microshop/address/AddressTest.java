@@ -29,6 +29,7 @@ import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
 import com.dortanor.meitao.microshop.address.event.AddressEvent;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
+import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmTest;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.stub.backend.CheckoutApi;
 import com.dortanor.stub.backend.State;
@@ -46,9 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** Issue 9, the address list (job 3) and adding/editing an address (job 4), against the backend stand-in. */
@@ -68,30 +67,14 @@ public class AddressTest {
         AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
     }
 
-    /** Order confirmation for one line, as the SKU sheet's "buy now" starts it. */
-    private OrderConfirmActivity confirm() throws Exception {
-        ArrayList<com.dortanor.meitao.app.model.OrderRequest> lines = new ArrayList<>();
-        com.dortanor.meitao.app.model.OrderRequest o = new com.dortanor.meitao.app.model.OrderRequest();
-        o.setProduct_id("1003");
-        o.setSku_id("100301");
-        o.setCount("1");
-        o.setVersion("1");
-        lines.add(o);
-        Intent intent = new Intent(app, OrderConfirmActivity.class).putExtra("statics_id", 8)
-                .putExtra("orderConfirmRequest", (Serializable) lines).putExtra("trackIdMap", new HashMap<String, String>());
-        OrderConfirmActivity c = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
-        until(() -> text(c, R.id.tv_total_money).startsWith("¥"));
-        return c;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent startedFor(Activity a, Class<?> expected) {
         Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
+    }
+
+    private static String text(Activity a, int id) {
+        return OrderConfirmTest.text(a, id);
     }
 
     private static ListView list(Activity a) {
@@ -124,7 +107,7 @@ public class AddressTest {
     public void signedInListSetsDefaultDeletesAndPicksForTheOrder() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
         CheckoutApi.addAddress(backend.server(), user, "李四", "13800000001", "上海 上海市 徐汇区", "漕溪路8号", false);
-        OrderConfirmActivity c = confirm();
+        OrderConfirmActivity c = OrderConfirmTest.open("1003:100301:1");
         assertEquals("张三", text(c, R.id.tv_user_name));
         c.findViewById(R.id.rl_address_modify).performClick();
         Intent toList = startedFor(c, AddressListActivity.class);
@@ -151,7 +134,7 @@ public class AddressTest {
     /** Job 4 from order confirmation with no address: the add page saves on the server and hands the new address back. */
     @Test
     public void addingFromOrderConfirmationSavesOnTheServerAndReturnsTheAddress() throws Exception {
-        OrderConfirmActivity c = confirm();
+        OrderConfirmActivity c = OrderConfirmTest.open("1003:100301:1");
         assertEquals("请填写收货地址", text(c, R.id.tv_address_modify_label));
         c.findViewById(R.id.rl_address_modify).performClick();
         Intent toAdd = startedFor(c, AddressActivity.class);

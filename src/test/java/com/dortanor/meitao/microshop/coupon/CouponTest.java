@@ -17,9 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
 import com.dortanor.meitao.app.model.Coupon;
-import com.dortanor.meitao.app.model.OrderRequest;
 import com.dortanor.meitao.microshop.coupon.list.CouponListFragment;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
+import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmTest;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.stub.backend.CheckoutApi;
 import com.dortanor.stub.backend.State;
@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 /** Issue 9, coupons (job 5) and the order totals with freight and coupon, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,24 +52,8 @@ public class CouponTest {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
     }
 
-    /** Order confirmation for count pieces of product 1001, as the SKU sheet's "buy now" starts it. */
-    private OrderConfirmActivity confirm(int count) throws Exception {
-        ArrayList<OrderRequest> lines = new ArrayList<>();
-        OrderRequest o = new OrderRequest();
-        o.setProduct_id("1001");
-        o.setSku_id("100101");
-        o.setCount(String.valueOf(count));
-        o.setVersion("1");
-        lines.add(o);
-        Intent intent = new Intent(app, OrderConfirmActivity.class).putExtra("statics_id", 8)
-                .putExtra("orderConfirmRequest", (Serializable) lines).putExtra("trackIdMap", new HashMap<String, String>());
-        OrderConfirmActivity c = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
-        until(() -> text(c, R.id.tv_total_money).startsWith("¥"));
-        return c;
-    }
-
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return OrderConfirmTest.text(a, id);
     }
 
     /** the order's coupon row (each shop's lines have a row of that id too) */
@@ -88,7 +69,7 @@ public class CouponTest {
     /** Job 5, for an order: only the coupons the order meets can be chosen; the chosen one lowers the total and the order. */
     @Test
     public void choosingACouponLowersTheTotalAndTheOrderMadeWithIt() throws Exception {
-        OrderConfirmActivity c = confirm(1);
+        OrderConfirmActivity c = OrderConfirmTest.open("1001:100101:1");
         assertEquals("¥97.0", text(c, R.id.tv_total_money));
         couponRow(c).performClick();
         Intent toCoupons = shadowOf(c).getNextStartedActivityForResult().intent;
@@ -117,7 +98,7 @@ public class CouponTest {
     /** Totals: freight until the shop's free-shipping amount; a coupon worth more than the total leaves zero. */
     @Test
     public void freightStopsAtTheShopsThresholdAndACouponNeverMakesTheTotalNegative() throws Exception {
-        OrderConfirmActivity c = confirm(2);
+        OrderConfirmActivity c = OrderConfirmTest.open("1001:100101:2");
         assertEquals("¥178.0", text(c, R.id.tv_total_money));
         android.widget.ExpandableListView shops = (android.widget.ExpandableListView) c.findViewById(R.id.exlist_valid_product);
         View line = shops.getExpandableListAdapter().getChildView(0, 0, true, null, shops);

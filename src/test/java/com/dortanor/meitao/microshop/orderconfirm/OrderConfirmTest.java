@@ -68,7 +68,7 @@ public class OrderConfirmTest {
     }
 
     /** The intent the SKU sheet's "buy now" builds: one line per product, statics id, shop → track id. */
-    static Intent buyNow(String... productSkuCount) {
+    public static Intent buyNow(String... productSkuCount) {
         ArrayList<OrderRequest> lines = new ArrayList<>();
         HashMap<String, String> track = new HashMap<>();
         for (String s : productSkuCount) {
@@ -79,7 +79,7 @@ public class OrderConfirmTest {
             o.setCount(p[2]);
             o.setVersion("1");
             lines.add(o);
-            track.put("1", "t1");
+            track.put(p[0].equals("1003") ? "2" : "1", "t1");
         }
         Bundle bundle = new Bundle();
         bundle.putInt("statics_id", 8);
@@ -88,16 +88,22 @@ public class OrderConfirmTest {
         return new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtras(bundle);
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The confirmation as buy now opens it, once its data has arrived. */
+    public static OrderConfirmActivity open(String... productSkuCount) throws Exception {
+        OrderConfirmActivity c = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow(productSkuCount)).setup().get();
+        until(() -> text(c, R.id.tv_total_money).startsWith("¥"));
+        return c;
     }
 
     /** Job 1: address, shop lines with freight and total; submitting makes the order, the cancelled Alipay opens its details unpaid. */
     @Test
     public void confirmShowsTheOrderAndSubmitMakesItUnpaidAfterACancelledPay() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow("1001:100101:1")).setup().get();
-        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        OrderConfirmActivity confirm = open("1001:100101:1");
         assertEquals("张三", text(confirm, R.id.tv_user_name));
         assertEquals("浙江省 杭州市 西湖区 文三路100号", text(confirm, R.id.tv_address_detail));
         assertEquals("¥97.0", text(confirm, R.id.tv_total_money));
@@ -191,8 +197,7 @@ public class OrderConfirmTest {
     @Test
     public void alipayPaidOpensPaySuccess() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow("1003:100301:1")).setup().get();
-        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        OrderConfirmActivity confirm = open("1003:100301:1");
         Method answer = PayTask.class.getDeclaredMethod("answerNextPay", String.class);
         answer.setAccessible(true);
         answer.invoke(null, "resultStatus={9000};memo={支付成功};result={success=\"true\"}");
@@ -207,9 +212,7 @@ public class OrderConfirmTest {
     @Test
     public void submitRefusedForStockRedrawsTheLinesAndDisablesPaying() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
-                buyNow("1001:100101:1", "1003:100301:1")).setup().get();
-        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        OrderConfirmActivity confirm = open("1001:100101:1", "1003:100301:1");
         JSONObject p = backend.server().state().catalogue.product("1003");
         p.getJSONArray("sku_array").getJSONObject(0).put("stock", "0");
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
