@@ -30,7 +30,9 @@ import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
 import com.dortanor.meitao.microshop.address.event.AddressEvent;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmTest;
+import com.dortanor.meitao.main.UploadEvent;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.thirdparty.ThirdPartyManager;
 import com.dortanor.stub.backend.CheckoutApi;
 import com.dortanor.stub.backend.State;
 
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 9, the address list (job 3) and adding/editing an address (job 4), against the backend stand-in. */
@@ -268,5 +271,27 @@ public class AddressTest {
         assertEquals("乙乙", all.get(0).getCustomerName());
         assertEquals(1, all.get(0).getIsDefault().intValue());
         assertEquals(0, all.get(1).getIsDefault().intValue());
+    }
+
+    /** After signing in, the guest's addresses go up with address_add (as the list's upload event asks) and leave the device. */
+    @Test
+    public void guestAddressesAreUploadedAfterSignIn() throws Exception {
+        String[] names = {"甲甲", "乙乙"};
+        for (String name : names) {
+            CustomerAddress a = new CustomerAddress();
+            a.setCustomerName(name);
+            a.setCustomerPhoneNumber("13600000000");
+            a.setProvince("浙江省");
+            a.setCity("杭州市");
+            a.setDistrict("西湖区");
+            a.setDetailedAddress("中山路5号");
+            a.setAreaId("330106");
+            a.setIsDefault(0);
+            DBUtils.getInstance(app).insertCustomerAddress(a, true);
+        }
+        ThirdPartyManager.getInstance().onUploadEventOnMainThread(UploadEvent.UPLOAD_ADDRESS_LIST);
+        until(() -> DBUtils.getInstance(app).customerAddressCount() == 0);
+        assertEquals(2, CheckoutApi.addresses(backend.server(), user).size());
+        assertEquals(Arrays.asList("甲甲"), defaults(CheckoutApi.addresses(backend.server(), user)));
     }
 }

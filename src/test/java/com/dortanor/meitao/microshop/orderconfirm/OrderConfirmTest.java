@@ -1,5 +1,6 @@
 package com.dortanor.meitao.microshop.orderconfirm;
 
+import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.search.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,5 +224,16 @@ public class OrderConfirmTest {
         assertEquals(1, ((ExpandableListView) confirm.findViewById(R.id.exlist_valid_product)).getExpandableListAdapter().getGroupCount());
         assertFalse(confirm.findViewById(R.id.tv_go_pay).isClickable());
         assertEquals(0, backend.server().state().orders.size());
+    }
+
+    /** Started without order lines: the parameter error is told and the screen closes without asking the server. */
+    @Test
+    public void noOrderLinesClosesWithoutARequest() throws Exception {
+        Intent bare = new Intent(app, OrderConfirmActivity.class).putExtra("statics_id", 8);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, bare).setup().get();
+        assertTrue(confirm.isFinishing());
+        assertEquals(app.getString(R.string.toaster_param_error), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(View.GONE, confirm.findViewById(R.id.rl_address_modify).getVisibility());
     }
 }
