@@ -194,15 +194,20 @@ public class OrderConfirmTest {
         assertEquals(1, shadowOf(confirm).getResultCode());
     }
 
-    /** Paid: only when the test's own call makes the Alipay stand-in say so does pay success open. */
+    /** Paid (with the saved method changed in its pop-up): only when the test's own call makes the Alipay stand-in say so does pay success open. */
     @Test
     public void alipayPaidOpensPaySuccess() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        SettingUtils.setEditor(app, "pay_method", "wechatpay");
         OrderConfirmActivity confirm = open("1003:100301:1");
         Method answer = PayTask.class.getDeclaredMethod("answerNextPay", String.class);
         answer.setAccessible(true);
         answer.invoke(null, "resultStatus={9000};memo={支付成功};result={success=\"true\"}");
-        confirm.findViewById(R.id.rb_pay_alipay).performClick();
+        // the saved method shows as one row; its pop-up changes it
+        assertEquals(app.getString(R.string.rb_order_payWechat), text(confirm, R.id.tv_pay_name));
+        confirm.findViewById(R.id.rl_pay_modify).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rb_payali_pop).performClick();
+        assertEquals("alipay", SettingUtils.getSharedPreferences(app, "pay_method", ""));
         confirm.findViewById(R.id.tv_go_pay).performClick();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
