@@ -294,4 +294,27 @@ public class AddressTest {
         assertEquals(2, CheckoutApi.addresses(backend.server(), user).size());
         assertEquals(Arrays.asList("甲甲"), defaults(CheckoutApi.addresses(backend.server(), user)));
     }
+
+    /** Job 4, edit (from a row of the signed-in list): the fields come filled, the saved change reaches the server and the list. */
+    @Test
+    public void editingAnAddressSavesItOnTheServerAndTheListShowsIt() throws Exception {
+        CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        Activity list = Robolectric.buildActivity(AddressListActivity.class, new Intent(app, AddressListActivity.class)).setup().get();
+        until(() -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.tv_edit).performClick();
+        Intent toEdit = startedFor(list, AddressActivity.class);
+        ActivityController<AddressActivity> ctl = Robolectric.buildActivity(AddressActivity.class, toEdit).setup();
+        AddressActivity edit = ctl.get();
+        assertEquals("修改地址", text(edit, R.id.topbar_title));
+        assertEquals("浙江省 杭州市 西湖区", text(edit, R.id.tv_address));
+        // the only default can't be unticked while editing
+        assertTrue(!edit.findViewById(R.id.cb_defalut_address).isClickable());
+        ((EditText) edit.findViewById(R.id.et_address_detail)).setText("文一路200号");
+        edit.findViewById(R.id.tv_save).performClick();
+        until(edit::isFinishing);
+        assertEquals("文一路200号", CheckoutApi.addresses(backend.server(), user).get(0).getString("street"));
+        shadowOf(list).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        until(() -> ((TextView) row(list, 0).findViewById(R.id.tv_address_detail)).getText().toString().endsWith("文一路200号"));
+        ctl.destroy();
+    }
 }
