@@ -102,6 +102,7 @@ public class SkuTest {
 
     @Test
     public void guestAddGoesToTheLocalCartAndBuyNowGoesToOrderConfirmation() throws Exception {
+        DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteShoppingCart(); // the database object outlives a test
         ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
         SkuActivity sku = sheetFor(detail, R.id.bt_add_cart);
         View sheet = sku.findViewById(R.id.sku_contanir);
