@@ -54,10 +54,14 @@ public class GoodsCartTest {
 
     /** a guest's line, as the SKU sheet stores it */
     private void keep(String productId, String skuId, String shopId) {
+        keep(productId, skuId, shopId, "1");
+    }
+
+    private void keep(String productId, String skuId, String shopId, String count) {
         Product p = new Product();
         p.setProduct_id(productId);
         p.setProduct_sku_id(skuId);
-        p.setBuy_num("1");
+        p.setBuy_num(count);
         p.setVersion("1");
         p.setShop_id(shopId);
         Shop s = new Shop();
@@ -164,6 +168,19 @@ public class GoodsCartTest {
         assertEquals(1, lines.size());
         assertEquals("100101", lines.get(0).getSku_id());
         assertEquals("2", lines.get(0).getCount());
+    }
+
+    @Test
+    public void editedQuantityStaysBetweenOneAndTheStock() throws Exception {
+        keep("1010", "101001", "1", "9"); // stock 10
+        GoodsCartListActivity cart = openCart(1);
+        topRight(cart);
+        tap(cart, "1010", R.id.productAddButton);
+        tap(cart, "1010", R.id.productAddButton);
+        assertEquals("库存不足，添加失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("10", cart.getGoodsCartData().get(0).getProduct_list().get(0).getBuy_num());
+        for (int i = 0; i < 12; i++) tap(cart, "1010", R.id.productDelButton);
+        assertEquals("1", cart.getGoodsCartData().get(0).getProduct_list().get(0).getBuy_num());
     }
 
     private static JSONObject line(String productId, String skuId, String shopId) {

@@ -134,6 +134,38 @@ public class ProductDetailTest {
         });
     }
 
+    private void setProduct(String id, String key, Object value) {
+        for (Object o : backend.server().state().catalogue.array("products")) {
+            if (id.equals(((com.alibaba.fastjson.JSONObject) o).getString("product_id"))) ((com.alibaba.fastjson.JSONObject) o).put(key, value);
+        }
+    }
+
+    @Test
+    public void offShelfAndSoldOutRefuseCartAndBuyAfterResumingANewerVersionOffersReloadALoginResultKeepsThePage() throws Exception {
+        setProduct("1001", "status", -1);
+        setProduct("1002", "stocks", 0);
+        setProduct("1003", "max_version", 2);
+        for (String id : new String[]{"1001", "1002"}) {
+            org.robolectric.android.controller.ActivityController<ProductDetailActivity> c = open(ProductDetailActivity.class,
+                    bundle("CHUCHUITEM", "{\"productId\":\"" + id + "\"}"));
+            until(() -> c.get().getPresenter().product != null);
+            c.pause().resume(); // back from another screen
+            c.get().findViewById(R.id.bt_add_cart).performClick();
+            c.get().findViewById(R.id.bt_buy).performClick();
+            assertEquals(null, next());
+        }
+        ProductDetailActivity newer = openProduct("1003");
+        assertEquals("查看新详情", text(newer.getWindow().getDecorView(), R.id.bt_buy));
+        // a login coming back with RESULT_OK keeps the page where it was
+        newer.onActivityResult(10, Activity.RESULT_OK, null);
+        View pages = newer.findViewById(R.id.verticalViewPager);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        assertEquals(0, pages.getScrollY());
+    }
+
     private static void swipeLeft(View v) {
         long t = SystemClock.uptimeMillis();
         float y = v.getHeight() / 2f;
