@@ -93,6 +93,9 @@ public class SkuTest {
                     return o;
                 }).toArray()));
         assertEquals(1L, SettingUtils.getSharedPreferences(app, "goodscartNum", 0L));
+        TextView badge = (TextView) detail.findViewById(R.id.tv_deail_cart_num); // the page's cart badge follows
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
         assertEquals(1, shadowOf(sku).getResultCode());
         assertTrue(shadowOf(sku).getResultIntent().getBooleanExtra("isShow", false));
         // back on the product page the add is reported to a cart that opened it
