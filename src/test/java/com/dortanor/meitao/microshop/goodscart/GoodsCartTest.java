@@ -26,6 +26,7 @@ import com.dortanor.meitao.microshop.model.OrderModel;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.sku.SkuActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,8 +49,8 @@ public class GoodsCartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void emptyTheLocalCart() {
-        DBUtils.getInstance(app).deleteShoppingCart(); // the database object outlives a test
+    public void freshApp() throws Exception {
+        FreshApp.reset(); // this test's own database
     }
 
     /** a guest's line, as the SKU sheet stores it */

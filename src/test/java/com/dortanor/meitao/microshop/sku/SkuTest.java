@@ -26,7 +26,9 @@ import com.dortanor.meitao.microshop.productdetail.ProductDetailTest;
 import com.dortanor.meitao.microshop.view.AddAndSubView;
 import com.dortanor.meitao.microshop.view.AttrButton;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class SkuTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+
+    @Before
+    public void freshApp() throws Exception {
+        FreshApp.reset(); // this test's own database
+    }
 
     /** the sheet's value button showing this name */
     private static AttrButton value(View v, String name) {
@@ -105,7 +112,6 @@ public class SkuTest {
 
     @Test
     public void guestAddGoesToTheLocalCartAndBuyNowGoesToOrderConfirmation() throws Exception {
-        DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteShoppingCart(); // the database object outlives a test
         ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
         SkuActivity sku = sheetFor(detail, R.id.bt_add_cart);
         View sheet = sku.findViewById(R.id.sku_contanir);
