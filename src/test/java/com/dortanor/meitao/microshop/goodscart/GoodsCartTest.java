@@ -8,13 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dortanor.core.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.dortanor.core.utils.setting.SettingUtils;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
@@ -26,7 +31,10 @@ import com.dortanor.meitao.microshop.model.OrderModel;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.sku.SkuActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.webview.MyWebViewActivity;
+import com.dortanor.meitao.webview.component.WebViewParams;
 import com.dortanor.meitao.testsupport.FreshApp;
+import com.dortanor.stub.backend.State;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 8, jobs 5 and 6: the cart from its MYCART template, for a guest and a signed-in user, and its invalid products. */
@@ -54,10 +64,6 @@ public class GoodsCartTest {
     }
 
     /** a guest's line, as the SKU sheet stores it */
-    private void keep(String productId, String skuId, String shopId) {
-        keep(productId, skuId, shopId, "1");
-    }
-
     private void keep(String productId, String skuId, String shopId, String count) {
         Product p = new Product();
         p.setProduct_id(productId);
@@ -81,13 +87,12 @@ public class GoodsCartTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
     private static ExpandableListView list(GoodsCartListActivity cart) {
-        return (ExpandableListView) ((com.dortanor.core.pulltorefresh.library.PullToRefreshExpandableListView)
-                cart.findViewById(R.id.goodscartListView)).getRefreshableView();
+        return ((PullToRefreshExpandableListView) cart.findViewById(R.id.goodscartListView)).getRefreshableView();
     }
 
     /** taps a view of the row showing the product, bound as the list binds it */
@@ -118,20 +123,25 @@ public class GoodsCartTest {
         for (List<Product> shop : DBUtils.getInstance(app).getShoppingCart()) {
             for (Product p : shop) lines.add(p.getProduct_sku_id() + "x" + p.getBuy_num());
         }
-        java.util.Collections.sort(lines);
+        Collections.sort(lines);
         return lines;
     }
 
     @Test
     public void guestCartTotalsCheckedLinesCommitsEditsDeletesAndPays() throws Exception {
-        keep("1001", "100101", "1"); // 89.00
-        keep("1002", "100202", "1"); // 129.00
-        keep("1003", "100301", "2"); // 39.00
+        keep("1001", "100101", "1", "1"); // 89.00
+        keep("1002", "100202", "1", "1"); // 129.00
+        keep("1003", "100301", "2", "1"); // 39.00
         GoodsCartListActivity cart = openCart(2);
         ExpandableListView list = list(cart);
         assertEquals("小衣橱", text(list.getExpandableListAdapter().getGroupView(0, true, null, list), R.id.shopName));
         assertEquals("美淘自营店", text(list.getExpandableListAdapter().getGroupView(1, true, null, list), R.id.shopName));
         assertEquals(3L, badge());
+        // the header entry opens the external shop's cart page
+        ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).performClick();
+        Intent web = shadowOf(cart).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("淘宝购物车", ((WebViewParams) web.getSerializableExtra("params")).getTitle());
 
         cart.findViewById(R.id.selected_all).performClick();
         assertEquals("去支付(3)", text(cart, R.id.right_button));
@@ -178,7 +188,7 @@ public class GoodsCartTest {
         topRight(cart);
         tap(cart, "1010", R.id.productAddButton);
         tap(cart, "1010", R.id.productAddButton);
-        assertEquals("库存不足，添加失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("库存不足，添加失败", ShadowToast.getTextOfLatestToast());
         assertEquals("10", cart.getGoodsCartData().get(0).getProduct_list().get(0).getBuy_num());
         for (int i = 0; i < 12; i++) tap(cart, "1010", R.id.productDelButton);
         assertEquals("1", cart.getGoodsCartData().get(0).getProduct_list().get(0).getBuy_num());
@@ -198,13 +208,13 @@ public class GoodsCartTest {
     private String serverLines(List<JSONObject> lines) {
         List<String> out = new ArrayList<>();
         for (JSONObject l : lines) out.add(l.getString("product_sku_id") + "x" + l.getString("buy_num"));
-        java.util.Collections.sort(out);
+        Collections.sort(out);
         return out.toString();
     }
 
     @Test
     public void signedInCartEditsQuantityAndSkuOnTheServerAndDeletes() throws Exception {
-        com.dortanor.stub.backend.State.User user = backend.server().state().addUser("13900000000", "x");
+        State.User user = backend.server().state().addUser("13900000000", "x");
         AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
         List<JSONObject> server = new ArrayList<>();
         server.add(line("1001", "100101", "1"));
@@ -241,15 +251,15 @@ public class GoodsCartTest {
     private static void clickValue(View v, String name) {
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name)) {
             v.performClick();
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) clickValue(((android.view.ViewGroup) v).getChildAt(i), name);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickValue(((ViewGroup) v).getChildAt(i), name);
         }
     }
 
     @Test
     public void invalidProductsAreListedAndClearedWithOneAction() throws Exception {
-        keep("1001", "100101", "1");
-        keep("1013", "101301", "2");
+        keep("1001", "100101", "1", "1");
+        keep("1013", "101301", "2", "1");
         for (Object o : backend.server().state().catalogue.array("products")) {
             if ("1013".equals(((JSONObject) o).getString("product_id"))) ((JSONObject) o).put("status", -1); // taken off sale
         }
@@ -258,7 +268,7 @@ public class GoodsCartTest {
         cart.findViewById(R.id.positiveText).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivity();
         GoodsCartPositiveListActivity invalid = build(GoodsCartPositiveListActivity.class, intent).get();
-        android.widget.ListView rows = (android.widget.ListView) invalid.findViewById(R.id.goodscartListView);
+        ListView rows = (ListView) invalid.findViewById(R.id.goodscartListView);
         assertEquals(1, rows.getAdapter().getCount());
 
         invalid.findViewById(R.id.clear_goodscart).performClick();
