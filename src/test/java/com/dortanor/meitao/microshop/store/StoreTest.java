@@ -78,4 +78,21 @@ public class StoreTest {
         assertEquals(((Product) hot.getItem(1)).getProduct_id(), next.getStringExtra("product_id"));
         assertEquals(10, next.getIntExtra("statics_id", 0));
     }
+
+    @Test
+    public void aShopWithNothingOnSaleShowsItsHeaderAndTheNoProductsFiller() throws Exception {
+        for (Object o : backend.server().state().catalogue.array("products")) {
+            if ("2".equals(((JSONObject) o).getString("shop_id"))) ((JSONObject) o).put("status", -1);
+        }
+        ProductDetailActivity detail = ProductDetailTest.openProduct("1003");
+        detail.findViewById(R.id.tv_go_shop).performClick();
+        StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ListView list = store.getListView();
+        // hot_parducts answers 13 (no products): the header stays and a filler footer takes the rest
+        until(() -> list.getFooterViewsCount() == 2);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        assertEquals("小衣橱", ((TextView) rows.getView(0, null, list).findViewById(R.id.store_name)).getText().toString());
+        assertEquals(0, ((StoreAdapter) rows.getWrappedAdapter()).getItemCount());
+        assertTrue(rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.rl_no_products_father) != null);
+    }
 }
