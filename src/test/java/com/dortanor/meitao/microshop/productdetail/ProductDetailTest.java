@@ -3,6 +3,7 @@ package com.dortanor.meitao.microshop.productdetail;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
+import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.search.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +92,12 @@ public class ProductDetailTest {
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().endsWith("/page/share-1001"));
         assertFalse(panel.isShowing());
+        // QQ: the share stand-in cancels; the panel closes
+        detail.findViewById(R.id.iv_bottom_share).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((GridView) again.findViewById(R.id.gv_share)).performItemClick(null, 2, 2);
+        settle();
+        assertFalse(again.isShowing());
 
         // favourite: stored on the server and shown; a second tap removes it
         ImageView fav = (ImageView) detail.findViewById(R.id.iv_bottom_fav);
