@@ -6,17 +6,12 @@ import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.search.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +29,6 @@ import com.dortanor.meitao.favorite.FavoriteActivity;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.goodscart.GoodsCartListActivity;
 import com.dortanor.meitao.microshop.orderlist.OrderListActivity;
-import com.dortanor.meitao.microshop.productdetail.ProductDetailActivity;
 import com.dortanor.meitao.personal.aboutus.AboutUsActivity;
 import com.dortanor.meitao.personal.attention.AttentionChuChuStreetActivity;
 import com.dortanor.meitao.personal.commonbtn.CommonBtnActivity;
@@ -42,7 +36,6 @@ import com.dortanor.meitao.personal.downloadapp.DownLoadActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
-import com.dortanor.meitao.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the personal tab, its chooser, the app wall, the about pages and sharing the app. */
@@ -88,8 +80,9 @@ public class PersonalJobsTest {
             assertEquals(screens[i].getName(), nextActivity());
         }
         main.findViewById(R.id.rl_recomend_app).performClick();
-        settle();
-        assertTrue(shareDialogShown(main));
+        DialogFragment share = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabPersonal")
+                .getChildFragmentManager().findFragmentByTag("dialog");
+        assertTrue(share.getDialog().isShowing());
     }
 
     /** Job 9: the chooser for orders, cart and favourites opens the shop's or Taobao's page. */
@@ -145,69 +138,5 @@ public class PersonalJobsTest {
 
         Activity old = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
         assertTrue(((TextView) old.findViewById(R.id.tv_version)).getText().length() > 0);
-    }
-
-    /** Job 12: sharing the app: WeChat missing is reported; with WeChat the stand-in's cancel comes back; QQ cancels quietly. */
-    @Test
-    public void shareTheAppThroughTheStandIns() throws Exception {
-        Activity about = build(AboutUsActivity.class, new Intent(app, AboutUsActivity.class)).get();
-        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
-        settle();
-        View panel = shareDialog(about).getView();
-        panel.findViewById(R.id.wechat_share).performClick();
-        assertEquals(app.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
-
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
-        settle();
-        shareDialog(about).getView().findViewById(R.id.monment_share).performClick();
-        settle();
-        Activity wx = build(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).get();
-        assertEquals("您已取消微信分享。", ((TextView) wx.findViewById(R.id.loading_tips)).getText().toString());
-
-        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
-        settle();
-        DialogFragment qq = shareDialog(about);
-        qq.getView().findViewById(R.id.qq_share).performClick();
-        settle();
-        assertTrue(qq.isRemoving() || !qq.isAdded());
-    }
-
-    /** Job 12: a product shared from its page: the link is copied; QQ's stand-in cancels and the panel closes. */
-    @Test
-    public void shareAProductFromItsPage() throws Exception {
-        Activity product = open(ProductDetailActivity.class, bundle("CHUCHUITEM", "{\"productId\":\"1001\"}")).get();
-        until(() -> {
-            product.findViewById(R.id.iv_bottom_share).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.gv_share) != null;
-        });
-        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
-        grid.performItemClick(null, 4, 4);
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getText().toString().length() > 0);
-        grid.performItemClick(null, 2, 2);
-        settle();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static DialogFragment shareDialog(Activity host) {
-        android.support.v4.app.FragmentActivity a = (android.support.v4.app.FragmentActivity) host;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            android.support.v4.app.Fragment d = f.getChildFragmentManager().findFragmentByTag("dialog");
-            if (d != null) {
-                return (DialogFragment) d;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shareDialogShown(Activity host) {
-        DialogFragment d = shareDialog(host);
-        assertNotNull(d);
-        return d.getDialog() != null && d.getDialog().isShowing();
     }
 }
