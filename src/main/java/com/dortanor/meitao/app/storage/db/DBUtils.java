@@ -376,6 +376,7 @@ public class DBUtils {
 		List<CustomerAddress> entities = null;
 		
 		if (caDao != null && caDao.count() != 0) {
+			// copied into an ArrayList: greenDAO answers no rows with the immutable EMPTY_LIST
 			entities = new ArrayList<CustomerAddress>(getClonedList(caDao.queryBuilder()
 					.where(CustomerAddressDao.Properties.IsDefault.eq(0))
 					.orderDesc(CustomerAddressDao.Properties.Id)
