@@ -36,8 +36,7 @@ import java.util.TreeMap;
  *     dispatched on its {@code method}. Handler returns the whole reply: use {@link #ok(Object)} or
  *     {@link #fail(int, String)} / {@link #fail(int, String, Object)} ({@code {status,info,data}}).
  *     An unknown method gets status 3 (parameter error).</li>
- * <li>POST /api.php?s=Account/&lt;name&gt; (also under /api/meitao/wxapi/api.php, where the app's
- *     third-party sign-in sends it today) — account API, form {@code data=<JSON>}, dispatched on name;
+ * <li>POST /api.php?s=Account/&lt;name&gt; (also under /api/meitao/wxapi/api.php) — account API, form {@code data=<JSON>}, dispatched on name;
  *     the handler returns the whole reply as for the shop API.</li>
  * <li>GET handlers by path prefix ({@link #onPath(String, GetHandler)}): images /img/..., stat hits /stat/...,
  *     pages /page/..., /account.php (web logout); POST /stat/upload takes statistics packages.</li>
