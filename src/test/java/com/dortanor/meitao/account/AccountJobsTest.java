@@ -22,7 +22,6 @@ import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.meitao.wxapi.WXEntryActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class AccountJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void fresh() throws Exception {
-        Accounts.freshProcess();
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.testsupport.BackendRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class AccountRulesTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void fresh() throws Exception {
-        Accounts.freshProcess();
-    }
 
     private CuliuAuthActivity auth(int type) {
         return build(CuliuAuthActivity.class, new Intent(app, CuliuAuthActivity.class).putExtra("auth_type", type)).get();

@@ -10,15 +10,12 @@ import com.dortanor.core.utils.encrypt.MD5Utils;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.session.NetUpload;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.ShopServer;
 import com.dortanor.stub.backend.State;
 
-import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,17 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 public final class Accounts {
 
     private Accounts() {
-    }
-
-    /**
-     * A fresh process for one test: FreshApp's singletons, and an EventBus without the subscribers
-     * (screens of earlier tests, never destroyed) that would each react to a sign-in again.
-     */
-    public static void freshProcess() throws Exception {
-        FreshApp.reset();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** a phone user on the server, signed in on the device as a phone login stores it */

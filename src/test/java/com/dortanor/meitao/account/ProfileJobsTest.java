@@ -26,7 +26,6 @@ import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
 import com.dortanor.stub.backend.State;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ProfileJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void fresh() throws Exception {
-        Accounts.freshProcess();
-    }
 
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();

@@ -57,7 +57,6 @@ public class PersonalJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        Accounts.freshProcess();
         Accounts.loadSettings();
     }
 

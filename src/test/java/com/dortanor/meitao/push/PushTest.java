@@ -42,7 +42,6 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -46,7 +46,6 @@ public class NetUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
         // free internal storage, else StorageManager stores no event
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);

@@ -13,6 +13,8 @@ import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.push.PushStack;
 import com.dortanor.meitao.statistic.culiustat.CuliuStat;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
 /**
  * The app's process-wide singletons outlive a Robolectric test, a real process starts without them:
  * {@link #reset()} lets APP open this test's database and read its settings afresh, and drops
- * DBUtils, CuliuStat (with its event cache) and the push back stack. Also: run the main looper while
+ * DBUtils, CuliuStat (with its event cache), the EventBus with its subscribers and the push back stack. Also: run the main looper while
  * real threads (stand-in, downloads) answer, and take the service the app started with an action.
  */
 public final class FreshApp {
@@ -33,6 +35,8 @@ public final class FreshApp {
             set(APP.class, APP.getInstance(), name);
         }
         set(DBUtils.class, null, "instance");
+        // screens of earlier tests, never destroyed, stay subscribed to the old bus
+        set(EventBus.class, null, "defaultInstance");
         CuliuStat.destroyInstance();
         while (!PushStack.isEmpty()) {
             PushStack.popStack();

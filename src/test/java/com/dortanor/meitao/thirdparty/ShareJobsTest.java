@@ -30,7 +30,6 @@ import com.dortanor.meitao.personal.aboutus.AboutUsActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.meitao.wxapi.WXEntryActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class ShareJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void fresh() throws Exception {
-        Accounts.freshProcess();
-    }
 
     /** Job 12: sharing the app: WeChat missing is reported; with WeChat the stand-in's cancel comes back; QQ cancels quietly. */
     @Test

@@ -31,7 +31,6 @@ import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.stub.backend.OrdersApi;
 import com.dortanor.stub.backend.State;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class SignInJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void fresh() throws Exception {
-        Accounts.freshProcess();
-    }
 
     /** a guest's cart row as the SKU page stores it */
     private static Product cartRow(String productId, String skuId) {

@@ -22,7 +22,6 @@ import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.meitao.wxapi.WXPayEntryActivity;
 import com.dortanor.stub.backend.State;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class WebJobsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void fresh() throws Exception {
-        Accounts.freshProcess();
-    }
 
     private MyWebViewActivity page(String name) {
         String url = backend.server().url("/page/" + name);

@@ -44,7 +44,6 @@ public class DownLoadBroadcastReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
