@@ -33,10 +33,8 @@ import com.dortanor.meitao.microshop.sku.SkuActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
-import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.State;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +55,6 @@ public class GoodsCartTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshApp() throws Exception {
-        FreshApp.reset(); // this test's own database
-    }
 
     /** a guest's line, as the SKU sheet stores it */
     private void keep(String productId, String skuId, String shopId, String count) {

@@ -26,9 +26,7 @@ import com.dortanor.meitao.microshop.productdetail.ProductDetailTest;
 import com.dortanor.meitao.microshop.view.AddAndSubView;
 import com.dortanor.meitao.microshop.view.AttrButton;
 import com.dortanor.meitao.testsupport.BackendRule;
-import com.dortanor.meitao.testsupport.FreshApp;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,6 @@ public class SkuTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    @Before
-    public void freshApp() throws Exception {
-        FreshApp.reset(); // this test's own database
-    }
 
     /** the sheet's value button showing this name */
     private static AttrButton value(View v, String name) {
