@@ -3,6 +3,7 @@ package com.dortanor.meitao.microshop.productdetail;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
+import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.search.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +92,12 @@ public class ProductDetailTest {
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().endsWith("/page/share-1001"));
         assertFalse(panel.isShowing());
+        // QQ: the share stand-in cancels; the panel closes
+        detail.findViewById(R.id.iv_bottom_share).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((GridView) again.findViewById(R.id.gv_share)).performItemClick(null, 2, 2);
+        settle();
+        assertFalse(again.isShowing());
 
         // favourite: stored on the server and shown; a second tap removes it
         ImageView fav = (ImageView) detail.findViewById(R.id.iv_bottom_fav);
@@ -132,6 +139,38 @@ public class ProductDetailTest {
             pages.computeScroll(); // what drawing does while it scrolls
             return pages.getHeight() > 0 && pages.getScrollY() == pages.getHeight();
         });
+    }
+
+    private void setProduct(String id, String key, Object value) {
+        for (Object o : backend.server().state().catalogue.array("products")) {
+            if (id.equals(((com.alibaba.fastjson.JSONObject) o).getString("product_id"))) ((com.alibaba.fastjson.JSONObject) o).put(key, value);
+        }
+    }
+
+    @Test
+    public void offShelfAndSoldOutRefuseCartAndBuyAfterResumingANewerVersionOffersReloadALoginResultKeepsThePage() throws Exception {
+        setProduct("1001", "status", -1);
+        setProduct("1002", "stocks", 0);
+        setProduct("1003", "max_version", 2);
+        for (String id : new String[]{"1001", "1002"}) {
+            org.robolectric.android.controller.ActivityController<ProductDetailActivity> c = open(ProductDetailActivity.class,
+                    bundle("CHUCHUITEM", "{\"productId\":\"" + id + "\"}"));
+            until(() -> c.get().getPresenter().product != null);
+            c.pause().resume(); // back from another screen
+            c.get().findViewById(R.id.bt_add_cart).performClick();
+            c.get().findViewById(R.id.bt_buy).performClick();
+            assertEquals(null, next());
+        }
+        ProductDetailActivity newer = openProduct("1003");
+        assertEquals("查看新详情", text(newer.getWindow().getDecorView(), R.id.bt_buy));
+        // a login coming back with RESULT_OK keeps the page where it was
+        newer.onActivityResult(10, Activity.RESULT_OK, null);
+        View pages = newer.findViewById(R.id.verticalViewPager);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        assertEquals(0, pages.getScrollY());
     }
 
     private static void swipeLeft(View v) {
