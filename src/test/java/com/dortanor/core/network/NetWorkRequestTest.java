@@ -81,7 +81,7 @@ public class NetWorkRequestTest {
                 String path = ex.getRequestURI().getPath();
                 if (path.equals("/silent")) {
                     try {
-                        Thread.sleep(1500);
+                        Thread.sleep(5000);
                     } catch (InterruptedException ignored) {
                     }
                     ex.close();

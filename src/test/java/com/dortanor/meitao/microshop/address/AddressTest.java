@@ -120,6 +120,7 @@ public class AddressTest {
         row(list, 1).findViewById(R.id.ll_set_default_address).performClick();
         until(() -> defaults(CheckoutApi.addresses(backend.server(), user)).contains("李四"));
         assertEquals(1, defaults(CheckoutApi.addresses(backend.server(), user)).size());
+        settle(); // the list's reload after the change lands before the next one is asked for
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
