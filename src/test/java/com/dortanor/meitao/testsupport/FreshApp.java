@@ -2,6 +2,7 @@ package com.dortanor.meitao.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.dortanor.meitao.push.PushStack;
 import com.dortanor.meitao.statistic.culiustat.CuliuStat;
 
 import de.greenrobot.event.EventBus;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -84,6 +87,23 @@ public final class FreshApp {
         until(maxMs, () -> {
             for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
                 found[0] = action.equals(i.getAction()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * The next activity started for a result that opens target (the looper runs meanwhile), or null after
+     * maxMs. Robolectric lists every start here, so starts of other activities are passed over.
+     */
+    public static Intent startedForResult(Activity from, Class<?> target, long maxMs) throws Exception {
+        final Intent[] found = {null};
+        until(maxMs, () -> {
+            for (ShadowActivity.IntentForResult r; found[0] == null
+                    && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                found[0] = r.intent.getComponent() != null
+                        && target.getName().equals(r.intent.getComponent().getClassName()) ? r.intent : null;
             }
             return found[0] != null;
         });

@@ -32,6 +32,7 @@ import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmTest;
 import com.dortanor.meitao.main.UploadEvent;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.thirdparty.ThirdPartyManager;
 import com.dortanor.stub.backend.CheckoutApi;
 import com.dortanor.stub.backend.State;
@@ -70,8 +71,8 @@ public class AddressTest {
         AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
     }
 
-    private static Intent startedFor(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+    private static Intent startedFor(Activity a, Class<?> expected) throws Exception {
+        Intent i = FreshApp.startedForResult(a, expected, 5000);
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
     }

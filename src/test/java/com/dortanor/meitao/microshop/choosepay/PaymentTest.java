@@ -23,6 +23,7 @@ import com.dortanor.meitao.microshop.orderdetails.OrderDetailsActivity;
 import com.dortanor.meitao.microshop.orderlist.OrderListActivity;
 import com.dortanor.meitao.microshop.paysuccess.PaySuccessActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.wxapi.WXPayEntryActivity;
 import com.dortanor.stub.backend.OrdersApi;
 import com.dortanor.stub.backend.State;
@@ -122,8 +123,7 @@ public class PaymentTest {
                 answerNextPay("com.unionpay.upomp.bypay.activity.SplashActivity", String.class, code);
             }
             pay.findViewById(R.id.tv_ok).performClick();
-            until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-            Intent plugin = shadowOf(pay).getNextStartedActivityForResult().intent;
+            Intent plugin = FreshApp.startedForResult(pay, SplashActivity.class, 5000);
             assertTrue(plugin.getStringExtra("xml").contains("<merchantOrderAmt>3900</merchantOrderAmt>"));
             SplashActivity sdk = Robolectric.buildActivity(SplashActivity.class, plugin).setup().get();
             shadowOf(pay).receiveResult(plugin, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());

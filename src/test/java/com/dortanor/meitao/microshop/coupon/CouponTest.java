@@ -21,6 +21,7 @@ import com.dortanor.meitao.microshop.coupon.list.CouponListFragment;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmTest;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.CheckoutApi;
 import com.dortanor.stub.backend.State;
 
@@ -72,7 +73,7 @@ public class CouponTest {
         OrderConfirmActivity c = OrderConfirmTest.open("1001:100101:1");
         assertEquals("¥97.0", text(c, R.id.tv_total_money));
         couponRow(c).performClick();
-        Intent toCoupons = shadowOf(c).getNextStartedActivityForResult().intent;
+        Intent toCoupons = FreshApp.startedForResult(c, CouponActivity.class, 5000);
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
         ListView list = (ListView) coupons.findViewById(R.id.couponListView);
         until(() -> count(list) == 3);
@@ -109,7 +110,7 @@ public class CouponTest {
         big.setFace_value("200");
         Intent chosen = new Intent().putExtra("seletedCoupon", big);
         couponRow(c).performClick();
-        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        shadowOf(c).receiveResult(FreshApp.startedForResult(c, CouponActivity.class, 5000), Activity.RESULT_OK, chosen);
         assertEquals("¥0 元", text(c, R.id.tv_total_money));
     }
 

@@ -31,6 +31,7 @@ import com.dortanor.meitao.microshop.model.OrderModel;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.sku.SkuActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.webview.MyWebViewActivity;
 import com.dortanor.meitao.webview.component.WebViewParams;
 import com.dortanor.stub.backend.State;
@@ -220,8 +221,7 @@ public class GoodsCartTest {
         tap(cart, "1003", R.id.productAddButton);
         // change 1001's SKU: the sheet opens in its choose mode with the product from the server
         tap(cart, "1001", R.id.productSkuValue);
-        until(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        Intent choose = shadowOf(cart).getNextStartedActivityForResult().intent;
+        Intent choose = FreshApp.startedForResult(cart, SkuActivity.class, 5000);
         assertEquals(3, choose.getIntExtra("msFlag", 0));
         SkuActivity sku = build(SkuActivity.class, choose).get();
         View values = sku.findViewById(R.id.sku_contanir);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.microshop.store.StoreActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class ProductDetailTest {
         until(() -> banner.getChildCount() == 2);
         View last = banner.getChildAt(0).getLeft() > banner.getChildAt(1).getLeft() ? banner.getChildAt(0) : banner.getChildAt(1);
         last.findViewById(R.id.iv_pic).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent intent = FreshApp.startedForResult(detail, PhotoBrowserActivity.class, 5000);
         Activity photos = build(PhotoBrowserActivity.class, intent).get();
         ViewPager pager = (ViewPager) photos.findViewById(R.id.viewpager_image);
         assertEquals(2, pager.getAdapter().getCount());
