@@ -20,6 +20,7 @@ import com.dortanor.meitao.buy.module.ZdmModuleFragment;
 import com.dortanor.meitao.buy.picked.TwoColumsFragment;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class BuyTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("template", template)).setup().get();
         buy = (BuyFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabBuy");
-        assertTrue(Screens.until(5000, () -> buy.getView() != null
+        assertTrue(FreshApp.until(5000, () -> buy.getView() != null
                 && ((ViewPager) buy.getView().findViewById(R.id.zdm_viewpager)).getAdapter() != null));
         pager = (ViewPager) buy.getView().findViewById(R.id.zdm_viewpager);
     }
@@ -78,7 +79,7 @@ public class BuyTabTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("排行", pager.getAdapter().getPageTitle(1));
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(Screens.until(3000, () -> items(((ZdmModuleFragment) page(1)).getListView()) >= 6));
+        assertTrue(FreshApp.until(3000, () -> items(((ZdmModuleFragment) page(1)).getListView()) >= 6));
     }
 
     @Test
@@ -86,7 +87,7 @@ public class BuyTabTest {
         open("ZDMNEWEST");
         final ZdmModuleFragment newest = (ZdmModuleFragment) page(0);
         // pages of 6: the item 5 from the end in view asks for the next page, until hasNext is false
-        assertTrue(Screens.until(3000, () -> items(newest.getListView()) >= 6));
+        assertTrue(FreshApp.until(3000, () -> items(newest.getListView()) >= 6));
         for (int i = 0; i < 4; i++) {
             scrollToEnd(newest.getListView());
             Screens.run(500);
@@ -107,7 +108,7 @@ public class BuyTabTest {
         open("ZDMPICKEDLIST1");
         assertEquals(2, pager.getCurrentItem());
         final TwoColumsFragment picked = (TwoColumsFragment) page(2);
-        assertTrue(Screens.until(3000, () -> items(picked.getListView()) > 0));
+        assertTrue(FreshApp.until(3000, () -> items(picked.getListView()) > 0));
         int n = items(picked.getListView());
         picked.getView().findViewById(R.id.zdm_mode_change).performClick();
         ListView list = picked.getListView();
@@ -119,7 +120,7 @@ public class BuyTabTest {
         assertEquals(n, items(list));
 
         pager.setCurrentItem(3);
-        assertTrue(Screens.until(3000, () -> page(3) != null && items(((TwoColumsFragment) page(3)).getListView()) > 0));
+        assertTrue(FreshApp.until(3000, () -> page(3) != null && items(((TwoColumsFragment) page(3)).getListView()) > 0));
         ListView topics = ((TwoColumsFragment) page(3)).getListView();
         inner(topics).getView(0, null, topics);
     }

@@ -23,6 +23,7 @@ import com.dortanor.meitao.home.list.HomeListFragment;
 import com.dortanor.meitao.home.list.HomeListProductAdapter;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +49,7 @@ public class HomeTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tagTab99");
-        assertTrue(Screens.until(5000, () -> rows(list()) > 0));
+        assertTrue(FreshApp.until(5000, () -> rows(list()) > 0));
     }
 
     private HomeListFragment list() {
@@ -112,9 +113,9 @@ public class HomeTabTest {
     public void pagesAreRequestedByNumberUntilTheServerSaysNoMore() throws Exception {
         HomeListFragment list = list();
         list.onBackWardPositionVisible();
-        assertTrue(Screens.until(3000, () -> rows(list()) == 12));
+        assertTrue(FreshApp.until(3000, () -> rows(list()) == 12));
         list.onBackWardPositionVisible();
-        assertTrue(Screens.until(3000, () -> rows(list()) == 13));
+        assertTrue(FreshApp.until(3000, () -> rows(list()) == 13));
         list.onBackWardPositionVisible();
         Screens.run(1000);
         assertEquals(13, rows(list()));
@@ -140,8 +141,8 @@ public class HomeTabTest {
     public void pullDownRefreshesTheCurrentTabFromPageOne() throws Exception {
         HomeListFragment list = list();
         list.onBackWardPositionVisible();
-        assertTrue(Screens.until(3000, () -> rows(list()) == 12));
+        assertTrue(FreshApp.until(3000, () -> rows(list()) == 12));
         home.onPullDownToRefresh(null);
-        assertTrue(Screens.until(3000, () -> rows(list()) == 6));
+        assertTrue(FreshApp.until(3000, () -> rows(list()) == 6));
     }
 }

@@ -23,6 +23,7 @@ import com.dortanor.meitao.app.storage.sp.CuliuConfiguration;
 import com.dortanor.meitao.buy.detail.SpecialDetailActivity;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.meitao.welcome.WelcomeActivity;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class LaunchAdTest {
             request.setDescription(description);
         }
         final long id = downloader.download(request);
-        assertTrue(Screens.until(5000, () -> downloader.getStatusById(id) == android.app.DownloadManager.STATUS_SUCCESSFUL));
+        assertTrue(FreshApp.until(5000, () -> downloader.getStatusById(id) == android.app.DownloadManager.STATUS_SUCCESSFUL));
         return id;
     }
 
@@ -144,7 +145,7 @@ public class LaunchAdTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ad_dialog_image).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(Screens.until(1000, () -> {
+        assertTrue(FreshApp.until(1000, () -> {
             Intent i = shadowOf(app).getNextStartedActivity();
             return i != null && SpecialDetailActivity.class.getName().equals(i.getComponent().getClassName());
         }));

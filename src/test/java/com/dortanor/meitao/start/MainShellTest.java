@@ -26,6 +26,7 @@ import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.goodscart.GoodsCartListActivity;
 import com.dortanor.meitao.search.SearchActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,9 +98,9 @@ public class MainShellTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         final Sex sex = conf.getSex(app);
         assertTrue(conf.getBrandPopupIsShow(app, sex));
-        assertTrue(Screens.until(5000, () -> !conf.get99PopupIsShow(app, sex)));
+        assertTrue(FreshApp.until(5000, () -> !conf.get99PopupIsShow(app, sex)));
         ((RadioButton) main.findViewById(R.id.mainTabBuy)).performClick();
-        assertTrue(Screens.until(5000, () -> !conf.getBuyPopupIsShow(app, sex)));
+        assertTrue(FreshApp.until(5000, () -> !conf.getBuyPopupIsShow(app, sex)));
 
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         assertFalse(conf.getBuyPopupIsShow(app, sex));

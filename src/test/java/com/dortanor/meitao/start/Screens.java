@@ -60,22 +60,6 @@ final class Screens {
         return started;
     }
 
-    /** Runs the looper until the check holds (at most maxMs of real time). */
-    static boolean until(long maxMs, Check check) throws InterruptedException {
-        // the server answers on real threads, so the wait is measured in real time
-        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; ) {
-            if (check.holds()) {
-                return true;
-            }
-            run(STEP_MS);
-        }
-        return check.holds();
-    }
-
-    interface Check {
-        boolean holds();
-    }
-
     /** The first view with this id under root that is visible. */
     static View visibleView(View root, int id) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -23,6 +23,7 @@ import com.dortanor.meitao.categorynew.KeywordDetailActivity;
 import com.dortanor.meitao.frontpage.FrontListFragment;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,7 +67,7 @@ public class TopicAndFrontListTest {
     @Test
     public void topicPageShowsItsHeaderAndItsProductsInOneOrTwoColumns() throws Exception {
         final SpecialDetailFragment list1 = topic("SPECIALLIST1", "t1");
-        assertTrue(Screens.until(3000, () -> rows(list1.getListView()) == 5));
+        assertTrue(FreshApp.until(3000, () -> rows(list1.getListView()) == 5));
         ListView list = list1.getListView();
         assertTrue(inner(list) instanceof RecommendAdapter);
         assertEquals("清凉一夏，连衣裙与T恤",
@@ -74,12 +75,12 @@ public class TopicAndFrontListTest {
         inner(list).getView(0, null, list);
 
         final SpecialDetailFragment list2 = topic("SPECIALLIST2", "t2");
-        assertTrue(Screens.until(3000, () -> rows(list2.getListView()) == 2));
+        assertTrue(FreshApp.until(3000, () -> rows(list2.getListView()) == 2));
         assertTrue(inner(list2.getListView()) instanceof TwoColumnsAdapter);
         inner(list2.getListView()).getView(0, null, list2.getListView());
 
         final SpecialDetailFragment article = topic("SPECIALARTICLE", "t3");
-        assertTrue(Screens.until(3000, () -> rows(article.getListView()) == 2));
+        assertTrue(FreshApp.until(3000, () -> rows(article.getListView()) == 2));
         assertTrue(inner(article.getListView()) instanceof SpecialArticleAdapter);
 
         // a template this page has no list for leaves it empty (and does not crash)
@@ -93,7 +94,7 @@ public class TopicAndFrontListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("template", "CATEGORY")).setup().get();
         final FrontListFragment front = (FrontListFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
-        assertTrue(Screens.until(5000, () -> rows(front.getListView()) >= 3));
+        assertTrue(FreshApp.until(5000, () -> rows(front.getListView()) >= 3));
         ListView list = front.getListView();
         assertTrue(list.getHeaderViewsCount() > 0);
         assertNotNull(list.findViewById(R.id.categoryNewArrivals));
@@ -104,13 +105,13 @@ public class TopicAndFrontListTest {
         Screens.run(300);
         final FrontListFragment category = (FrontListFragment) detail.getSupportFragmentManager()
                 .findFragmentById(R.id.categoryDetailFragmentContainer);
-        assertTrue(Screens.until(5000, () -> rows(category.getListView()) > 0));
+        assertTrue(FreshApp.until(5000, () -> rows(category.getListView()) > 0));
 
         intent = new Intent(app, KeywordDetailActivity.class).putExtra("template", "SEARCH1")
                 .putExtra("query", "{\"module\":\"search\",\"function\":\"word\",\"word\":\"连衣裙\"}");
         FragmentActivity keyword = Robolectric.buildActivity(KeywordDetailActivity.class, intent).setup().get();
         final FrontListFragment word = (FrontListFragment) keyword.getSupportFragmentManager()
                 .findFragmentById(R.id.keywordDetailFragmentContainer);
-        assertTrue(Screens.until(5000, () -> rows(word.getListView()) > 0));
+        assertTrue(FreshApp.until(5000, () -> rows(word.getListView()) > 0));
     }
 }

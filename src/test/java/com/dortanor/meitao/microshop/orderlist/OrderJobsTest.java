@@ -3,6 +3,7 @@ package com.dortanor.meitao.microshop.orderlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,23 +220,7 @@ public class OrderJobsTest {
         return statuses;
     }
 
-    interface Check {
-        boolean holds();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (in steps, giving network replies real time) until the check holds or maxMs pass. */
-    static boolean until(long maxMs, Check check) throws InterruptedException {
-        // the server answers on real threads, so the wait is measured in real time
-        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; ) {
-            if (check.holds()) return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            idle();
-        }
-        return check.holds();
     }
 }

@@ -1,6 +1,6 @@
 package com.dortanor.meitao.microshop.orderlist;
 
-import static com.dortanor.meitao.microshop.orderlist.OrderJobsTest.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
