@@ -4,7 +4,7 @@ import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,12 +54,12 @@ public class AccountJobsTest {
         type(login, R.id.et_phone, "13900000001");
         type(login, R.id.et_psd, "Wrong1");
         login.findViewById(R.id.tv_logout).performClick();
-        until(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AccountUtils.isAuthenticated(app));
 
         type(login, R.id.et_psd, "secret1");
         login.findViewById(R.id.tv_logout).performClick();
-        until(login::isFinishing);
+        assertTrue(until(login::isFinishing));
         assertTrue(backend.server().state().tokens.containsKey(AccountUtils.getAuthToken(app)));
         assertEquals("13900000001", AccountUtils.getPhoneNumber(app));
         assertEquals("phone", AccountUtils.getVerifyType(app));
@@ -74,14 +74,14 @@ public class AccountJobsTest {
         CuliuAuthActivity reg = build(CuliuAuthActivity.class, new Intent(started)).get();
         type(reg, R.id.et_phone, "13900000002");
         reg.findViewById(R.id.tv_send).performClick();
-        until(() -> backend.server().state().smsCodes.containsKey("13900000002"));
+        assertTrue(until(() -> backend.server().state().smsCodes.containsKey("13900000002")));
         type(reg, R.id.et_psd, backend.server().state().smsCodes.get("13900000002"));
         reg.findViewById(R.id.tv_logout).performClick();
-        until(() -> "设置密码".equals(((TextView) reg.findViewById(R.id.tv_title)).getText().toString()));
+        assertTrue(until(() -> "设置密码".equals(((TextView) reg.findViewById(R.id.tv_title)).getText().toString())));
         type(reg, R.id.et_phone, "abc123");
         type(reg, R.id.et_psd, "abc123");
         reg.findViewById(R.id.tv_logout).performClick();
-        until(reg::isFinishing);
+        assertTrue(until(reg::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         assertEquals(MD5Utils.getMD5("abc123"), backend.server().state().users.get("13900000002").password);
         assertEquals("13900000002", AccountUtils.getPhoneNumber(app));
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         CuliuAuthActivity again = build(CuliuAuthActivity.class, started).get();
         type(again, R.id.et_phone, "13900000002");
         again.findViewById(R.id.tv_send).performClick();
-        until(() -> "用户已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "用户已存在".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("登录", ((TextView) again.findViewById(R.id.tv_logout)).getText().toString());
         assertEquals("13900000002", ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
     }
@@ -103,14 +103,14 @@ public class AccountJobsTest {
         type(login, R.id.et_phone, "13900000003");
         login.findViewById(R.id.tv_forget_1).performClick();
         login.findViewById(R.id.tv_send).performClick();
-        until(() -> backend.server().state().smsCodes.containsKey("13900000003"));
+        assertTrue(until(() -> backend.server().state().smsCodes.containsKey("13900000003")));
         type(login, R.id.et_psd, backend.server().state().smsCodes.get("13900000003"));
         login.findViewById(R.id.tv_logout).performClick();
-        until(() -> "设置密码".equals(((TextView) login.findViewById(R.id.tv_title)).getText().toString()));
+        assertTrue(until(() -> "设置密码".equals(((TextView) login.findViewById(R.id.tv_title)).getText().toString())));
         type(login, R.id.et_phone, "newpass");
         type(login, R.id.et_psd, "newpass");
         login.findViewById(R.id.tv_logout).performClick();
-        until(login::isFinishing);
+        assertTrue(until(login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(AccountUtils.isAuthenticated(app));
 
@@ -118,7 +118,7 @@ public class AccountJobsTest {
         type(relogin, R.id.et_phone, "13900000003");
         type(relogin, R.id.et_psd, "oldpass");
         relogin.findViewById(R.id.tv_logout).performClick();
-        until(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AccountUtils.isAuthenticated(app));
     }
 

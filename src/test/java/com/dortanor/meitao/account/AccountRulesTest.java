@@ -2,7 +2,7 @@ package com.dortanor.meitao.account;
 
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class AccountRulesTest {
         type(login, R.id.et_phone, "13900000041");
         type(login, R.id.et_psd, "secret1");
         login.findViewById(R.id.tv_logout).performClick();
-        until(() -> "帐号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "帐号不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AccountUtils.isAuthenticated(app));
     }
 
@@ -69,11 +69,11 @@ public class AccountRulesTest {
         CuliuAuthActivity reg = auth(1);
         type(reg, R.id.et_phone, "13900000042");
         reg.findViewById(R.id.tv_send).performClick();
-        until(() -> backend.server().state().smsCodes.containsKey("13900000042"));
+        assertTrue(until(() -> backend.server().state().smsCodes.containsKey("13900000042")));
         String code = backend.server().state().smsCodes.get("13900000042");
         type(reg, R.id.et_psd, code.equals("0000") ? "1111" : "0000");
         reg.findViewById(R.id.tv_logout).performClick();
-        until(() -> "验证码错误，请输入正确验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "验证码错误，请输入正确验证码".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("注册", text(reg, R.id.tv_title));
         assertTrue(reg.findViewById(R.id.tv_send).isShown());
         assertFalse(backend.server().state().users.containsKey("13900000042"));
@@ -85,10 +85,10 @@ public class AccountRulesTest {
         CuliuAuthActivity reg = auth(1);
         type(reg, R.id.et_phone, "13900000043");
         reg.findViewById(R.id.tv_send).performClick();
-        until(() -> backend.server().state().smsCodes.containsKey("13900000043"));
+        assertTrue(until(() -> backend.server().state().smsCodes.containsKey("13900000043")));
         type(reg, R.id.et_psd, backend.server().state().smsCodes.get("13900000043"));
         reg.findViewById(R.id.tv_logout).performClick();
-        until(() -> "设置密码".equals(text(reg, R.id.tv_title)));
+        assertTrue(until(() -> "设置密码".equals(text(reg, R.id.tv_title))));
         String[][] cases = {{"", "", "密码不能为空"}, {"abc123", "abc124", "两次输入的密码不一致，请重新设置"},
                 {"abc12", "abc12", "您输入的密码过短"}, {"abcdefghij12345678901", "abcdefghij12345678901", "您输入的密码过长"}};
         for (String[] c : cases) {
@@ -141,6 +141,6 @@ public class AccountRulesTest {
         assertEquals("nick_0045", user.nickName);
         type(info, R.id.et_nick, "小明_a.b");
         ok.performClick();
-        until(() -> "小明_a.b".equals(user.nickName));
+        assertTrue(until(() -> "小明_a.b".equals(user.nickName)));
     }
 }

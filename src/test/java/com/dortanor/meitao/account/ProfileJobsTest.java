@@ -3,7 +3,7 @@ package com.dortanor.meitao.account;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class ProfileJobsTest {
 
         ((EditText) info.findViewById(R.id.et_nick)).setText("小明abc");
         info.findViewById(R.id.iv_nick_ok).performClick();
-        until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("小明abc", user.nickName);
         assertEquals("小明abc", AccountUtils.getAccountNickName(app));
         assertTrue(backend.server().state().tokens.containsKey(AccountUtils.getAuthToken(app)));
@@ -74,10 +74,10 @@ public class ProfileJobsTest {
         assertEquals(UpdatePsdActicity.class.getName(), next().getComponent().getClassName());
 
         info.findViewById(R.id.tv_logout).performClick();
-        until(info::isFinishing);
+        assertTrue(until(info::isFinishing));
         assertFalse(AccountUtils.isAuthenticated(app));
         assertTrue(backend.server().state().tokens.isEmpty());
-        until(() -> main.findViewById(R.id.ll_login).isShown());
+        assertTrue(until(() -> main.findViewById(R.id.ll_login).isShown()));
     }
 
     /** Job 7: change password: a wrong old one is refused by the server, a good one replaces it. */
@@ -89,12 +89,12 @@ public class ProfileJobsTest {
         ((EditText) psd.findViewById(R.id.et_psd_new)).setText("secret2");
         ((EditText) psd.findViewById(R.id.et_psd_confirm)).setText("secret2");
         psd.findViewById(R.id.tv_confirm).performClick();
-        until(() -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(psd.isFinishing());
 
         ((EditText) psd.findViewById(R.id.et_psd_origin)).setText("secret1");
         psd.findViewById(R.id.tv_confirm).performClick();
-        until(psd::isFinishing);
+        assertTrue(until(psd::isFinishing));
         assertEquals(MD5Utils.getMD5("secret2"), user.password);
     }
 
@@ -102,8 +102,7 @@ public class ProfileJobsTest {
     @Test
     public void settingsCheckSwitchClearAndHelp() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, bundle("CHECKUPDATE", null)).get();
-        until(() -> app.getString(R.string.update_app_noupdate).equals(ShadowToast.getTextOfLatestToast()));
-
+        assertTrue(until(() -> app.getString(R.string.update_app_noupdate).equals(ShadowToast.getTextOfLatestToast())));
         ImageView icon = (ImageView) settings.findViewById(R.id.iv_tuisong);
         settings.findViewById(R.id.rl_set_tuisong).performClick();
         assertEquals(R.drawable.no, shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -3,7 +3,7 @@ package com.dortanor.meitao.brand;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,19 +67,19 @@ public class BrandTest {
             brands().add(b);
         }
         MainActivity main = open(MainActivity.class, bundle("BRAND", null)).get();
-        until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabBrand") != null);
+        assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabBrand") != null));
         BrandFragment brand = (BrandFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabBrand");
         ViewPager pager = (ViewPager) brand.getView().findViewById(R.id.brand_viewpager);
-        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertTrue(until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
         assertEquals("精选", pager.getAdapter().getPageTitle(0));
         assertEquals("上新", pager.getAdapter().getPageTitle(1));
 
         String firstPage = "android:switcher:" + R.id.brand_viewpager + ":0";
-        until(() -> brand.getChildFragmentManager().findFragmentByTag(firstPage) != null
-                && ((BrandListFragment) brand.getChildFragmentManager().findFragmentByTag(firstPage)).getListView() != null);
+        assertTrue(until(() -> brand.getChildFragmentManager().findFragmentByTag(firstPage) != null
+                && ((BrandListFragment) brand.getChildFragmentManager().findFragmentByTag(firstPage)).getListView() != null));
         BrandListFragment picked = (BrandListFragment) brand.getChildFragmentManager().findFragmentByTag(firstPage);
         ListView list = picked.getListView();
-        until(() -> count(list) == 6);
+        assertTrue(until(() -> count(list) == 6));
         assertNotNull(list.findViewById(R.id.bannerHeaderHome));
         assertNotNull(list.findViewById(R.id.headerModuleUpdateInfo));
         // the two row types: a two-product row (showType 0) and a single banner (showType 1)
@@ -88,14 +88,13 @@ public class BrandTest {
         assertNotNull(rows(list).getView(1, null, list).findViewById(R.id.rl_brand));
 
         picked.onBackWardPositionVisible();
-        until(() -> count(list) == 8);
+        assertTrue(until(() -> count(list) == 8));
         picked.onBackWardPositionVisible();
         settle();
         assertEquals(8, count(list));
 
         picked.onRefresh(null);
-        until(() -> count(list) == 6);
-
+        assertTrue(until(() -> count(list) == 6));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrandInsidePageActivity.class.getName(), next.getComponent().getClassName());
@@ -116,9 +115,9 @@ public class BrandTest {
      * laid out; the call covers a screen where it does not. The similar brands come with the last page.
      */
     private static void lastPage(BrandInsidePageActivity page, ListView list) throws Exception {
-        until(() -> count(list) >= 3);
+        assertTrue(until(() -> count(list) >= 3));
         page.onBackWardPositionVisible();
-        until(() -> list.findViewById(R.id.footer_similar_brands) != null);
+        assertTrue(until(() -> list.findViewById(R.id.footer_similar_brands) != null));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.dortanor.meitao.category;
 
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,20 +54,20 @@ public class CategoryTest {
         settings.setCategoryUseIndex(1);
         APP.getInstance().setSettings(settings);
         MainActivity main = open(MainActivity.class, bundle("CATEGORY", null)).get();
-        until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabCategory") instanceof CategoryFragment);
+        assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabCategory") instanceof CategoryFragment));
         CategoryFragment tab = (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
         RadioGroup parents = tab.getParentCategoryTabContainer();
-        until(() -> parents.getChildCount() == 3);
+        assertTrue(until(() -> parents.getChildCount() == 3));
         assertEquals("女装", ((RadioButton) parents.getChildAt(0)).getText().toString());
         assertTrue(((RadioButton) parents.getChildAt(0)).isChecked());
 
         String firstQuery = "{\"module\":\"search\",\"function\":\"children\",\"cid\":\"1\"}";
-        until(() -> grid(tab, firstQuery) != null && grid(tab, firstQuery).getItemCount() == 3);
+        assertTrue(until(() -> grid(tab, firstQuery) != null && grid(tab, firstQuery).getItemCount() == 3));
         assertEquals("连衣裙", ((Banner) grid(tab, firstQuery).getItem(0)).getTitle());
 
         ((RadioButton) parents.getChildAt(1)).performClick();
         String secondQuery = "{\"module\":\"search\",\"function\":\"children\",\"cid\":\"2\"}";
-        until(() -> grid(tab, secondQuery) != null && grid(tab, secondQuery).getItemCount() == 2);
+        assertTrue(until(() -> grid(tab, secondQuery) != null && grid(tab, secondQuery).getItemCount() == 2));
         assertTrue(tab.getChildFragmentManager().findFragmentByTag(firstQuery).isHidden());
 
         ListView list = (ListView) tab.getChildFragmentManager().findFragmentByTag(secondQuery).getView()

@@ -3,7 +3,7 @@ package com.dortanor.meitao.favorite;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class FavoriteTest {
         String query = "{\"module\":\"favorite\",\"function\":\"add\"}";
         Http.getInstance().post(Params.chuChuFavoriteParams(query, "[" + String.join(",", quoted) + "]"), BaseInfo.class,
                 r -> done.set(true), e -> done.set(true));
-        until(done::get);
+        assertTrue(until(done::get));
     }
 
     /** the owner the app's requests belong to (one owner after the first request) */
@@ -82,12 +82,12 @@ public class FavoriteTest {
         addTaobao("9001");
         FavoriteActivity fav = open(FavoriteActivity.class, bundle("MYFAVORITE", null)).get();
         ListView list = fav.getListView();
-        until(() -> count(list) == 10);
+        assertTrue(until(() -> count(list) == 10));
         assertEquals("1012", ((Product) rows(list).getItem(0)).getId());
 
         fav.onBackWardPositionVisible();
         // two products, the tip row, one taobao item
-        until(() -> count(list) == 14);
+        assertTrue(until(() -> count(list) == 14));
         fav.onBackWardPositionVisible();
         assertEquals(14, count(list));
 
@@ -102,12 +102,12 @@ public class FavoriteTest {
         addTaobao("9001");
         FavoriteActivity fav = open(FavoriteActivity.class, bundle("MYFAVORITE", null)).get();
         ListView list = fav.getListView();
-        until(() -> count(list) == 5);
+        assertTrue(until(() -> count(list) == 5));
         // rows: 1003, 1002, 1001, tip, 9001; check the first shop product and the taobao item
         rows(list).getView(0, null, list).findViewById(R.id.cb_checkBox).performClick();
         rows(list).getView(4, null, list).findViewById(R.id.cb_checkBox).performClick();
         fav.findViewById(R.id.tv_delete).performClick();
-        until(() -> count(list) == 2);
+        assertTrue(until(() -> count(list) == 2));
         assertEquals(new LinkedHashSet<>(Arrays.asList("1001", "1002")), backend.server().state().favouriteProducts.get(owner()));
         assertTrue(backend.server().state().favouriteTaobao.get(owner()).isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -117,7 +117,7 @@ public class FavoriteTest {
         rows(list).getView(0, null, list).findViewById(R.id.cb_checkBox).performClick();
         fav.findViewById(R.id.tv_delete).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(2, count(list));
     }
 
@@ -128,12 +128,12 @@ public class FavoriteTest {
         // as the personal tab's common buttons start it
         Intent taobao = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("type", "taobao");
         ListView list = build(FavoriteActivity.class, taobao).get().getListView();
-        until(() -> count(list) == 2);
+        assertTrue(until(() -> count(list) == 2));
         assertEquals("9001", ((Product) rows(list).getItem(0)).getId());
         Set<String> shown = new LinkedHashSet<>();
         Intent chuchu = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("type", "chuchu");
         ListView own = build(FavoriteActivity.class, chuchu).get().getListView();
-        until(() -> count(own) == 2);
+        assertTrue(until(() -> count(own) == 2));
         for (int i = 0; i < 2; i++) {
             shown.add(((Product) rows(own).getItem(i)).getId());
         }
@@ -145,12 +145,11 @@ public class FavoriteTest {
         String query = "{\"productId\":\"1004\",\"shopId\":\"1\",\"static_id\":0}";
         ProductDetailActivity page = open(ProductDetailActivity.class, bundle("CHUCHUITEM", query)).get();
         View toggle = page.findViewById(R.id.iv_bottom_fav);
-        until(() -> toggle.isShown());
+        assertTrue(until(() -> toggle.isShown()));
         toggle.performClick();
-        until(() -> backend.server().state().favouriteProducts.values().stream().anyMatch(f -> f.contains("1004")));
-
+        assertTrue(until(() -> backend.server().state().favouriteProducts.values().stream().anyMatch(f -> f.contains("1004"))));
         ListView list = open(FavoriteActivity.class, bundle("MYFAVORITE", null)).get().getListView();
-        until(() -> count(list) == 1);
+        assertTrue(until(() -> count(list) == 1));
         assertEquals("1004", ((Product) rows(list).getItem(0)).getId());
     }
 }

@@ -4,7 +4,7 @@ import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +70,7 @@ public class PersonalJobsTest {
         MainActivity main = Accounts.personalTab();
         assertTrue(main.findViewById(R.id.ll_login).isShown());
         GridView hot = (GridView) main.findViewById(R.id.dlg_hot_apps);
-        until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3);
+        assertTrue(until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3));
         int[] rows = {R.id.rl_my_order, R.id.rl_my_shopping_cart, R.id.rl_my_fav, R.id.rl_setting, R.id.rl_about_us, R.id.ll_hot_apps};
         Class<?>[] screens = {OrderListActivity.class, GoodsCartListActivity.class, FavoriteActivity.class,
                 SettingsActivity.class, AboutUsActivity.class, DownLoadActivity.class};
@@ -105,7 +105,7 @@ public class PersonalJobsTest {
     public void appWallDownloadsAnApp() throws Exception {
         DownLoadActivity wall = open(DownLoadActivity.class, bundle("APPLIST", null)).get();
         ListView list = wall.getListView();
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
         ListAdapter rows = list.getAdapter();
         int first = list.getHeaderViewsCount();
         View row = rows.getView(first, null, list);
@@ -113,9 +113,9 @@ public class PersonalJobsTest {
         row.findViewById(R.id.tv_app_download_progress).performClick();
         long id = SettingUtils.getSharedPreferences(app, "id_1", 0L);
         assertTrue(id != 0);
-        until(() -> new Downloader(app).getStatusById(id) == 8);
-        until(() -> app.getString(R.string.download_more_success).equals(
-                ((TextView) rows.getView(first, null, list).findViewById(R.id.tv_app_download_progress)).getText().toString()));
+        assertTrue(until(() -> new Downloader(app).getStatusById(id) == 8));
+        assertTrue(until(() -> app.getString(R.string.download_more_success).equals(
+                ((TextView) rows.getView(first, null, list).findViewById(R.id.tv_app_download_progress)).getText().toString())));
     }
 
     /** Job 11: about us shows the version, checks for updates, opens the follow page and Qzone; AboutActivity opens. */

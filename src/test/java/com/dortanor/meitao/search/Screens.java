@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Test support for the search, brand, category and favourites screens: opens a screen the way the
- * app does (TemplateUtils.startTemplate with a template bundle) and runs the main looper while the
- * app's requests go to the backend stand-in.
+ * app does (TemplateUtils.startTemplate with a template bundle).
  */
 public final class Screens {
 
@@ -51,24 +49,6 @@ public final class Screens {
         }
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    /**
-     * Runs the main looper, 10 ms of its clock a step, until the condition holds (replies from the
-     * stand-in arrive on it).
-     */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
     }
 
     /** Runs the main looper for a while, so that a request that should not be sent would have answered. */

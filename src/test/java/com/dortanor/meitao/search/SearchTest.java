@@ -3,7 +3,7 @@ package com.dortanor.meitao.search;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,15 +129,15 @@ public class SearchTest {
         }
         openSearch();
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
-        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        assertTrue(until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2));
         ExpandableListAdapter before = list.getExpandableListAdapter();
         // searching an older word again moves it to the top, once
         input().setText("w5");
         activity.findViewById(R.id.searchText).performClick();
-        until(() -> shown("tagSearchResultFragment"));
+        assertTrue(until(() -> shown("tagSearchResultFragment")));
         activity.findViewById(R.id.searchTopbarReturn).performClick();
 
-        until(() -> shown("tagSearchFragment") && list.getExpandableListAdapter() != before);
+        assertTrue(until(() -> shown("tagSearchFragment") && list.getExpandableListAdapter() != before));
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(backend.server().state().catalogue.array("hotwords").toJavaList(String.class), children(groups, 0));
         List<String> history = children(groups, 1);
@@ -166,13 +166,12 @@ public class SearchTest {
         idle(400);
         assertNull(fragment("tagSearchSuggestFragment"));
         idle(200);
-        until(() -> shown("tagSearchSuggestFragment"));
+        assertTrue(until(() -> shown("tagSearchSuggestFragment")));
         ListView suggestions = (ListView) fragment("tagSearchSuggestFragment").getView()
                 .findViewById(R.id.searchSuggestListView);
-        until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
-
+        assertTrue(until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1));
         suggestions.performItemClick(null, 0, 0);
-        until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2);
+        assertTrue(until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2));
         assertEquals("帆布鞋", input().getText().toString());
         assertTrue(resultTitles().get(0).contains("帆布鞋"));
         idle(600);
@@ -186,7 +185,7 @@ public class SearchTest {
         // the keyboard's search key
         input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(600);
-        until(() -> resultTitles().size() == 2);
+        assertTrue(until(() -> resultTitles().size() == 2));
         assertTrue(shown("tagSearchResultFragment"));
         assertFalse(shown("tagSearchSuggestFragment"));
     }
@@ -196,16 +195,16 @@ public class SearchTest {
         addProducts("连衣裙");
         openSearch();
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
-        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
         // the first hot word, 连衣裙
         list.performItemClick(null, 1, 0);
-        until(() -> shown("tagSearchResultFragment") && resultTitles().size() >= 6);
+        assertTrue(until(() -> shown("tagSearchResultFragment") && resultTitles().size() >= 6));
         assertEquals("连衣裙", input().getText().toString());
 
         // page 1 (6 rows) may not fill the screen, so the list can ask for page 2 itself
         SearchResultFragment results = (SearchResultFragment) fragment("tagSearchResultFragment");
         results.onBackWardPositionVisible();
-        until(() -> resultTitles().size() == 10);
+        assertTrue(until(() -> resultTitles().size() == 10));
         results.onBackWardPositionVisible();
         settle();
         assertEquals(10, resultTitles().size());
@@ -214,9 +213,9 @@ public class SearchTest {
         }
 
         activity.findViewById(R.id.searchResultSortPrice).performClick();
-        until(() -> resultTitles().get(0).equals("连衣裙 加款1"));
+        assertTrue(until(() -> resultTitles().get(0).equals("连衣裙 加款1")));
         activity.findViewById(R.id.searchResultSortPrice).performClick();
-        until(() -> resultTitles().get(0).startsWith("雪纺连衣裙"));
+        assertTrue(until(() -> resultTitles().get(0).startsWith("雪纺连衣裙")));
     }
 
     @Test
@@ -228,9 +227,9 @@ public class SearchTest {
 
         input().setText("没有这个词");
         activity.findViewById(R.id.searchText).performClick();
-        until(() -> shown("tagSearchResultFragment"));
+        assertTrue(until(() -> shown("tagSearchResultFragment")));
         EmptyView empty = (EmptyView) fragment("tagSearchResultFragment").getView().findViewById(R.id.emptyView);
-        until(() -> rows(resultList()) != null && empty.getEmptyView().getVisibility() == View.VISIBLE);
+        assertTrue(until(() -> rows(resultList()) != null && empty.getEmptyView().getVisibility() == View.VISIBLE));
         assertEquals(0, resultTitles().size());
     }
 
@@ -238,7 +237,7 @@ public class SearchTest {
     public void aDirectLaunchShowsTheQuerysResultsAndBackCloses() throws Exception {
         String query = "{\"module\":\"search\",\"function\":\"keyword\",\"q\":\"" + URLEncoder.encode("双肩包", "UTF-8") + "\"}";
         activity = open(SearchActivity.class, bundle("SEARCH", query)).get();
-        until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2);
+        assertTrue(until(() -> shown("tagSearchResultFragment") && resultTitles().size() == 2));
         assertEquals("双肩包", input().getText().toString());
         activity.findViewById(R.id.searchTopbarReturn).performClick();
         assertTrue(activity.isFinishing());

@@ -65,6 +65,14 @@ public final class FreshApp {
         return receivers.size();
     }
 
+    /** Real time a busy machine may take for the stand-in's answers to reach the screens. */
+    private static final long ANSWER_MS = 30000;
+
+    /** Runs the main looper until the check holds, at most {@link #ANSWER_MS} of real time. */
+    public static boolean until(Check check) throws Exception {
+        return until(ANSWER_MS, check);
+    }
+
     /** Runs the main looper until the check holds, at most maxMs of real time. */
     public static boolean until(long maxMs, Check check) throws Exception {
         for (long end = System.currentTimeMillis() + maxMs; !check.holds(); ) {

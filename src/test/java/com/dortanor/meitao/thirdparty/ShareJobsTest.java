@@ -4,7 +4,7 @@ import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,11 +79,11 @@ public class ShareJobsTest {
     @Test
     public void shareAProductFromItsPage() throws Exception {
         Activity product = open(ProductDetailActivity.class, bundle("CHUCHUITEM", "{\"productId\":\"1001\"}")).get();
-        until(() -> {
+        assertTrue(until(() -> {
             product.findViewById(R.id.iv_bottom_share).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.gv_share) != null;
-        });
+        }));
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
         grid.performItemClick(null, 4, 4);
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.dortanor.meitao.thirdparty;
 
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +91,7 @@ public class SignInJobsTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000021");
         ((EditText) login.findViewById(R.id.et_psd)).setText("secret1");
         login.findViewById(R.id.tv_logout).performClick();
-        until(() -> db.shoppingCartProductCount() == 0 && db.customerAddressCount() == 0 && db.orderCount() == 0);
+        assertTrue(until(() -> db.shoppingCartProductCount() == 0 && db.customerAddressCount() == 0 && db.orderCount() == 0));
         assertEquals(user.id, guestOrder.getString("user_id"));
         JSONObject uploaded = backend.server().state().carts.get(user.id).get(0);
         assertEquals("100102", uploaded.getString("product_sku_id"));
@@ -109,7 +109,7 @@ public class SignInJobsTest {
 
         backend.server().state().tokens.clear();
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        until(() -> prompt() != null);
+        assertTrue(until(() -> prompt() != null));
         TextView commit = prompt();
         assertEquals("重新登录", commit.getText().toString());
         commit.performClick();
@@ -133,7 +133,7 @@ public class SignInJobsTest {
 
         State.User user = Accounts.signIn(backend.server(), "13900000023", "secret1");
         ThirdPartyManager.getInstance().onThirdPartyEventOnMainThread(ThirdParty.LOGIN_BY_PHONE);
-        until(() -> db.shoppingCartProductCount() == 1);
+        assertTrue(until(() -> db.shoppingCartProductCount() == 1));
         assertEquals("9999", db.getShoppingCartProducts(0).get(0).getProduct_id());
         assertEquals(1, backend.server().state().carts.get(user.id).size());
     }

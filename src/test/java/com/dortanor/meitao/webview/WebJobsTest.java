@@ -4,7 +4,7 @@ import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +81,9 @@ public class WebJobsTest {
         user.nickName = "web_user";
         String token = backend.server().state().issueToken(user);
         bridge.syncLogin(token);
-        until(() -> AccountUtils.isAuthenticated(app));
+        assertTrue(until(() -> AccountUtils.isAuthenticated(app)));
         assertEquals("web_user", AccountUtils.getAccountNickName(app));
-        until(() -> "javascript:callback_syncLogin({\"code\":0})".equals(lastJs(web)));
-
+        assertTrue(until(() -> "javascript:callback_syncLogin({\"code\":0})".equals(lastJs(web))));
         bridge.getClientInfo();
         assertTrue(lastJs(web).startsWith("javascript:callback_getClientInfo({\"code\":0,\"value\":"));
 

@@ -1,7 +1,7 @@
 package com.dortanor.meitao.microshop.address;
 
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,16 +116,15 @@ public class AddressTest {
         c.findViewById(R.id.rl_address_modify).performClick();
         Intent toList = startedFor(c, AddressListActivity.class);
         Activity list = Robolectric.buildActivity(AddressListActivity.class, toList).setup().get();
-        until(() -> rows(list) == 2);
-
+        assertTrue(until(() -> rows(list) == 2));
         row(list, 1).findViewById(R.id.ll_set_default_address).performClick();
-        until(() -> defaults(CheckoutApi.addresses(backend.server(), user)).contains("李四"));
+        assertTrue(until(() -> defaults(CheckoutApi.addresses(backend.server(), user)).contains("李四")));
         assertEquals(1, defaults(CheckoutApi.addresses(backend.server(), user)).size());
         settle(); // the list's reload after the change lands before the next one is asked for
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
-        until(() -> rows(list) == 1 && CheckoutApi.addresses(backend.server(), user).size() == 1);
+        assertTrue(until(() -> rows(list) == 1 && CheckoutApi.addresses(backend.server(), user).size() == 1));
         settle(); // the list asks the server again after a delete
         assertEquals("李四", ((CustomerAddress) list(list).getAdapter().getItem(0)).getCustomerName());
 
@@ -148,8 +147,7 @@ public class AddressTest {
         fill(add, "王五", "13700000000", "天河路1号");
         ((TextView) add.findViewById(R.id.tv_address)).setText("广东省 广州市 天河区");
         add.findViewById(R.id.tv_save).performClick();
-        until(add::isFinishing);
-
+        assertTrue(until(add::isFinishing));
         JSONObject stored = CheckoutApi.addresses(backend.server(), user).get(0);
         assertEquals("1", stored.getString("is_default"));
         assertEquals("[\"广东省\",\"广州市\",\"天河区\"]", stored.getJSONArray("area_list").toJSONString());
@@ -292,7 +290,7 @@ public class AddressTest {
             DBUtils.getInstance(app).insertCustomerAddress(a, true);
         }
         ThirdPartyManager.getInstance().onUploadEventOnMainThread(UploadEvent.UPLOAD_ADDRESS_LIST);
-        until(() -> DBUtils.getInstance(app).customerAddressCount() == 0);
+        assertTrue(until(() -> DBUtils.getInstance(app).customerAddressCount() == 0));
         assertEquals(2, CheckoutApi.addresses(backend.server(), user).size());
         assertEquals(Arrays.asList("甲甲"), defaults(CheckoutApi.addresses(backend.server(), user)));
     }
@@ -302,7 +300,7 @@ public class AddressTest {
     public void editingAnAddressSavesItOnTheServerAndTheListShowsIt() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
         Activity list = Robolectric.buildActivity(AddressListActivity.class, new Intent(app, AddressListActivity.class)).setup().get();
-        until(() -> rows(list) == 1);
+        assertTrue(until(() -> rows(list) == 1));
         row(list, 0).findViewById(R.id.tv_edit).performClick();
         Intent toEdit = startedFor(list, AddressActivity.class);
         ActivityController<AddressActivity> ctl = Robolectric.buildActivity(AddressActivity.class, toEdit).setup();
@@ -313,10 +311,10 @@ public class AddressTest {
         assertTrue(!edit.findViewById(R.id.cb_defalut_address).isClickable());
         ((EditText) edit.findViewById(R.id.et_address_detail)).setText("文一路200号");
         edit.findViewById(R.id.tv_save).performClick();
-        until(edit::isFinishing);
+        assertTrue(until(edit::isFinishing));
         assertEquals("文一路200号", CheckoutApi.addresses(backend.server(), user).get(0).getString("street"));
         shadowOf(list).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        until(() -> ((TextView) row(list, 0).findViewById(R.id.tv_address_detail)).getText().toString().endsWith("文一路200号"));
+        assertTrue(until(() -> ((TextView) row(list, 0).findViewById(R.id.tv_address_detail)).getText().toString().endsWith("文一路200号")));
         ctl.destroy();
     }
 }

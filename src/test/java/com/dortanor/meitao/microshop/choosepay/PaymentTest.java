@@ -1,7 +1,7 @@
 package com.dortanor.meitao.microshop.choosepay;
 
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +69,7 @@ public class PaymentTest {
         Intent intent = new Intent(app, OrderDetailsActivity.class).putExtra("order_sn", order.getString("order_sn"));
         Activity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         TextView pay = (TextView) details.findViewById(R.id.tv_right_btn);
-        until(() -> "付款".equals(pay.getText().toString()));
+        assertTrue(until(() -> "付款".equals(pay.getText().toString())));
         pay.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PayMethodActivity.class.getName(), next.getComponent().getClassName());
@@ -78,7 +78,7 @@ public class PaymentTest {
 
     /** The WeChat stand-in answers by starting the app's WXPayEntryActivity: run it. */
     private void runWeChatAnswer() throws Exception {
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
@@ -105,7 +105,7 @@ public class PaymentTest {
         answerNextPay("com.tencent.mm.sdk.openapi.WXApiStandIn", int.class, 0);
         pay.findViewById(R.id.tv_ok).performClick();
         runWeChatAnswer();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());

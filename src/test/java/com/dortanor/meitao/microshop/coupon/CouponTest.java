@@ -1,7 +1,7 @@
 package com.dortanor.meitao.microshop.coupon;
 
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +76,7 @@ public class CouponTest {
         Intent toCoupons = FreshApp.startedForResult(c, CouponActivity.class, 5000);
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
         ListView list = (ListView) coupons.findViewById(R.id.couponListView);
-        until(() -> count(list) == 3);
+        assertTrue(until(() -> count(list) == 3));
         // c2 needs 99 of goods: refused with its message
         list.performItemClick(null, 1, 1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订单金额未满足使用条件"));
@@ -89,7 +89,7 @@ public class CouponTest {
 
         c.findViewById(R.id.rb_pay_alipay).performClick();
         c.findViewById(R.id.tv_go_pay).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         JSONObject order = backend.server().state().orders.get(shadowOf(app).getNextStartedActivity().getStringExtra("order_sn"));
         assertEquals("92.00", order.getString("total_fee"));
         assertEquals("5.00", order.getString("coupon_fee"));
@@ -122,7 +122,7 @@ public class CouponTest {
         CouponListFragment fragment = (CouponListFragment) coupons.getSupportFragmentManager().findFragmentById(R.id.order_list_container);
         ListView list = ((com.dortanor.core.pulltorefresh.library.PullToRefreshListView) coupons.findViewById(R.id.prlv_couponlist)).getRefreshableView();
         // page 1: three usable, one used, and the tips row (a list this short shows its end and may ask for page 2 at once)
-        until(() -> count(list) >= 5);
+        assertTrue(until(() -> count(list) >= 5));
         assertTrue(list.getAdapter().getView(3, null, list) instanceof android.widget.LinearLayout);
         // a second call while a page is loading sends nothing more; past the last page nothing is asked
         for (int i = 0; i < 3; i++) {

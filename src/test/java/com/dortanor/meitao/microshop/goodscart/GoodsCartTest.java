@@ -3,7 +3,7 @@ package com.dortanor.meitao.microshop.goodscart;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +73,7 @@ public class GoodsCartTest {
 
     private static GoodsCartListActivity openCart(int shops) throws Exception {
         GoodsCartListActivity cart = open(GoodsCartListActivity.class, bundle("MYCART", null)).get();
-        until(() -> cart.getGoodsCartData().size() == shops);
+        assertTrue(until(() -> cart.getGoodsCartData().size() == shops));
         return cart;
     }
 
@@ -230,14 +230,13 @@ public class GoodsCartTest {
         sku.findViewById(R.id.bt_ok).performClick();
         shadowOf(cart).receiveResult(choose, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
         topRight(cart);
-        until(() -> serverLines(server).equals("[100104x1, 100301x2]"));
-
+        assertTrue(until(() -> serverLines(server).equals("[100104x1, 100301x2]")));
         topRight(cart);
         tap(cart, "1003", R.id.productSelectedView);
         cart.findViewById(R.id.right_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
-        until(() -> serverLines(server).equals("[100104x1]"));
-        until(() -> cart.getGoodsCartData().size() == 1);
+        assertTrue(until(() -> serverLines(server).equals("[100104x1]")));
+        assertTrue(until(() -> cart.getGoodsCartData().size() == 1));
         assertEquals(1L, badge());
     }
 
@@ -257,7 +256,7 @@ public class GoodsCartTest {
             if ("1013".equals(((JSONObject) o).getString("product_id"))) ((JSONObject) o).put("status", -1); // taken off sale
         }
         GoodsCartListActivity cart = openCart(1);
-        until(() -> list(cart).getFooterViewsCount() > 0);
+        assertTrue(until(() -> list(cart).getFooterViewsCount() > 0));
         cart.findViewById(R.id.positiveText).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivity();
         GoodsCartPositiveListActivity invalid = build(GoodsCartPositiveListActivity.class, intent).get();

@@ -1,7 +1,7 @@
 package com.dortanor.meitao.microshop.orderconfirm;
 
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +96,7 @@ public class OrderConfirmTest {
     /** The confirmation as buy now opens it, once its data has arrived. */
     public static OrderConfirmActivity open(String... productSkuCount) throws Exception {
         OrderConfirmActivity c = Robolectric.buildActivity(OrderConfirmActivity.class, buyNow(productSkuCount)).setup().get();
-        until(() -> text(c, R.id.tv_total_money).startsWith("¥"));
+        assertTrue(until(() -> text(c, R.id.tv_total_money).startsWith("¥")));
         return c;
     }
 
@@ -117,7 +117,7 @@ public class OrderConfirmTest {
 
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         JSONObject order = backend.server().state().orders.get(next.getStringExtra("order_sn"));
@@ -172,14 +172,14 @@ public class OrderConfirmTest {
         b.putInt("statics_id", 5);
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent(app, OrderConfirmActivity.class).putExtras(b)).setup().get();
-        until(() -> text(confirm, R.id.tv_total_money).startsWith("¥"));
+        assertTrue(until(() -> text(confirm, R.id.tv_total_money).startsWith("¥")));
         assertEquals("浙江省 宁波市 海曙区 中山路5号", text(confirm, R.id.tv_address_detail));
         // shop 1: 89 + 8 freight; shop 2: 2 x 39, free
         assertEquals("¥175.0", text(confirm, R.id.tv_total_money));
 
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(OrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         List<Order> kept = db.getAllOrders();
         assertEquals(2, kept.size());
@@ -209,7 +209,7 @@ public class OrderConfirmTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rb_payali_pop).performClick();
         assertEquals("alipay", SettingUtils.getSharedPreferences(app, "pay_method", ""));
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
@@ -223,7 +223,7 @@ public class OrderConfirmTest {
         p.getJSONArray("sku_array").getJSONObject(0).put("stock", "0");
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.list_invalid_product).getVisibility());
         assertEquals(1, ((ExpandableListView) confirm.findViewById(R.id.exlist_valid_product)).getExpandableListAdapter().getGroupCount());

@@ -4,7 +4,7 @@ import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +49,7 @@ public class ProductDetailTest {
     public static ProductDetailActivity openProduct(String id) throws Exception {
         ProductDetailActivity detail = open(ProductDetailActivity.class,
                 bundle("CHUCHUITEM", "{\"productId\":\"" + id + "\",\"shopId\":\"1\",\"static_id\":0}")).get();
-        until(() -> detail.getPresenter().product != null);
+        assertTrue(until(() -> detail.getPresenter().product != null));
         return detail;
     }
 
@@ -72,7 +72,7 @@ public class ProductDetailTest {
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_inspection_container)).getChildCount());
         // the description page loads below, 500 ms after binding
         WebView web = (WebView) detail.findViewById(R.id.webView);
-        until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(until(() -> shadowOf(web).getLastLoadedUrl() != null));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/product-1001"));
 
         detail.findViewById(R.id.tv_go_shop).performClick();
@@ -103,13 +103,13 @@ public class ProductDetailTest {
         // favourite: stored on the server and shown; a second tap removes it
         ImageView fav = (ImageView) detail.findViewById(R.id.iv_bottom_fav);
         fav.performClick();
-        until(() -> !backend.server().state().favouriteProducts.isEmpty()
-                && backend.server().state().favouriteProducts.values().iterator().next().contains("1001"));
-        until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> !backend.server().state().favouriteProducts.isEmpty()
+                && backend.server().state().favouriteProducts.values().iterator().next().contains("1001")));
+        assertTrue(until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(R.drawable.fav_small, shadowOf(fav.getDrawable()).getCreatedFromResId());
         fav.performClick();
-        until(() -> backend.server().state().favouriteProducts.values().iterator().next().isEmpty());
-        until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> backend.server().state().favouriteProducts.values().iterator().next().isEmpty()));
+        assertTrue(until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class ProductDetailTest {
         ProductDetailActivity detail = openProduct("1001");
         ViewPager banner = (ViewPager) detail.findViewById(R.id.viewpager_image);
         banner.setCurrentItem(1, false);
-        until(() -> banner.getChildCount() == 2);
+        assertTrue(until(() -> banner.getChildCount() == 2));
         View last = banner.getChildAt(0).getLeft() > banner.getChildAt(1).getLeft() ? banner.getChildAt(0) : banner.getChildAt(1);
         last.findViewById(R.id.iv_pic).performClick();
         Intent intent = FreshApp.startedForResult(detail, PhotoBrowserActivity.class, 5000);
@@ -136,10 +136,10 @@ public class ProductDetailTest {
         // the detail page goes to its description page
         View pages = detail.findViewById(R.id.verticalViewPager);
         shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, null);
-        until(() -> {
+        assertTrue(until(() -> {
             pages.computeScroll(); // what drawing does while it scrolls
             return pages.getHeight() > 0 && pages.getScrollY() == pages.getHeight();
-        });
+        }));
     }
 
     private void setProduct(String id, String key, Object value) {
@@ -156,7 +156,7 @@ public class ProductDetailTest {
         for (String id : new String[]{"1001", "1002"}) {
             org.robolectric.android.controller.ActivityController<ProductDetailActivity> c = open(ProductDetailActivity.class,
                     bundle("CHUCHUITEM", "{\"productId\":\"" + id + "\"}"));
-            until(() -> c.get().getPresenter().product != null);
+            assertTrue(until(() -> c.get().getPresenter().product != null));
             c.pause().resume(); // back from another screen
             c.get().findViewById(R.id.bt_add_cart).performClick();
             c.get().findViewById(R.id.bt_buy).performClick();

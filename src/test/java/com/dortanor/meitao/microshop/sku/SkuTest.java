@@ -1,7 +1,7 @@
 package com.dortanor.meitao.microshop.sku;
 
 import static com.dortanor.meitao.search.Screens.build;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +84,7 @@ public class SkuTest {
         assertEquals(11, quantity.getNum());
 
         sku.findViewById(R.id.bt_ok).performClick();
-        until(sku::isFinishing);
+        assertTrue(until(sku::isFinishing));
         List<JSONObject> cart = backend.server().state().carts.values().iterator().next();
         assertEquals("[{\"product_id\":\"1002\",\"product_sku_id\":\"100202\",\"buy_num\":\"11\"}]",
                 JSONObject.toJSONString(cart.stream().map(l -> {

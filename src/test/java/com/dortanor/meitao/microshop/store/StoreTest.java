@@ -2,7 +2,7 @@ package com.dortanor.meitao.microshop.store;
 
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.settle;
-import static com.dortanor.meitao.search.Screens.until;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,13 +59,13 @@ public class StoreTest {
         ListView list = store.getListView();
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         StoreAdapter hot = (StoreAdapter) rows.getWrappedAdapter();
-        until(() -> hot.getItemCount() == 20);
+        assertTrue(until(() -> hot.getItemCount() == 20));
         assertEquals("美淘自营店", ((TextView) rows.getView(0, null, list).findViewById(R.id.store_name)).getText().toString());
         assertEquals("全场满99包邮", ((TextView) rows.getView(0, null, list).findViewById(R.id.tv_store_notice)).getText().toString());
         assertEquals("1006", ((Product) hot.getItem(0)).getProduct_id()); // best seller first
 
         store.onLastItemVisible();
-        until(() -> hot.getItemCount() == 22);
+        assertTrue(until(() -> hot.getItemCount() == 22));
         store.onLastItemVisible(); // no third page: the list ends with the shop's last-page line
         settle();
         assertEquals(22, hot.getItemCount());
@@ -89,7 +89,7 @@ public class StoreTest {
         StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         ListView list = store.getListView();
         // hot_parducts answers 13 (no products): the header stays and a filler footer takes the rest
-        until(() -> list.getFooterViewsCount() == 2);
+        assertTrue(until(() -> list.getFooterViewsCount() == 2));
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         assertEquals("小衣橱", ((TextView) rows.getView(0, null, list).findViewById(R.id.store_name)).getText().toString());
         assertEquals(0, ((StoreAdapter) rows.getWrappedAdapter()).getItemCount());
