@@ -1,8 +1,9 @@
 package com.dortanor.core.download;
 
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -70,11 +70,7 @@ public class DownloaderTest {
             Downloader downloader = new Downloader(app);
             long id = downloader.download(request);
 
-            long end = System.currentTimeMillis() + 10000;
-            while (completed.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            assertTrue(until(() -> !completed.isEmpty()));
             assertEquals(8, downloader.getStatusById(id));
             assertEquals(id, (long) completed.get(0));
             assertArrayEquals(body, Files.readAllBytes(target.toPath()));

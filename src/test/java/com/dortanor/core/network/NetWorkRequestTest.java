@@ -1,10 +1,10 @@
 package com.dortanor.core.network;
 
+import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
@@ -45,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Requests through NetWork's builders and the volley fork against a loopback server. */
@@ -117,17 +118,8 @@ public class NetWorkRequestTest {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Runs the main looper until result[0] is set or 10 s pass. */
-    private static void awaitOnMain(Object[] result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Sends a POST through NetWork's builders and returns what reached the listeners. */
-    private Object post(RequestQueue queue, String path, DefaultRetryPolicy policy) throws InterruptedException {
+    private Object post(RequestQueue queue, String path, DefaultRetryPolicy policy) throws Exception {
         final Object[] result = new Object[1];
         final Thread[] thread = new Thread[1];
         Request<?> request = NetWork.netWork(queue).post(url(path)).withBody("data=%7B%7D&client=a")
@@ -153,7 +145,7 @@ public class NetWorkRequestTest {
             request.setRetryPolicy(policy);
         }
         queue.start();
-        awaitOnMain(result);
+        assertTrue(until(() -> result[0] != null));
         assertSame(Looper.getMainLooper().getThread(), thread[0]);
         return result[0];
     }
@@ -188,7 +180,7 @@ public class NetWorkRequestTest {
             }
         };
         queue.add(new StringRequest(Request.Method.GET, "http://127.0.0.1:" + closedPort + "/", null, listener));
-        awaitOnMain(refused);
+        assertTrue(until(() -> refused[0] != null));
         assertTrue(String.valueOf(refused[0]), refused[0] instanceof NoConnectionError);
 
         hits.set(0);
@@ -219,28 +211,42 @@ public class NetWorkRequestTest {
         };
         request.getHeaders().put("X-Test", "put");
         queue.add(request);
-        awaitOnMain(result);
+        assertTrue(until(() -> result[0] != null));
         assertEquals("{\"name\":\"鞋\",\"count\":3}", result[0]);
         assertEquals("data=%7B%22a%22%3A1%7D", lastBody);
         assertEquals("put", lastHeader);
 
         // cancelled: neither listener runs; a null error listener is skipped
         final Object[] late = new Object[1];
+        final AtomicBoolean dropped = new AtomicBoolean();
+        final AtomicBoolean failed = new AtomicBoolean();
         hits.set(0);
         StringRequest cancelled = new StringRequest(Request.Method.GET, url("/ok"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 late[0] = response;
             }
-        }, null);
+        }, null) {
+            @Override
+            public boolean isCanceled() {
+                // the queue asks before it sends and before it delivers; a yes drops the request
+                boolean canceled = super.isCanceled();
+                if (canceled) {
+                    dropped.set(true);
+                }
+                return canceled;
+            }
+        };
         queue.add(cancelled);
         cancelled.cancel();
-        queue.add(new StringRequest(Request.Method.GET, url("/fail"), null, null));
-        long until = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        queue.add(new StringRequest(Request.Method.GET, url("/fail"), null, null) {
+            @Override
+            public void deliverError(NetWorkError error) {
+                super.deliverError(error);
+                failed.set(true);
+            }
+        });
+        assertTrue(until(() -> dropped.get() && failed.get()));
         assertNull(late[0]);
         assertTrue(hits.get() >= 1);
     }

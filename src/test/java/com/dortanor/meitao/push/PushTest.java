@@ -102,7 +102,7 @@ public class PushTest {
                 + backend.server().url("/img/ad.png") + "\"", now - 60000, now + 60000), "");
 
         final Advertise ad = new Advertise(app);
-        assertTrue(FreshApp.until(10000, () -> ad.checkAdIsExists(Advertise.KEY_FLASH_ID)));
+        assertTrue(FreshApp.until(() -> ad.checkAdIsExists(Advertise.KEY_FLASH_ID)));
         long id = ad.getAdId(Advertise.KEY_FLASH_ID);
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, new Downloader(app).getStatusById(id));
         assertTrue(new Downloader(app).getFileName(id).contains("Android/data/com.dortanor.meitao/flash/"));

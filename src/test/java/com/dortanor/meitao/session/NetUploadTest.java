@@ -111,7 +111,7 @@ public class NetUploadTest {
         bundle.putString("query", "{}");
         bundle.putString("statUrl", statUrl);
         TemplateUtils.startTemplate(app, -1, bundle);
-        assertTrue(FreshApp.until(5000, () -> backend.server().state().statHits.contains("/stat/hit?item=push-1")));
+        assertTrue(FreshApp.until(() -> backend.server().state().statHits.contains("/stat/hit?item=push-1")));
     }
 
     private static int count(String text, String part) {

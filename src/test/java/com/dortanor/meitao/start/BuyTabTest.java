@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class BuyTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("template", template)).setup().get();
         buy = (BuyFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabBuy");
-        assertTrue(FreshApp.until(5000, () -> buy.getView() != null
+        assertTrue(FreshApp.until(() -> buy.getView() != null
                 && ((ViewPager) buy.getView().findViewById(R.id.zdm_viewpager)).getAdapter() != null));
         pager = (ViewPager) buy.getView().findViewById(R.id.zdm_viewpager);
     }
@@ -68,9 +69,8 @@ public class BuyTabTest {
     }
 
     /** Scrolls the list to its end, where the list asks for the next page. */
-    private static void scrollToEnd(ListView list) throws InterruptedException {
+    private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
-        Screens.run(300);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class BuyTabTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("排行", pager.getAdapter().getPageTitle(1));
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(FreshApp.until(3000, () -> items(((ZdmModuleFragment) page(1)).getListView()) >= 6));
+        assertTrue(FreshApp.until(() -> items(((ZdmModuleFragment) page(1)).getListView()) >= 6));
     }
 
     @Test
@@ -87,12 +87,14 @@ public class BuyTabTest {
         open("ZDMNEWEST");
         final ZdmModuleFragment newest = (ZdmModuleFragment) page(0);
         // pages of 6: the item 5 from the end in view asks for the next page, until hasNext is false
-        assertTrue(FreshApp.until(3000, () -> items(newest.getListView()) >= 6));
-        for (int i = 0; i < 4; i++) {
+        assertTrue(FreshApp.until(() -> items(newest.getListView()) >= 6));
+        assertTrue(FreshApp.until(() -> {
             scrollToEnd(newest.getListView());
-            Screens.run(500);
-        }
+            return items(newest.getListView()) >= 13;
+        }));
         assertEquals(13, items(newest.getListView()));
+        // hasNext is false: the footer shows its last-page line (a page asked for shows the loading one)
+        assertEquals(View.VISIBLE, newest.getListView().findViewById(R.id.footerLastPageView).getVisibility());
 
         Configuration.setSwitchMode(app, Configuration.GRID_MODE);
         Screens.idle();
@@ -108,7 +110,7 @@ public class BuyTabTest {
         open("ZDMPICKEDLIST1");
         assertEquals(2, pager.getCurrentItem());
         final TwoColumsFragment picked = (TwoColumsFragment) page(2);
-        assertTrue(FreshApp.until(3000, () -> items(picked.getListView()) > 0));
+        assertTrue(FreshApp.until(() -> items(picked.getListView()) > 0));
         int n = items(picked.getListView());
         picked.getView().findViewById(R.id.zdm_mode_change).performClick();
         ListView list = picked.getListView();
@@ -120,7 +122,7 @@ public class BuyTabTest {
         assertEquals(n, items(list));
 
         pager.setCurrentItem(3);
-        assertTrue(FreshApp.until(3000, () -> page(3) != null && items(((TwoColumsFragment) page(3)).getListView()) > 0));
+        assertTrue(FreshApp.until(() -> page(3) != null && items(((TwoColumsFragment) page(3)).getListView()) > 0));
         ListView topics = ((TwoColumsFragment) page(3)).getListView();
         inner(topics).getView(0, null, topics);
     }

@@ -49,7 +49,7 @@ public class HomeTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tagTab99");
-        assertTrue(FreshApp.until(5000, () -> rows(list()) > 0));
+        assertTrue(FreshApp.until(() -> rows(list()) > 0));
     }
 
     private HomeListFragment list() {
@@ -82,7 +82,7 @@ public class HomeTabTest {
         BannerViewPager carousel = banner.getViewPager();
         assertEquals(5, carousel.getAdapter().getCount());
         assertEquals(1, carousel.getCurrentItem());
-        Screens.run(5100);
+        Screens.idleFor(5100);
         assertEquals(2, carousel.getCurrentItem());
 
         LineGridView events = (LineGridView) home.getView().findViewById(R.id.eventLineGridView);
@@ -104,7 +104,7 @@ public class HomeTabTest {
         }
         page.performClick();
         // banner 1 of the stand-in is a topic (SPECIALLIST1)
-        Intent started = Screens.nextStarted(app, 0);
+        Intent started = Screens.nextStarted(app);
         assertEquals(SpecialDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("SPECIALLIST1", started.getStringExtra("template"));
     }
@@ -113,11 +113,12 @@ public class HomeTabTest {
     public void pagesAreRequestedByNumberUntilTheServerSaysNoMore() throws Exception {
         HomeListFragment list = list();
         list.onBackWardPositionVisible();
-        assertTrue(FreshApp.until(3000, () -> rows(list()) == 12));
+        assertTrue(FreshApp.until(() -> rows(list()) == 12));
         list.onBackWardPositionVisible();
-        assertTrue(FreshApp.until(3000, () -> rows(list()) == 13));
+        assertTrue(FreshApp.until(() -> rows(list()) == 13));
         list.onBackWardPositionVisible();
-        Screens.run(1000);
+        // no page is asked for: the footer keeps its last-page line (a request shows the loading one)
+        assertEquals(View.VISIBLE, list.getListView().findViewById(R.id.footerLastPageView).getVisibility());
         assertEquals(13, rows(list()));
     }
 
@@ -141,8 +142,8 @@ public class HomeTabTest {
     public void pullDownRefreshesTheCurrentTabFromPageOne() throws Exception {
         HomeListFragment list = list();
         list.onBackWardPositionVisible();
-        assertTrue(FreshApp.until(3000, () -> rows(list()) == 12));
+        assertTrue(FreshApp.until(() -> rows(list()) == 12));
         home.onPullDownToRefresh(null);
-        assertTrue(FreshApp.until(3000, () -> rows(list()) == 6));
+        assertTrue(FreshApp.until(() -> rows(list()) == 6));
     }
 }

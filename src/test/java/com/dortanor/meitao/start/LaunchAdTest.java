@@ -64,7 +64,7 @@ public class LaunchAdTest {
             request.setDescription(description);
         }
         final long id = downloader.download(request);
-        assertTrue(FreshApp.until(5000, () -> downloader.getStatusById(id) == android.app.DownloadManager.STATUS_SUCCESSFUL));
+        assertTrue(FreshApp.until(() -> downloader.getStatusById(id) == android.app.DownloadManager.STATUS_SUCCESSFUL));
         return id;
     }
 
@@ -79,7 +79,7 @@ public class LaunchAdTest {
 
     private String startAndFollowSplash() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class, Screens.launcherIntent(app)).setup();
-        return Screens.nextStarted(app, 5000).getComponent().getClassName();
+        return Screens.nextStarted(app).getComponent().getClassName();
     }
 
     @Test
@@ -91,9 +91,9 @@ public class LaunchAdTest {
         FlashAdActivity flash = Robolectric.buildActivity(FlashAdActivity.class).setup().get();
         assertNotNull(((ImageView) flash.findViewById(R.id.ad_flash_image)).getDrawable());
         flash.findViewById(R.id.ad_detail_ignored).performClick();
-        assertEquals(MainActivity.class.getName(), Screens.nextStarted(app, 0).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
         assertFalse(new Advertise(app).checkAdIsExists(Advertise.KEY_FLASH_ID));
-        Screens.run(31000);
+        Screens.idleFor(31000);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -103,16 +103,17 @@ public class LaunchAdTest {
         new Advertise(app).saveAd(Advertise.KEY_FLASH_ID, download(ad(now - HOUR, now + HOUR)));
         FlashAdActivity flash = Robolectric.buildActivity(FlashAdActivity.class).setup().get();
         flash.findViewById(R.id.ad_detail_check).performClick();
-        assertEquals(SpecialDetailActivity.class.getName(), Screens.nextStarted(app, 0).getComponent().getClassName());
-        Screens.run(31000);
+        assertEquals(SpecialDetailActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
+        Screens.idleFor(31000);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         new Advertise(app).saveAd(Advertise.KEY_FLASH_ID, download(ad(now - HOUR, now + HOUR)));
         Robolectric.buildActivity(FlashAdActivity.class).setup();
-        Screens.run(29000);
+        Screens.idleFor(29000);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), Screens.nextStarted(app, 2000).getComponent().getClassName());
-        Screens.run(31000);
+        Screens.idleFor(2000);
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
+        Screens.idleFor(31000);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -145,7 +146,7 @@ public class LaunchAdTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ad_dialog_image).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(FreshApp.until(1000, () -> {
+        assertTrue(FreshApp.until(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();
             return i != null && SpecialDetailActivity.class.getName().equals(i.getComponent().getClassName());
         }));

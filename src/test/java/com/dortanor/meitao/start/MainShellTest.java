@@ -50,7 +50,7 @@ public class MainShellTest {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         MainActivity main = controller.get();
-        Screens.run(500);
+        Screens.idle();
         FragmentManager fm = main.getSupportFragmentManager();
         Fragment home = fm.findFragmentByTag("tagTab99");
         assertNotNull(home);
@@ -59,7 +59,7 @@ public class MainShellTest {
         int[] tabs = {R.id.mainTabBuy, R.id.mainTabBrand, R.id.mainTabCategory, R.id.mainTabPersonal};
         for (int i = 0; i < tabs.length; i++) {
             ((RadioButton) main.findViewById(tabs[i])).performClick();
-            Screens.run(300);
+            Screens.idle();
             assertFalse(fm.findFragmentByTag(tags[i]).isHidden());
             assertTrue(home.isHidden());
         }
@@ -68,20 +68,20 @@ public class MainShellTest {
                 ((TextView) main.findViewById(R.id.topbar_title)).getText().toString());
 
         ((RadioButton) main.findViewById(R.id.mainTab99)).performClick();
-        Screens.run(300);
+        Screens.idle();
         assertSame(home, fm.findFragmentByTag("tagTab99"));
         assertFalse(home.isHidden());
         assertTrue(fm.findFragmentByTag("tagTabPersonal").isHidden());
 
         main.findViewById(R.id.topbar_left).performClick();
-        Intent search = Screens.nextStarted(app, 0);
+        Intent search = Screens.nextStarted(app);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertFalse(search.getBooleanExtra("keyOpenKeyboard", true));
         main.findViewById(R.id.topbar_right).performClick();
-        assertEquals(GoodsCartListActivity.class.getName(), Screens.nextStarted(app, 0).getComponent().getClassName());
+        assertEquals(GoodsCartListActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
 
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("template", "BRAND"));
-        Screens.run(300);
+        Screens.idle();
         assertTrue(((RadioButton) main.findViewById(R.id.mainTabBrand)).isChecked());
         assertFalse(fm.findFragmentByTag("tagTabBrand").isHidden());
 
@@ -98,9 +98,9 @@ public class MainShellTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         final Sex sex = conf.getSex(app);
         assertTrue(conf.getBrandPopupIsShow(app, sex));
-        assertTrue(FreshApp.until(5000, () -> !conf.get99PopupIsShow(app, sex)));
+        assertTrue(FreshApp.until(() -> !conf.get99PopupIsShow(app, sex)));
         ((RadioButton) main.findViewById(R.id.mainTabBuy)).performClick();
-        assertTrue(FreshApp.until(5000, () -> !conf.getBuyPopupIsShow(app, sex)));
+        assertTrue(FreshApp.until(() -> !conf.getBuyPopupIsShow(app, sex)));
 
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         assertFalse(conf.getBuyPopupIsShow(app, sex));

@@ -10,14 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.robolectric.shadows.ShadowLooper;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import java.time.Duration;
 
-/** Test helpers: run the main looper while network threads answer, and find what the app started. */
+/** Test helpers: run the main looper for the app's own delays, and find what the app started. */
 final class Screens {
-
-    private static final long STEP_MS = 100;
 
     private Screens() {
     }
@@ -29,35 +27,24 @@ final class Screens {
         return launch.setClassName(app, info.activityInfo.name);
     }
 
-    /** Runs the looper for ms of looper time, in steps, giving network replies real time to arrive. */
-    static void run(long ms) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long t = 0; t < ms; t += STEP_MS) {
-            looper.idleFor(Duration.ofMillis(STEP_MS));
-            Thread.sleep(10);
-            looper.idle();
-        }
-        looper.idle();
+    /** Runs the looper for ms of looper time, for the app's own delays (splash, ad time-out, banner), not for answers. */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the looper until the app starts an activity (at most maxMs of looper time, and at least one pass). */
-    static Intent nextStarted(Application app, long maxMs) throws InterruptedException {
-        long t = 0;
-        do {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            run(STEP_MS);
-            t += STEP_MS;
-        } while (t <= maxMs);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no activity started", started);
-        return started;
+    /** Runs the looper until the app starts an activity (FreshApp.until's bound) and returns that start. */
+    static Intent nextStarted(Application app) throws Exception {
+        final Intent[] started = {null};
+        FreshApp.until(() -> {
+            started[0] = shadowOf(app).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertNotNull("no activity started", started[0]);
+        return started[0];
     }
 
     /** The first view with this id under root that is visible. */

@@ -38,7 +38,7 @@ public class StartPathTest {
     public void firstLaunchGoesThroughGuideAndSexChoiceThenLaterLaunchGoesStraightToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(WelcomeActivity.class, Screens.launcherIntent(app)).setup();
-        Intent next = Screens.nextStarted(app, 5000);
+        Intent next = Screens.nextStarted(app);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -48,19 +48,19 @@ public class StartPathTest {
         Screens.idle();
         View button = Screens.visibleView(pager, R.id.itemGuideButton);
         button.performClick();
-        next = Screens.nextStarted(app, 0);
+        next = Screens.nextStarted(app);
         assertEquals(SexChoiceActivity.class.getName(), next.getComponent().getClassName());
 
         Activity sexChoice = Robolectric.buildActivity(SexChoiceActivity.class, next).setup().get();
         sexChoice.findViewById(R.id.sexChoiceBoy).performClick();
-        next = Screens.nextStarted(app, 0);
+        next = Screens.nextStarted(app);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Sex.SEX_BOY, CuliuConfiguration.getInstance().getSex(app));
         assertFalse(CuliuConfiguration.getInstance().isFirstUse(app));
         assertEquals(1, Screens.broadcasts(app, "com.android.launcher.action.INSTALL_SHORTCUT"));
 
         Robolectric.buildActivity(WelcomeActivity.class, Screens.launcherIntent(app)).setup();
-        next = Screens.nextStarted(app, 5000);
+        next = Screens.nextStarted(app);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -68,8 +68,8 @@ public class StartPathTest {
     public void splashWaitsForItsDelayBeforeLeaving() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(WelcomeActivity.class, Screens.launcherIntent(app)).setup();
-        Screens.run(1000);
+        Screens.idleFor(1000);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(GuideActivity.class.getName(), Screens.nextStarted(app, 2000).getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
     }
 }

@@ -60,14 +60,14 @@ public class TopicAndFrontListTest {
         Intent intent = new Intent(app, SpecialDetailActivity.class).putExtra("template", template)
                 .putExtra("query", "{\"module\":\"topic\",\"function\":\"detail\",\"id\":\"" + id + "\"}");
         FragmentActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
-        Screens.run(300);
+        Screens.idle();
         return (SpecialDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.special_content);
     }
 
     @Test
     public void topicPageShowsItsHeaderAndItsProductsInOneOrTwoColumns() throws Exception {
         final SpecialDetailFragment list1 = topic("SPECIALLIST1", "t1");
-        assertTrue(FreshApp.until(3000, () -> rows(list1.getListView()) == 5));
+        assertTrue(FreshApp.until(() -> rows(list1.getListView()) == 5));
         ListView list = list1.getListView();
         assertTrue(inner(list) instanceof RecommendAdapter);
         assertEquals("清凉一夏，连衣裙与T恤",
@@ -75,17 +75,18 @@ public class TopicAndFrontListTest {
         inner(list).getView(0, null, list);
 
         final SpecialDetailFragment list2 = topic("SPECIALLIST2", "t2");
-        assertTrue(FreshApp.until(3000, () -> rows(list2.getListView()) == 2));
+        assertTrue(FreshApp.until(() -> rows(list2.getListView()) == 2));
         assertTrue(inner(list2.getListView()) instanceof TwoColumnsAdapter);
         inner(list2.getListView()).getView(0, null, list2.getListView());
 
         final SpecialDetailFragment article = topic("SPECIALARTICLE", "t3");
-        assertTrue(FreshApp.until(3000, () -> rows(article.getListView()) == 2));
+        assertTrue(FreshApp.until(() -> rows(article.getListView()) == 2));
         assertTrue(inner(article.getListView()) instanceof SpecialArticleAdapter);
 
         // a template this page has no list for leaves it empty (and does not crash)
-        SpecialDetailFragment banners = topic("ZDMPICKEDBANNERS", "t1");
-        Screens.run(1000);
+        final SpecialDetailFragment banners = topic("ZDMPICKEDBANNERS", "t1");
+        // its page 1 has been answered (the page counter moves on with each answered page)
+        assertTrue(FreshApp.until(() -> banners.getPresenter().getPage() == 2));
         assertNotNull(banners.getListView());
     }
 
@@ -94,7 +95,7 @@ public class TopicAndFrontListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("template", "CATEGORY")).setup().get();
         final FrontListFragment front = (FrontListFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
-        assertTrue(FreshApp.until(5000, () -> rows(front.getListView()) >= 3));
+        assertTrue(FreshApp.until(() -> rows(front.getListView()) >= 3));
         ListView list = front.getListView();
         assertTrue(list.getHeaderViewsCount() > 0);
         assertNotNull(list.findViewById(R.id.categoryNewArrivals));
@@ -102,16 +103,16 @@ public class TopicAndFrontListTest {
         Intent intent = new Intent(app, CategoryDetailActivity.class).putExtra("template", "CATEGORYDETAIL1")
                 .putExtra("query", "{\"module\":\"search\",\"function\":\"category\",\"cid\":\"1\"}");
         FragmentActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
-        Screens.run(300);
+        Screens.idle();
         final FrontListFragment category = (FrontListFragment) detail.getSupportFragmentManager()
                 .findFragmentById(R.id.categoryDetailFragmentContainer);
-        assertTrue(FreshApp.until(5000, () -> rows(category.getListView()) > 0));
+        assertTrue(FreshApp.until(() -> rows(category.getListView()) > 0));
 
         intent = new Intent(app, KeywordDetailActivity.class).putExtra("template", "SEARCH1")
                 .putExtra("query", "{\"module\":\"search\",\"function\":\"word\",\"word\":\"连衣裙\"}");
         FragmentActivity keyword = Robolectric.buildActivity(KeywordDetailActivity.class, intent).setup().get();
         final FrontListFragment word = (FrontListFragment) keyword.getSupportFragmentManager()
                 .findFragmentById(R.id.keywordDetailFragmentContainer);
-        assertTrue(FreshApp.until(5000, () -> rows(word.getListView()) > 0));
+        assertTrue(FreshApp.until(() -> rows(word.getListView()) > 0));
     }
 }

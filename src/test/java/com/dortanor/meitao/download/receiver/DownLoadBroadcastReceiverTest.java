@@ -57,7 +57,7 @@ public class DownLoadBroadcastReceiverTest {
                 .putExtra("custom_content", "{\"silent\":1,\"adType\":1,\"adImgUrl\":\"" + backend.server().url("/img/ad.png")
                         + "\",\"startTime\":" + (now - 60000) + ",\"endTime\":" + (now + 60000) + "}"));
         final Advertise ad = new Advertise(app);
-        assertTrue(FreshApp.until(10000, () -> ad.checkAdIsExists(Advertise.KEY_DIALOG_ID)));
+        assertTrue(FreshApp.until(() -> ad.checkAdIsExists(Advertise.KEY_DIALOG_ID)));
         assertEquals(0, ShadowToast.shownToastCount());
 
         Intent open = new Intent(app, MyWebViewActivity.class).putExtra("template", "WEB")
@@ -70,8 +70,10 @@ public class DownLoadBroadcastReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         final String done = app.getString(R.string.DownloadComplete);
-        assertTrue(FreshApp.until(10000, () -> ShadowToast.showedToast(done)));
-        FreshApp.until(500, () -> false);
+        assertTrue(FreshApp.until(() -> ShadowToast.showedToast(done)));
+        // a download thread ends after posting its completion to every receiver, and idle() runs them all
+        assertTrue(FreshApp.until(() -> !downloading()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ShadowToast.shownToastCount()); // the start, and one completion
         List<Intent> installs = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -81,5 +83,15 @@ public class DownLoadBroadcastReceiverTest {
         }
         assertEquals(1, installs.size());
         assertTrue(installs.get(0).getData().getPath().endsWith("app.apk"));
+    }
+
+    /** Whether a thread of the app's download manager still runs. */
+    private static boolean downloading() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("download-")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
