@@ -3,7 +3,6 @@ package com.dortanor.meitao.account;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,14 +128,15 @@ public class AccountJobsTest {
         CuliuAuthActivity login = open(CuliuAuthActivity.class, bundle("SHOPLOGIN", null)).get();
         login.findViewById(R.id.tv_login_third).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.login_wechat).performClick();
-        settle();
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Activity wx = build(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).get();
         assertEquals("您已取消微信登录。", ((TextView) wx.findViewById(R.id.loading_tips)).getText().toString());
         assertTrue(wx.isFinishing());
 
         login.findViewById(R.id.tv_login_third).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.login_qq).performClick();
-        settle();
+        // the stand-in's cancel comes through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         login.findViewById(R.id.tv_login_third).performClick();

@@ -1,7 +1,6 @@
 package com.dortanor.meitao.account;
 
 import static com.dortanor.meitao.search.Screens.build;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the checks the login, registration, password and nickname screens make before and after the server. */
@@ -89,6 +89,7 @@ public class AccountRulesTest {
         type(reg, R.id.et_psd, backend.server().state().smsCodes.get("13900000043"));
         reg.findViewById(R.id.tv_logout).performClick();
         assertTrue(until(() -> "设置密码".equals(text(reg, R.id.tv_title))));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         String[][] cases = {{"", "", "密码不能为空"}, {"abc123", "abc124", "两次输入的密码不一致，请重新设置"},
                 {"abc12", "abc12", "您输入的密码过短"}, {"abcdefghij12345678901", "abcdefghij12345678901", "您输入的密码过长"}};
         for (String[] c : cases) {
@@ -97,7 +98,8 @@ public class AccountRulesTest {
             reg.findViewById(R.id.tv_logout).performClick();
             assertTrue(text(reg, R.id.tv_tip), text(reg, R.id.tv_tip).startsWith(c[2]));
         }
-        settle();
+        // nothing was sent: a request opens its progress dialog first
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertFalse(backend.server().state().users.containsKey("13900000043"));
         type(reg, R.id.et_phone, "abc密");
         assertEquals("abc", text(reg, R.id.et_phone));
@@ -119,7 +121,8 @@ public class AccountRulesTest {
             psd.findViewById(R.id.tv_confirm).performClick();
             assertTrue(text(psd, R.id.tv_tip), text(psd, R.id.tv_tip).startsWith(c[3]));
         }
-        settle();
+        // nothing was sent: a request opens its progress dialog first
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertFalse(psd.isFinishing());
         type(psd, R.id.et_psd_new, "secret新");
         assertEquals("secret", text(psd, R.id.et_psd_new));
@@ -137,7 +140,8 @@ public class AccountRulesTest {
         type(info, R.id.et_nick, "abc def");
         ok.performClick();
         assertEquals("昵称只允许输入中文、英文字母、数字，符号只支持_和.", ShadowToast.getTextOfLatestToast());
-        settle();
+        // nothing was sent: a request opens its progress dialog first
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals("nick_0045", user.nickName);
         type(info, R.id.et_nick, "小明_a.b");
         ok.performClick();

@@ -1,6 +1,7 @@
 package com.dortanor.meitao.account;
 
-import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.testsupport.FreshApp.until;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -51,7 +52,8 @@ public final class Accounts {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         ((RadioButton) main.findViewById(R.id.mainTabPersonal)).performClick();
-        settle();
+        assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabPersonal") != null
+                && main.getSupportFragmentManager().findFragmentByTag("tagTabPersonal").isVisible()));
         return main;
     }
 }

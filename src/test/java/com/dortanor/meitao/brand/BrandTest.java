@@ -2,9 +2,9 @@ package com.dortanor.meitao.brand;
 
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /** The brand tab and a brand's page (issue 7, jobs 4-5) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandTest {
@@ -54,6 +56,13 @@ public class BrandTest {
 
     private static int count(ListView list) {
         return rows(list) == null ? -1 : rows(list).getCount();
+    }
+
+    /** the presenter's own flag for a request under way (set when it sends one, cleared by the answer) */
+    private static boolean loading(BrandListPresenter presenter) throws Exception {
+        Field f = BrandListPresenter.class.getDeclaredField("isLoading");
+        f.setAccessible(true);
+        return f.getBoolean(presenter);
     }
 
     @Test
@@ -90,7 +99,8 @@ public class BrandTest {
         picked.onBackWardPositionVisible();
         assertTrue(until(() -> count(list) == 8));
         picked.onBackWardPositionVisible();
-        settle();
+        // on the last page no further request starts
+        assertFalse(loading(picked.getPresenter()));
         assertEquals(8, count(list));
 
         picked.onRefresh(null);

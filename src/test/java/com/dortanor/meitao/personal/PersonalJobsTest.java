@@ -3,7 +3,6 @@ package com.dortanor.meitao.personal;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,8 +123,7 @@ public class PersonalJobsTest {
         Activity about = build(AboutUsActivity.class, new Intent(app, AboutUsActivity.class)).get();
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().contains("V"));
         about.findViewById(R.id.rl_check_app_update).performClick();
-        settle();
-        assertEquals(app.getString(R.string.update_app_noupdate), ShadowToast.getTextOfLatestToast());
+        assertTrue(until(() -> app.getString(R.string.update_app_noupdate).equals(ShadowToast.getTextOfLatestToast())));
         about.findViewById(R.id.rl_notice_zone).performClick();
         Intent zone = shadowOf(app).getNextStartedActivity();
         assertEquals("关注示例网", ((WebViewParams) zone.getSerializableExtra("params")).getTitle());

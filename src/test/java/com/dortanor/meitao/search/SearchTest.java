@@ -2,7 +2,6 @@ package com.dortanor.meitao.search;
 
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,7 +158,6 @@ public class SearchTest {
         openSearch();
         input().setText("   ");
         idle(600);
-        settle();
         assertNull(fragment("tagSearchSuggestFragment"));
 
         input().setText("帆");
@@ -206,16 +204,19 @@ public class SearchTest {
         results.onBackWardPositionVisible();
         assertTrue(until(() -> resultTitles().size() == 10));
         results.onBackWardPositionVisible();
-        settle();
+        // no request for a further page: that would swap the last-page tip for "loading" at once
+        ListView resultRows = resultList();
+        View footer = resultRows.getAdapter().getView(resultRows.getAdapter().getCount() - 1, null, resultRows);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.footerLastPageView).getVisibility());
         assertEquals(10, resultTitles().size());
         for (String title : resultTitles()) {
             assertTrue(title.contains("连衣裙"));
         }
 
         activity.findViewById(R.id.searchResultSortPrice).performClick();
-        assertTrue(until(() -> resultTitles().get(0).equals("连衣裙 加款1")));
+        assertTrue(until(() -> !resultTitles().isEmpty() && resultTitles().get(0).equals("连衣裙 加款1")));
         activity.findViewById(R.id.searchResultSortPrice).performClick();
-        assertTrue(until(() -> resultTitles().get(0).startsWith("雪纺连衣裙")));
+        assertTrue(until(() -> !resultTitles().isEmpty() && resultTitles().get(0).startsWith("雪纺连衣裙")));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dortanor.meitao.thirdparty;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,28 +51,21 @@ public class ShareJobsTest {
     @Test
     public void shareTheAppThroughTheStandIns() throws Exception {
         Activity about = build(AboutUsActivity.class, new Intent(app, AboutUsActivity.class)).get();
-        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
-        settle();
-        View panel = shareDialog(about).getView();
+        View panel = openShare(about).getView();
         panel.findViewById(R.id.wechat_share).performClick();
         assertEquals(app.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
-        settle();
-        shareDialog(about).getView().findViewById(R.id.monment_share).performClick();
-        settle();
+        openShare(about).getView().findViewById(R.id.monment_share).performClick();
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Activity wx = build(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).get();
         assertEquals("您已取消微信分享。", ((TextView) wx.findViewById(R.id.loading_tips)).getText().toString());
 
-        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
-        settle();
-        DialogFragment qq = shareDialog(about);
+        DialogFragment qq = openShare(about);
         qq.getView().findViewById(R.id.qq_share).performClick();
-        settle();
-        assertTrue(qq.isRemoving() || !qq.isAdded());
+        assertTrue(until(() -> qq.isRemoving() || !qq.isAdded()));
     }
 
     /** Job 12: a product shared from its page: the link is copied; QQ's stand-in cancels and the panel closes. */
@@ -90,8 +83,17 @@ public class ShareJobsTest {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().length() > 0);
         grid.performItemClick(null, 2, 2);
-        settle();
+        // the stand-in's cancel comes through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps "recommend to friends" and waits for the new share panel (the one closed before may still be there). */
+    private static DialogFragment openShare(Activity about) throws Exception {
+        DialogFragment before = shareDialog(about);
+        about.findViewById(R.id.rl_recomend_app_to_friends).performClick();
+        assertTrue(until(() -> shareDialog(about) != before && shareDialog(about) != null && shareDialog(about).getView() != null));
+        return shareDialog(about);
     }
 
     private static DialogFragment shareDialog(Activity host) {

@@ -3,7 +3,6 @@ package com.dortanor.meitao.webview;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -91,7 +90,7 @@ public class WebJobsTest {
         Thread js = new Thread(() -> bridge.pay("wxpay", "{\"appId\":\"wx\",\"prepayId\":\"p1\"}"));
         js.start();
         js.join();
-        settle();
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         build(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:callback_pay({\"code\":318})", lastJs(web));
