@@ -103,11 +103,11 @@ public final class FreshApp {
 
     /**
      * The next activity started for a result that opens target (the looper runs meanwhile), or null after
-     * maxMs. Robolectric lists every start here, so starts of other activities are passed over.
+     * {@link #ANSWER_MS}. Robolectric lists every start here, so starts of other activities are passed over.
      */
-    public static Intent startedForResult(Activity from, Class<?> target, long maxMs) throws Exception {
+    public static Intent startedForResult(Activity from, Class<?> target) throws Exception {
         final Intent[] found = {null};
-        until(maxMs, () -> {
+        until(() -> {
             for (ShadowActivity.IntentForResult r; found[0] == null
                     && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
                 found[0] = r.intent.getComponent() != null
@@ -116,5 +116,11 @@ public final class FreshApp {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether the activity the app started last opens target (Robolectric keeps earlier starts listed too). */
+    public static boolean lastStarted(Application app, Class<?> target) {
+        Intent last = shadowOf(app).peekNextStartedActivity();
+        return last != null && last.getComponent() != null && target.getName().equals(last.getComponent().getClassName());
     }
 }

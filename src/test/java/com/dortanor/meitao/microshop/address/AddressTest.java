@@ -1,6 +1,5 @@
 package com.dortanor.meitao.microshop.address;
 
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,7 +73,7 @@ public class AddressTest {
     }
 
     private static Intent startedFor(Activity a, Class<?> expected) throws Exception {
-        Intent i = FreshApp.startedForResult(a, expected, 5000);
+        Intent i = FreshApp.startedForResult(a, expected);
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
     }
@@ -120,12 +121,14 @@ public class AddressTest {
         row(list, 1).findViewById(R.id.ll_set_default_address).performClick();
         assertTrue(until(() -> defaults(CheckoutApi.addresses(backend.server(), user)).contains("李四")));
         assertEquals(1, defaults(CheckoutApi.addresses(backend.server(), user)).size());
-        settle(); // the list's reload after the change lands before the next one is asked for
+        // the answer lands in the list before the next change is asked for
+        assertTrue(until(() -> ((CustomerAddress) list(list).getAdapter().getItem(1)).getIsDefault() == 1));
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
         assertTrue(until(() -> rows(list) == 1 && CheckoutApi.addresses(backend.server(), user).size() == 1));
-        settle(); // the list asks the server again after a delete
+        // the list asks the server again after a delete, under its loading dialog
+        assertTrue(until(() -> ((AddressListActivity) list).getPresenter().getProgressDialog() == null));
         assertEquals("李四", ((CustomerAddress) list(list).getAdapter().getItem(0)).getCustomerName());
 
         list(list).performItemClick(null, 0, 0);
@@ -159,12 +162,22 @@ public class AddressTest {
         ctl.destroy();
     }
 
+    /** Whether the region picker has read its region tree (it reads it in the background when it opens). */
+    private static boolean regionsRead(Fragment picker) throws Exception {
+        if (picker == null) {
+            return false;
+        }
+        Field tree = LocationDialog.class.getDeclaredField("countryL");
+        tree.setAccessible(true);
+        return tree.get(picker) != null;
+    }
+
     /** Picks position pos in the selector a level's text opens. */
     private static void pick(Dialog picker, int level, int pos) throws Exception {
         picker.findViewById(level).performClick();
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        options.performItemClick(null, pos, pos);
-        settle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((ListView) options.findViewById(R.id.listview)).performItemClick(null, pos, pos);
+        assertTrue(until(() -> !options.isShowing()));
     }
 
     /** Jobs 3 and 4 as a guest from the profile: locate has no fix; the region picker; saving stores it locally and the list shows it. */
@@ -177,7 +190,6 @@ public class AddressTest {
         Intent toAdd = startedFor(list, AddressActivity.class);
         ActivityController<AddressActivity> ctl = Robolectric.buildActivity(AddressActivity.class, toAdd).setup();
         AddressActivity add = ctl.get();
-        settle();
         // location off: the settings open; on but without a fix: pick by hand
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         add.findViewById(R.id.tv_location).performClick();
@@ -188,7 +200,7 @@ public class AddressTest {
         assertEquals("定位失败，请重试或手动选择", ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.tv_address).performClick();
-        settle();
+        assertTrue(until(() -> regionsRead(add.getSupportFragmentManager().findFragmentByTag("dialog"))));
         Dialog region = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         pick(region, R.id.tv_province, 1);
         pick(region, R.id.tv_city, 0);
@@ -201,7 +213,6 @@ public class AddressTest {
         assertEquals("请选择相应的区域", ShadowToast.getTextOfLatestToast());
         pick(region, R.id.tv_area, 0);
         region.findViewById(R.id.tv_save).performClick();
-        settle();
         assertEquals("浙江省 宁波市 海曙区", text(add, R.id.tv_address));
 
         fill(add, "赵六", "13600000000", "中山路5号");

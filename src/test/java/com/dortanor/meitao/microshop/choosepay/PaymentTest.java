@@ -1,6 +1,6 @@
 package com.dortanor.meitao.microshop.choosepay;
 
-import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.testsupport.FreshApp.lastStarted;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +78,7 @@ public class PaymentTest {
 
     /** The WeChat stand-in answers by starting the app's WXPayEntryActivity: run it. */
     private void runWeChatAnswer() throws Exception {
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, WXPayEntryActivity.class)));
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
@@ -96,8 +96,8 @@ public class PaymentTest {
         assertEquals("wechatpay", SettingUtils.getSharedPreferences(app, "pay_method", ""));
         pay.findViewById(R.id.tv_ok).performClick();
         runWeChatAnswer();
+        // the toast and the screen's handling of the answer come in one call: nothing was started
         assertEquals("用户取消微信支付", ShadowToast.getTextOfLatestToast());
-        settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(pay.isFinishing());
         assertEquals(OrdersApi.UNPAID, order.getIntValue("order_current_status"));
@@ -105,7 +105,7 @@ public class PaymentTest {
         answerNextPay("com.tencent.mm.sdk.openapi.WXApiStandIn", int.class, 0);
         pay.findViewById(R.id.tv_ok).performClick();
         runWeChatAnswer();
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, PaySuccessActivity.class)));
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
@@ -123,7 +123,7 @@ public class PaymentTest {
                 answerNextPay("com.unionpay.upomp.bypay.activity.SplashActivity", String.class, code);
             }
             pay.findViewById(R.id.tv_ok).performClick();
-            Intent plugin = FreshApp.startedForResult(pay, SplashActivity.class, 5000);
+            Intent plugin = FreshApp.startedForResult(pay, SplashActivity.class);
             assertTrue(plugin.getStringExtra("xml").contains("<merchantOrderAmt>3900</merchantOrderAmt>"));
             SplashActivity sdk = Robolectric.buildActivity(SplashActivity.class, plugin).setup().get();
             shadowOf(pay).receiveResult(plugin, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());

@@ -1,6 +1,6 @@
 package com.dortanor.meitao.microshop.coupon;
 
-import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.testsupport.FreshApp.lastStarted;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +20,7 @@ import com.dortanor.meitao.app.model.Coupon;
 import com.dortanor.meitao.microshop.coupon.list.CouponListFragment;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmTest;
+import com.dortanor.meitao.microshop.orderdetails.OrderDetailsActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
 import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.CheckoutApi;
@@ -73,7 +74,7 @@ public class CouponTest {
         OrderConfirmActivity c = OrderConfirmTest.open("1001:100101:1");
         assertEquals("¥97.0", text(c, R.id.tv_total_money));
         couponRow(c).performClick();
-        Intent toCoupons = FreshApp.startedForResult(c, CouponActivity.class, 5000);
+        Intent toCoupons = FreshApp.startedForResult(c, CouponActivity.class);
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
         ListView list = (ListView) coupons.findViewById(R.id.couponListView);
         assertTrue(until(() -> count(list) == 3));
@@ -89,7 +90,7 @@ public class CouponTest {
 
         c.findViewById(R.id.rb_pay_alipay).performClick();
         c.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, OrderDetailsActivity.class)));
         JSONObject order = backend.server().state().orders.get(shadowOf(app).getNextStartedActivity().getStringExtra("order_sn"));
         assertEquals("92.00", order.getString("total_fee"));
         assertEquals("5.00", order.getString("coupon_fee"));
@@ -110,7 +111,7 @@ public class CouponTest {
         big.setFace_value("200");
         Intent chosen = new Intent().putExtra("seletedCoupon", big);
         couponRow(c).performClick();
-        shadowOf(c).receiveResult(FreshApp.startedForResult(c, CouponActivity.class, 5000), Activity.RESULT_OK, chosen);
+        shadowOf(c).receiveResult(FreshApp.startedForResult(c, CouponActivity.class), Activity.RESULT_OK, chosen);
         assertEquals("¥0 元", text(c, R.id.tv_total_money));
     }
 
@@ -125,10 +126,13 @@ public class CouponTest {
         assertTrue(until(() -> count(list) >= 5));
         assertTrue(list.getAdapter().getView(3, null, list) instanceof android.widget.LinearLayout);
         // a second call while a page is loading sends nothing more; past the last page nothing is asked
+        // (the rows once page 2 is in, once page 3 is in, and after the calls past the last page)
+        int[] rows = {9, 10, 10};
         for (int i = 0; i < 3; i++) {
             fragment.onBackWardPositionVisible();
             fragment.onBackWardPositionVisible();
-            settle();
+            int n = rows[i];
+            assertTrue(until(() -> count(list) >= n));
         }
         assertEquals(10, count(list));
     }

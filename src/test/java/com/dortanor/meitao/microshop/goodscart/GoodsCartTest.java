@@ -221,7 +221,7 @@ public class GoodsCartTest {
         tap(cart, "1003", R.id.productAddButton);
         // change 1001's SKU: the sheet opens in its choose mode with the product from the server
         tap(cart, "1001", R.id.productSkuValue);
-        Intent choose = FreshApp.startedForResult(cart, SkuActivity.class, 5000);
+        Intent choose = FreshApp.startedForResult(cart, SkuActivity.class);
         assertEquals(3, choose.getIntExtra("msFlag", 0));
         SkuActivity sku = build(SkuActivity.class, choose).get();
         View values = sku.findViewById(R.id.sku_contanir);

@@ -1,6 +1,6 @@
 package com.dortanor.meitao.microshop.orderconfirm;
 
-import static com.dortanor.meitao.search.Screens.settle;
+import static com.dortanor.meitao.testsupport.FreshApp.lastStarted;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +117,7 @@ public class OrderConfirmTest {
 
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, OrderDetailsActivity.class)));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         JSONObject order = backend.server().state().orders.get(next.getStringExtra("order_sn"));
@@ -179,7 +179,7 @@ public class OrderConfirmTest {
 
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, OrderListActivity.class)));
         assertEquals(OrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         List<Order> kept = db.getAllOrders();
         assertEquals(2, kept.size());
@@ -209,7 +209,7 @@ public class OrderConfirmTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rb_payali_pop).performClick();
         assertEquals("alipay", SettingUtils.getSharedPreferences(app, "pay_method", ""));
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, PaySuccessActivity.class)));
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
@@ -223,7 +223,10 @@ public class OrderConfirmTest {
         p.getJSONArray("sku_array").getJSONObject(0).put("stock", "0");
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        // the refusal's own dialog, not the progress dialog shown while the order is sent
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg) != null
+                && "部分商品库存不足或已下架".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText().toString())));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.list_invalid_product).getVisibility());
         assertEquals(1, ((ExpandableListView) confirm.findViewById(R.id.exlist_valid_product)).getExpandableListAdapter().getGroupCount());
@@ -238,7 +241,6 @@ public class OrderConfirmTest {
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, bare).setup().get();
         assertTrue(confirm.isFinishing());
         assertEquals(app.getString(R.string.toaster_param_error), ShadowToast.getTextOfLatestToast());
-        settle();
         assertEquals(View.GONE, confirm.findViewById(R.id.rl_address_modify).getVisibility());
     }
 }

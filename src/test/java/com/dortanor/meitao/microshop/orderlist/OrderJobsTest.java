@@ -73,11 +73,11 @@ public class OrderJobsTest {
         OrdersApi.addOrder(backend.server(), user, OrdersApi.UNPAID, "1001");
         OrdersApi.addOrder(backend.server(), user, OrdersApi.TO_RECEIVE, "1001");
         Activity list = Robolectric.buildActivity(OrderListActivity.class, new Intent(app, OrderListActivity.class)).setup().get();
-        assertTrue(until(5000, () -> groupCounts(list).contains(2)));
+        assertTrue(until(() -> groupCounts(list).contains(2)));
 
         ViewPager pager = (ViewPager) list.findViewById(R.id.order_viewpager);
         pager.setCurrentItem(1, false);
-        assertTrue(until(5000, () -> statusesOfListsWith(list, 1).contains(OrdersApi.UNPAID)));
+        assertTrue(until(() -> statusesOfListsWith(list, 1).contains(OrdersApi.UNPAID)));
         assertEquals(1, statusesOfListsWith(list, 1).size());
     }
 
@@ -93,7 +93,7 @@ public class OrderJobsTest {
         DBUtils.getInstance(app).insertOrder(row);
 
         Activity list = Robolectric.buildActivity(OrderListActivity.class, new Intent(app, OrderListActivity.class)).setup().get();
-        assertTrue(until(5000, () -> groupCounts(list).contains(1)));
+        assertTrue(until(() -> groupCounts(list).contains(1)));
         OrderModel shown = (OrderModel) lists(list).get(0).getExpandableListAdapter().getGroup(0);
         assertEquals(mine.getString("order_sn"), shown.getOrder_sn());
     }
@@ -110,7 +110,7 @@ public class OrderJobsTest {
         dialog.findViewById(R.id.reason_cancel_2).performClick();
         dialog.findViewById(R.id.tv_dialog_commit).performClick();
 
-        assertTrue(until(5000, () -> result[0] != -9));
+        assertTrue(until(() -> result[0] != -9));
         assertEquals(OrderOperation.OrderCallBack.OK, result[0]);
         assertEquals(OrdersApi.CLOSED, order.getOrder_current_status());
         assertEquals(OrdersApi.CLOSED, o.getIntValue("order_current_status"));
@@ -124,14 +124,14 @@ public class OrderJobsTest {
         Intent intent = new Intent(app, OrderDetailsActivity.class).putExtra("order_sn", o.getString("order_sn"));
         Activity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         TextView right = (TextView) details.findViewById(R.id.tv_right_btn);
-        assertTrue(until(5000, () -> "确认收货".equals(right.getText().toString())));
+        assertTrue(until(() -> "确认收货".equals(right.getText().toString())));
         assertEquals("查看物流", ((TextView) details.findViewById(R.id.tv_left_btn)).getText().toString());
         assertEquals("美淘自营店", ((TextView) details.findViewById(R.id.tv_shop_name)).getText().toString());
         assertEquals(2, ((ListView) details.findViewById(R.id.mylist)).getAdapter().getCount());
 
         right.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
-        assertTrue(until(5000, () -> "评价订单".equals(right.getText().toString())));
+        assertTrue(until(() -> "评价订单".equals(right.getText().toString())));
         assertEquals(OrdersApi.TO_COMMENT, o.getIntValue("order_current_status"));
     }
 
@@ -142,7 +142,7 @@ public class OrderJobsTest {
         Intent intent = new Intent(app, LogisticsActivity.class).putExtra("order_sn", o.getString("order_sn"));
         Activity logistics = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
         ListView trace = (ListView) logistics.findViewById(R.id.lv_logistics_details);
-        assertTrue(until(5000, () -> trace.getAdapter() != null && trace.getAdapter().getCount() == 2));
+        assertTrue(until(() -> trace.getAdapter() != null && trace.getAdapter().getCount() == 2));
         assertTrue(((TextView) logistics.findViewById(R.id.tv_logistics_name)).getText().toString().contains("顺丰速运"));
         assertTrue(((TextView) logistics.findViewById(R.id.tv_order_number)).getText().toString().contains(o.getString("shipping_sn")));
     }
@@ -165,7 +165,7 @@ public class OrderJobsTest {
         ((RatingBar) comment.findViewById(R.id.orderCommentFooterSendRatingBar)).setRating(4);
         comment.findViewById(R.id.orderCommentCommit).performClick();
 
-        assertTrue(until(5000, comment::isFinishing));
+        assertTrue(until(comment::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
         assertEquals(OrdersApi.DONE, o.getIntValue("order_current_status"));
         JSONObject kept = o.getJSONObject("comment").getJSONArray("product_list").getJSONObject(0);

@@ -129,7 +129,7 @@ public class OrderRulesTest {
         OrderOperation.getInstance().orderCancel(host, paid.toJavaObject(OrderModel.class), (r, n, op, m) -> result[0] = r);
         ShadowDialog.getLatestDialog().findViewById(R.id.reason_cancel_1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
-        assertTrue(until(5000, () -> result[0] != -9));
+        assertTrue(until(() -> result[0] != -9));
         assertEquals(OrderOperation.OrderCallBack.ERROR, result[0]);
         assertEquals(OrdersApi.TO_SHIP, paid.getIntValue("order_current_status"));
     }
@@ -149,7 +149,7 @@ public class OrderRulesTest {
         shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
         final byte[][] served = {null};
-        assertTrue(until(5000, () -> (served[0] = get(backend.server().url("/img/comment/c1.jpg"))) != null));
+        assertTrue(until(() -> (served[0] = get(backend.server().url("/img/comment/c1.jpg"))) != null));
         String sent = new OrderCommentModel(null).getImageBase64String(comment, photo);
         assertTrue(sent.contains("+"));
         assertArrayEquals(Base64.getDecoder().decode(sent), served[0]);
@@ -159,7 +159,7 @@ public class OrderRulesTest {
         final int[] result = {-9};
         OrderOperation.getInstance().orderGoodsConfirm(host, order.toJavaObject(OrderModel.class), (r, n, op, m) -> result[0] = r);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
-        assertTrue(until(5000, () -> result[0] != -9));
+        assertTrue(until(() -> result[0] != -9));
         return result[0];
     }
 

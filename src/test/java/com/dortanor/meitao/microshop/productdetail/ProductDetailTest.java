@@ -3,7 +3,6 @@ package com.dortanor.meitao.microshop.productdetail;
 import static com.dortanor.meitao.search.Screens.build;
 import static com.dortanor.meitao.search.Screens.bundle;
 import static com.dortanor.meitao.search.Screens.open;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,8 +96,7 @@ public class ProductDetailTest {
         detail.findViewById(R.id.iv_bottom_share).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         ((GridView) again.findViewById(R.id.gv_share)).performItemClick(null, 2, 2);
-        settle();
-        assertFalse(again.isShowing());
+        assertTrue(until(() -> !again.isShowing()));
 
         // favourite: stored on the server and shown; a second tap removes it
         ImageView fav = (ImageView) detail.findViewById(R.id.iv_bottom_fav);
@@ -120,7 +118,7 @@ public class ProductDetailTest {
         assertTrue(until(() -> banner.getChildCount() == 2));
         View last = banner.getChildAt(0).getLeft() > banner.getChildAt(1).getLeft() ? banner.getChildAt(0) : banner.getChildAt(1);
         last.findViewById(R.id.iv_pic).performClick();
-        Intent intent = FreshApp.startedForResult(detail, PhotoBrowserActivity.class, 5000);
+        Intent intent = FreshApp.startedForResult(detail, PhotoBrowserActivity.class);
         Activity photos = build(PhotoBrowserActivity.class, intent).get();
         ViewPager pager = (ViewPager) photos.findViewById(R.id.viewpager_image);
         assertEquals(2, pager.getAdapter().getCount());

@@ -1,7 +1,6 @@
 package com.dortanor.meitao.microshop.store;
 
 import static com.dortanor.meitao.search.Screens.build;
-import static com.dortanor.meitao.search.Screens.settle;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +65,7 @@ public class StoreTest {
 
         store.onLastItemVisible();
         assertTrue(until(() -> hot.getItemCount() == 22));
-        store.onLastItemVisible(); // no third page: the list ends with the shop's last-page line
-        settle();
+        store.onLastItemVisible(); // no third page: the list ends with the shop's last-page line, shown instead of asking
         assertEquals(22, hot.getItemCount());
         assertTrue(shows(rows.getView(rows.getCount() - 1, null, list), "没有更多宝贝了，去其它店铺逛逛:）"));
 
