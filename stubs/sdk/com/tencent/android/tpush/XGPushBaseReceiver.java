@@ -3,10 +3,9 @@
 // broadcast to the app's receiver (declared with both actions below):
 //  - action "com.tencent.android.tpush.action.PUSH_MESSAGE", extras "title", "content", "custom_content"
 //    (String) -> onTextMessage;
-//  - action "com.tencent.android.tpush.action.FEEDBACK", extra "feedback_type" (int: 1 register, 2 unregister,
-//    3 set tag, 4 delete tag, 5 notification clicked, 6 notification shown), "error_code" (int, 0 = SUCCESS),
-//    "token", "tag", "title", "content", "custom_content" -> the matching result callback.
-//    XGPushManager sends types 1 and 2 itself.
+//  - action "com.tencent.android.tpush.action.FEEDBACK", extra "feedback_type" (int: 1 register, 2 unregister),
+//    "error_code" (int, 0 = SUCCESS), "token" -> the matching result callback; XGPushManager sends these itself.
+// The tag and notification result callbacks are never called here.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -22,13 +21,8 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     static final String EXTRA_FEEDBACK_TYPE = "feedback_type";
     static final String EXTRA_ERROR_CODE = "error_code";
     static final String EXTRA_TOKEN = "token";
-    static final String EXTRA_TAG = "tag";
     static final int TYPE_REGISTER = 1;
     static final int TYPE_UNREGISTER = 2;
-    static final int TYPE_SET_TAG = 3;
-    static final int TYPE_DELETE_TAG = 4;
-    static final int TYPE_NOTIFICATION_CLICKED = 5;
-    static final int TYPE_NOTIFICATION_SHOWED = 6;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -45,18 +39,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                 break;
             case TYPE_UNREGISTER:
                 onUnregisterResult(context, errorCode);
-                break;
-            case TYPE_SET_TAG:
-                onSetTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG));
-                break;
-            case TYPE_DELETE_TAG:
-                onDeleteTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG));
-                break;
-            case TYPE_NOTIFICATION_CLICKED:
-                onNotifactionClickedResult(context, new XGPushClickedResult(title, content, customContent));
-                break;
-            case TYPE_NOTIFICATION_SHOWED:
-                onNotifactionShowedResult(context, new XGPushShowedResult(title, content, customContent));
                 break;
             default:
                 break;

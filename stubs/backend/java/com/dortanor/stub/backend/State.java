@@ -25,8 +25,6 @@ import java.util.UUID;
 public class State {
 
     public static final String DATA_DIR = "stubs/backend/data";
-    /** the SMS code every "sent" message carries */
-    public static final String SMS_CODE = "1234";
 
     /** a registered user */
     public static class User {
@@ -37,8 +35,6 @@ public class State {
         public String nickName = "";
         public String gender = "0";
         public String headImageUrl = "";
-        /** third-party sign-in key "TYPE:open_id", null for phone users */
-        public String thirdKey;
 
         /** user_info as the account API answers it */
         public JSONObject userInfo() {
