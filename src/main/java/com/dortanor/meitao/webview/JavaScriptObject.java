@@ -226,11 +226,11 @@ public class JavaScriptObject implements CallBackPay {
 				mPresenter.getCurrentActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-				callBack(PAY,
-						WX_CLIENT_UNINSTALLED,
-						"没有安装微信客户端,请先安装微信客户端");
-				ToastUtils.showLong(mPresenter.getCurrentActivity(),
-						R.string.wx_not_install);
+						callBack(PAY,
+								WX_CLIENT_UNINSTALLED,
+								"没有安装微信客户端,请先安装微信客户端");
+						ToastUtils.showLong(mPresenter.getCurrentActivity(),
+								R.string.wx_not_install);
 					}
 				});
 				// 当前没有安装微信客户端,直接return

@@ -187,8 +187,12 @@ public class HomeListPresenter extends BasicTemplatePresenter<IHomeListUI, Home9
             if (mProductList == null) {
                 mProductList = data.getProductList();
                 // An adapter built by a mode switch before the first data holds no list yet.
-                if (mListAdapter != null) mListAdapter.changeDataSet(mProductList);
-                if (mGridAdapter != null) mGridAdapter.changeDataSet(mProductList);
+                if (mListAdapter != null) {
+                    mListAdapter.changeDataSet(mProductList);
+                }
+                if (mGridAdapter != null) {
+                    mGridAdapter.changeDataSet(mProductList);
+                }
             } else {
                 mProductList.addAll(data.getProductList());
             }

@@ -213,11 +213,15 @@ public class LocationDialog extends DialogFragment implements OnClickListener {
 					event.areaId=areaL.getId();
 					DebugLog.i("LocationDebug", "areaL:::::"+areaL.getId());
 				}else if(countryL != null){
-					for (ProvinceLocation p : countryL.getList())
-						for (CityLocation c : p.getNode())
-							for (AreaLocation a : c.getNode())
-								if (event.areaId == null && p.getName().contains(provinces) && c.getName().contains(citys) && a.getName().contains(areas))
+					for (ProvinceLocation p : countryL.getList()) {
+						for (CityLocation c : p.getNode()) {
+							for (AreaLocation a : c.getNode()) {
+								if (event.areaId == null && p.getName().contains(provinces) && c.getName().contains(citys) && a.getName().contains(areas)) {
 									event.areaId = a.getId();
+								}
+							}
+						}
+					}
 				}
 				EventBus.getDefault().post(event);
 				dismiss();

@@ -130,7 +130,10 @@ public class OrderCommentAdapter extends MyBaseAdapter<ProductModel> {
 			holder.upload05.setOnUploadEventListener(new MyOnUploadEventListener(position, 4));
 			// 商品详情点击监听
 			holder.productInfoView.setOnProductInfoClick(new ProductInfoView.OnProductViewClick() {
-				public void onViewClick() { new ProductInfoClickListener(position).onClick(null); }
+				@Override
+				public void onViewClick() {
+					new ProductInfoClickListener(position).onClick(null);
+				}
 			});
 			// 商品评分监听
 			holder.productLevel.setOnRatingBarChangeListener(new MyOnRatingBarChangeListener(position));
