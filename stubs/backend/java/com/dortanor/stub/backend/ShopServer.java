@@ -22,8 +22,7 @@ import java.util.TreeMap;
  * STAND-IN for the app's shop backend (hosts api.shop-backend.example and wxapi.shop-backend.example
  * named in com.dortanor.meitao.app.http.URL), which can't be had here. A small HTTP server on the
  * JDK's com.sun.net.httpserver, bound to 127.0.0.1 only, that computes its answers from the state it
- * keeps ({@link State}: catalogue read from stubs/backend/data, the rest in memory). Its contract is
- * the gap guide "backend.md" (wire formats, envelopes, every endpoint).
+ * keeps ({@link State}: catalogue read from stubs/backend/data, the rest in memory).
  *
  * <h3>Paths and wire formats</h3>
  * <ul>
@@ -42,28 +41,6 @@ import java.util.TreeMap;
  *     pages /page/..., /account.php (web logout); POST /stat/upload takes statistics packages.</li>
  * </ul>
  * URLs handed out to the app must be loopback ones: build them with {@link #url(String)}.
- *
- * <h3>Adding an area's endpoints</h3>
- * One file per area in this package, e.g. {@code CartApi.java}, with
- * <pre>
- *   static void register(ShopServer server) {
- *       server.onMethod("goods_cart", r -&gt; ShopServer.ok(...));            // shop API method
- *       server.onQuery("favorite/list", r -&gt; dataObject);                  // main API module/function
- *       server.onAccount("login_by_phone", r -&gt; ShopServer.ok(...));      // account API name
- *   }
- * </pre>
- * and ONE line in {@link #registerAreas()} below: {@code CartApi.register(this);}. Keep the area's
- * own in-memory state in its own class (fields of the object created in register), or in
- * {@link State} when other areas need it too (users/tokens/SMS codes live there). Read the catalogue
- * with {@code server.state().catalogue} (data files: products, shops, categories, brands, home, buy,
- * hotwords, taobao, apps, coupons, regions, settings) and build beans with {@code server.views()}
- * ({@link Views}: main-API product views, shop-side product and shop_info, banners, paging). Shared
- * pieces in {@link State}: users, tokens ({@code userByToken}, {@code issueToken}), SMS codes.
- * Requests are handled one at a time (single dispatcher thread), so state needs no locking.
- *
- * <h3>Start</h3>
- * {@code new ShopServer(0).start()} in tests (see the test helper BackendServer), or main() with the
- * port as argument (README, "Backend stand-in").
  */
 public class ShopServer {
 
