@@ -198,7 +198,7 @@ class CartApi {
         return ShopServer.ok(d);
     }
 
-    /** order_list grouped by shop, disable_products (off shelf or unknown) and shop_track_list */
+    /** order_list grouped by shop, disable_products (off shelf, sold out or unknown) and shop_track_list */
     private JSONObject cartData(List<JSONObject> lines) {
         Map<String, JSONObject> shops = new LinkedHashMap<>();
         JSONArray disabled = new JSONArray();
@@ -206,7 +206,7 @@ class CartApi {
         for (JSONObject l : lines) {
             JSONObject p = state.catalogue.product(l.getString("product_id"));
             JSONObject v = productModel(l, p);
-            if (p == null || !onSale(p) || sku(p, l.getString("product_sku_id")) == null) {
+            if (p == null || !onSale(p) || ShopServer.parseInt(v.get("stocks"), 0) <= 0) {
                 disabled.add(v);
                 continue;
             }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,7 +191,10 @@ public class CheckoutApi {
         return o;
     }
 
-    /** get_order_datas_create_paysn_to_pay: one unpaid order per shop (nothing to pay: status 2, nopay) */
+    /**
+     * get_order_datas_create_paysn_to_pay: one unpaid order per shop (nothing to pay: status 2, nopay); an
+     * order from the signed-in user's cart (is_from_goods_cart 1) takes the lines ordered out of that cart
+     */
     private JSONObject submit(ShopServer.ShopRequest r) {
         State.User u = user(r);
         if (u == null && !r.token().isEmpty()) return tokenFail(r);
@@ -233,6 +237,14 @@ public class CheckoutApi {
             sn.put("verify_key", order.getString("verify_key"));
             sns.add(sn);
             total = total.add(fee);
+        }
+        List<JSONObject> cart = u == null ? null : state.carts.get(u.id);
+        if (cart != null && ShopServer.parseInt(r.data.get("is_from_goods_cart"), 0) == 1) {
+            for (Object o : lines) {
+                JSONObject l = (JSONObject) o;
+                cart.removeIf(c -> String.valueOf(c.get("product_id")).equals(l.getString("product_id"))
+                        && String.valueOf(c.get("product_sku_id")).equals(l.getString("sku_id")));
+            }
         }
         JSONObject d = new JSONObject(true);
         d.put("pay_sn", "P" + (nextPaySn++));
@@ -562,7 +574,8 @@ public class CheckoutApi {
     /** coupon_list: all the user's coupons, usable first, COUPON_PAGE a page (form field page) */
     private JSONObject couponList(ShopServer.ShopRequest r) {
         State.User u = user(r);
-        List<JSONObject> all = u == null ? new ArrayList<>() : couponsOf(u);
+        List<JSONObject> all = u == null ? new ArrayList<>() : new ArrayList<>(couponsOf(u));
+        all.sort(Comparator.comparing((JSONObject c) -> !"0".equals(c.getString("status"))));
         int page = Math.max(1, ShopServer.parseInt(r.form.get("page"), 1));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * COUPON_PAGE; i < Math.min(all.size(), page * COUPON_PAGE); i++) list.add(view(all.get(i), ""));

@@ -117,13 +117,14 @@ public class CouponTest {
     /** Job 5, my coupons: usable first, a tips row before the used and expired ones, pages loaded one at a time to the last. */
     @Test
     public void myCouponsPageToTheLastPage() throws Exception {
+        CheckoutApi.coupons(backend.server(), user).get(0).put("status", "1"); // one used since the list was made
         Intent mine = new Intent(app, CouponActivity.class).putExtra("couponType", "1");
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, mine).setup().get();
         CouponListFragment fragment = (CouponListFragment) coupons.getSupportFragmentManager().findFragmentById(R.id.order_list_container);
         ListView list = ((com.dortanor.core.pulltorefresh.library.PullToRefreshListView) coupons.findViewById(R.id.prlv_couponlist)).getRefreshableView();
-        // page 1: three usable, one used, and the tips row (a list this short shows its end and may ask for page 2 at once)
+        // page 1: the two still usable, the tips row, two used (a list this short shows its end and may ask for page 2 at once)
         assertTrue(until(() -> count(list) >= 5));
-        assertTrue(list.getAdapter().getView(3, null, list) instanceof android.widget.LinearLayout);
+        assertTrue(list.getAdapter().getView(2, null, list) instanceof android.widget.LinearLayout);
         // a second call while a page is loading sends nothing more; past the last page nothing is asked
         for (int i = 0; i < 3; i++) {
             fragment.onBackWardPositionVisible();

@@ -252,16 +252,19 @@ public class GoodsCartTest {
     public void invalidProductsAreListedAndClearedWithOneAction() throws Exception {
         keep("1001", "100101", "1", "1");
         keep("1013", "101301", "2", "1");
+        keep("1002", "100201", "1", "1"); // sold out
         for (Object o : backend.server().state().catalogue.array("products")) {
             if ("1013".equals(((JSONObject) o).getString("product_id"))) ((JSONObject) o).put("status", -1); // taken off sale
         }
         GoodsCartListActivity cart = openCart(1);
         assertTrue(until(() -> list(cart).getFooterViewsCount() > 0));
+        cart.findViewById(R.id.selected_all).performClick();
+        assertEquals("¥89.00", text(cart, R.id.total_price));
         cart.findViewById(R.id.positiveText).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivity();
         GoodsCartPositiveListActivity invalid = build(GoodsCartPositiveListActivity.class, intent).get();
         ListView rows = (ListView) invalid.findViewById(R.id.goodscartListView);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
 
         invalid.findViewById(R.id.clear_goodscart).performClick();
         assertEquals(1, shadowOf(invalid).getResultCode());

@@ -100,10 +100,25 @@ public class OrderConfirmTest {
         return c;
     }
 
+    /** the signed-in user's cart on the server: one of each SKU */
+    private List<JSONObject> serverCart(String... skus) {
+        List<JSONObject> cart = new ArrayList<>();
+        for (String sku : skus) {
+            JSONObject l = new JSONObject();
+            l.put("product_id", sku.substring(0, 4));
+            l.put("product_sku_id", sku);
+            l.put("buy_num", "1");
+            cart.add(l);
+        }
+        backend.server().state().carts.put(user.id, cart);
+        return cart;
+    }
+
     /** Job 1: address, shop lines with freight and total; submitting makes the order, the cancelled Alipay opens its details unpaid. */
     @Test
     public void confirmShowsTheOrderAndSubmitMakesItUnpaidAfterACancelledPay() throws Exception {
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        List<JSONObject> cart = serverCart("100101");
         OrderConfirmActivity confirm = open("1001:100101:1");
         assertEquals("张三", text(confirm, R.id.tv_user_name));
         assertEquals("浙江省 杭州市 西湖区 文三路100号", text(confirm, R.id.tv_address_detail));
@@ -126,6 +141,23 @@ public class OrderConfirmTest {
         assertEquals("97.00", order.getString("total_fee"));
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
+        // bought now, not from the cart: the cart keeps its line
+        assertEquals(1, cart.size());
+    }
+
+    /** A signed-in cart checkout: the lines ordered leave the server's cart, the line not ordered stays. */
+    @Test
+    public void signedInCartOrderTakesOnlyTheOrderedLinesOutOfTheServerCart() throws Exception {
+        CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        List<JSONObject> cart = serverCart("100101", "100102", "100301");
+        Intent fromCart = buyNow("1001:100101:1", "1003:100301:1").putExtra("isFromGoodsCart", true);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, fromCart).setup().get();
+        assertTrue(until(() -> text(confirm, R.id.tv_total_money).startsWith("¥")));
+        confirm.findViewById(R.id.rb_pay_alipay).performClick();
+        confirm.findViewById(R.id.tv_go_pay).performClick();
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(1, cart.size());
+        assertEquals("100102", cart.get(0).getString("product_sku_id"));
     }
 
     /** A guest's cart checkout: the default local address; several orders kept on the device, the cart rows gone, the list opens on a cancelled pay. */
