@@ -125,6 +125,7 @@ public class GoodsCartTest {
     public void guestCartTotalsCheckedLinesCommitsEditsDeletesAndPays() throws Exception {
         keep("1001", "100101", "1", "1"); // 89.00
         keep("1002", "100202", "1", "1"); // 129.00
+        Thread.sleep(2); // shops are ordered by the time of their last addition
         keep("1003", "100301", "2", "1"); // 39.00
         GoodsCartListActivity cart = openCart(2);
         ExpandableListView list = list(cart);

@@ -155,7 +155,7 @@ public class OrderConfirmTest {
         assertTrue(until(() -> text(confirm, R.id.tv_total_money).startsWith("¥")));
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(until(() -> lastStarted(app, OrderDetailsActivity.class)));
         assertEquals(1, cart.size());
         assertEquals("100102", cart.get(0).getString("product_sku_id"));
     }
