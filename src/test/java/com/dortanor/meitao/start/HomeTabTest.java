@@ -138,6 +138,28 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aTabShowsItsProductsAgainAfterThePagerSettledOnTheLastTab() throws Exception {
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+        for (int mode : new int[] {Configuration.LIST_MODE, Configuration.GRID_MODE}) {
+            Configuration.setSwitchMode(app, mode);
+            pager.setCurrentItem(3, false);
+            assertTrue(FreshApp.until(() -> rows(list()) > 0));
+            pager.setCurrentItem(0, false);
+            // the list in the view the pager shows for 全部 now, not only the one its fragment wired first
+            assertTrue(FreshApp.until(() -> {
+                ListView shown = (ListView) list().getView().findViewById(R.id.home99ListView);
+                ListAdapter adapter = shown.getAdapter();
+                if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                    adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
+                return mode == Configuration.LIST_MODE
+                        ? adapter instanceof HomeListProductAdapter && adapter.getCount() == 6
+                        : adapter instanceof HomeGridProductAdapter && adapter.getCount() == 3;
+            }));
+        }
+    }
+
+    @Test
     public void pullDownRefreshesTheCurrentTabFromPageOne() throws Exception {
         HomeListFragment list = list();
         list.onBackWardPositionVisible();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 /**
  * 每页一个Fragment的PagerAdapter：页面Fragment以makeFragmentName(pagerId, position)为tag
- * 加到FragmentManager里，离开时只detach（保留实例），再回来时按tag找回。
+ * 加到FragmentManager里，离开时不detach（实例和视图都留着），再回来时按tag找回。
  * getItem可以返回null（该页为空）。
  */
 public abstract class CuliuFragmentPagerAdapter extends PagerAdapter {
@@ -67,13 +67,8 @@ public abstract class CuliuFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (object == null) {
-            return;
-        }
-        if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.beginTransaction();
-        }
-        mCurTransaction.detach((Fragment) object);
+        // detach会销毁页面的视图，再attach时建的是新视图，而页面（如HomeListFragment）只在
+        // 只执行一次的executeOnceAfterCreateView里接上第一个视图，所以页面留在ViewPager里
     }
 
     @Override
