@@ -152,7 +152,7 @@ public class ShopServer {
     private final Map<String, ShopHandler> accountHandlers = new TreeMap<>();
     private final Map<String, GetHandler> getHandlers = new LinkedHashMap<>();
 
-    /** Binds 127.0.0.1:port (0 = a free port) and registers every area; call {@link #start()}. */
+    /** Binds 127.0.0.1:port (0 = a free port) and registers every API class; call {@link #start()}. */
     public ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -160,7 +160,7 @@ public class ShopServer {
         registerAreas();
     }
 
-    /** Each area registers its handlers here, one line per area (see the class comment). */
+    /** Each API class registers its handlers here, one line each. */
     private void registerAreas() {
         CommonApi.register(this);
         BrowseApi.register(this);
@@ -199,7 +199,7 @@ public class ShopServer {
         return state;
     }
 
-    /** the bean views of catalogue records, shared by all areas */
+    /** the bean views of catalogue records, shared by all API classes */
     public Views views() {
         return views;
     }

@@ -19,8 +19,8 @@ import java.util.UUID;
  * STAND-IN state of the shop backend (part of {@link ShopServer}): the catalogue read from the JSON
  * files under stubs/backend/data (path relative to the project root, the working directory of tests
  * and of the start command), and what the server learns at run time, in memory: users, tokens and SMS
- * codes (shared by every area), favourites and received statistics. Areas keep their own state in their
- * own classes and put here only what several areas read.
+ * codes, favourites and received statistics. The API classes keep their own state and put here only
+ * what several of them read.
  */
 public class State {
 
@@ -48,7 +48,7 @@ public class State {
     }
 
     public final Catalogue catalogue;
-    /** phone (or third-party key) → user */
+    /** phone → user */
     public final Map<String, User> users = new LinkedHashMap<>();
     /** token → user; a token is issued at login/registration/reset/sign-in/edit and dropped at logout */
     public final Map<String, User> tokens = new LinkedHashMap<>();
@@ -85,7 +85,7 @@ public class State {
         return token == null || token.isEmpty() ? null : tokens.get(token);
     }
 
-    /** a new user, stored under its phone (or third-party key) */
+    /** a new user, stored under its phone */
     public User addUser(String phone, String passwordMd5) {
         User u = new User();
         u.id = String.valueOf(nextUserId++);

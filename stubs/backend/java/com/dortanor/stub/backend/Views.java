@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * STAND-IN helper of the shop backend (part of {@link ShopServer}): turns catalogue records into the
  * beans the app reads (main-API Product and Banner views of shop products, topics, brands) and pages
- * lists. Shared by every area.
+ * lists. Shared by every API class.
  */
 public class Views {
 
