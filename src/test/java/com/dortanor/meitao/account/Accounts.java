@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Method;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test support for issue 11's screens: a signed-in user, the server's settings, the personal tab. */
+/** Test support for the account and personal screens: a signed-in user, the server's settings, the personal tab. */
 public final class Accounts {
 
     private Accounts() {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** The brand tab and a brand's page (issue 7, jobs 4-5) against the backend stand-in. */
+/** The brand tab and a brand's page against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandTest {
 

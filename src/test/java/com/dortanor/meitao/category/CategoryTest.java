@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The old category tab (issue 7, job 6) against the backend stand-in. */
+/** The old category tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

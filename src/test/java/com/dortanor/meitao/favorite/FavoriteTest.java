@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Favourites (issue 7, job 7) against the backend stand-in. */
+/** Favourites against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

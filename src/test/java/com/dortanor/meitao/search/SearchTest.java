@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Search home, suggestions and results (issue 7, jobs 1-3) against the backend stand-in. */
+/** Search home, suggestions and results against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
