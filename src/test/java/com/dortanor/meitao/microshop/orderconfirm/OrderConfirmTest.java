@@ -155,7 +155,7 @@ public class OrderConfirmTest {
         assertTrue(until(() -> text(confirm, R.id.tv_total_money).startsWith("¥")));
         confirm.findViewById(R.id.rb_pay_alipay).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        assertTrue(until(() -> lastStarted(app, OrderDetailsActivity.class)));
+        assertTrue(until(() -> lastStarted(app, OrderListActivity.class))); // two shops, two unpaid orders
         assertEquals(1, cart.size());
         assertEquals("100102", cart.get(0).getString("product_sku_id"));
     }
