@@ -68,9 +68,14 @@ public class BuyTabTest {
         return adapter instanceof TwoColumnsAdapter ? ((TwoColumnsAdapter) adapter).getItemCount() : 0;
     }
 
-    /** Scrolls the list to its end, where the list asks for the next page. */
+    /**
+     * Scrolls the list to its end, where the list asks for the next page; as a user does, only once it
+     * has laid out what it holds (a jump past rows that came in but were never shown asks for nothing).
+     */
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
+        if (!list.isLayoutRequested()) {
+            list.setSelection(list.getCount() - 1);
+        }
     }
 
     @Test

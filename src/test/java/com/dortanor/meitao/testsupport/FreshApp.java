@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 /**
@@ -73,9 +74,12 @@ public final class FreshApp {
         return until(ANSWER_MS, check);
     }
 
-    /** Runs the main looper until the check holds, at most maxMs of real time. */
+    /**
+     * Runs the main looper until the check holds, at most maxMs of real time. A check that reads the
+     * stand-in's state while its thread changes it (ConcurrentModificationException) does not hold yet.
+     */
     public static boolean until(long maxMs, Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + maxMs; !check.holds(); ) {
+        for (long end = System.currentTimeMillis() + maxMs; !holds(check); ) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
@@ -83,6 +87,14 @@ public final class FreshApp {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    private static boolean holds(Check check) throws Exception {
+        try {
+            return check.holds();
+        } catch (ConcurrentModificationException e) {
+            return false;
+        }
     }
 
     public interface Check {
