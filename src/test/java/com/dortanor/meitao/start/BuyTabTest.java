@@ -69,12 +69,13 @@ public class BuyTabTest {
     }
 
     /**
-     * Scrolls the list to its end, where the list asks for the next page; as a user does, only once it
-     * has laid out what it holds (a jump past rows that came in but were never shown asks for nothing).
+     * Scrolls the list on by a screen towards its end, where it asks for the next page. As a user's swipe,
+     * it moves at once and only over rows laid out (a jump past rows that came in but were never shown
+     * asks for nothing).
      */
-    private static void scrollToEnd(ListView list) {
+    private static void scrollOn(ListView list) {
         if (!list.isLayoutRequested()) {
-            list.setSelection(list.getCount() - 1);
+            list.scrollListBy(list.getHeight());
         }
     }
 
@@ -94,7 +95,7 @@ public class BuyTabTest {
         // pages of 6: the item 5 from the end in view asks for the next page, until hasNext is false
         assertTrue(FreshApp.until(() -> items(newest.getListView()) >= 6));
         assertTrue(FreshApp.until(() -> {
-            scrollToEnd(newest.getListView());
+            scrollOn(newest.getListView());
             return items(newest.getListView()) >= 13;
         }));
         assertEquals(13, items(newest.getListView()));
