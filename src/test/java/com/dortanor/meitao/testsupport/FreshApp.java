@@ -11,8 +11,10 @@ import android.os.Looper;
 
 import com.dortanor.meitao.APP;
 import com.dortanor.meitao.app.storage.db.DBUtils;
+import com.dortanor.meitao.app.utils.CuliuImageLoader;
 import com.dortanor.meitao.push.PushStack;
 import com.dortanor.meitao.statistic.culiustat.CuliuStat;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,8 +28,9 @@ import java.util.List;
 /**
  * The app's process-wide singletons outlive a Robolectric test, a real process starts without them:
  * {@link #reset()} lets APP open this test's database and read its settings afresh, and drops
- * DBUtils, CuliuStat (with its event cache), the EventBus with its subscribers and the push back stack. Also: run the main looper while
- * real threads (stand-in, downloads) answer, and take the service the app started with an action.
+ * DBUtils, CuliuStat (with its event cache), the EventBus with its subscribers and the push back stack,
+ * and sets the image loader up again as APP does at start. Also: run the main looper while real threads
+ * (stand-in, downloads) answer, and take the service the app started with an action.
  */
 public final class FreshApp {
 
@@ -45,6 +48,10 @@ public final class FreshApp {
         while (!PushStack.isEmpty()) {
             PushStack.popStack();
         }
+        // kept over all earlier tests, its disk cache passes its file limit, where the library's trim
+        // spins (holding the cache) on an entry still being written
+        ImageLoader.getInstance().destroy();
+        CuliuImageLoader.getInstance().initImageLoader();
     }
 
     private static void set(Class<?> type, Object target, String name) throws Exception {
