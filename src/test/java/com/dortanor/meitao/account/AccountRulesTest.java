@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the checks the login, registration, password and nickname screens make before and after the server. */
+/** The checks the login, registration, password and nickname screens make before and after the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the personal tab, its chooser, the app wall, the about pages and sharing the app. */
+/** The personal tab, its chooser, the app wall, the about pages and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 

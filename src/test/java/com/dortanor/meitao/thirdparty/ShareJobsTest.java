@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 12: sharing the app and a product through the share stand-ins. */
+/** Sharing the app and a product through the share stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 
 
-/** Issue 11, job 5: what follows a sign-in (uploads of the guest's data) and the token check at start. */
+/** What follows a sign-in (uploads of the guest's data) and the token check at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 13: the in-app browser (WEB template), its top bar, stacked pages and the JS bridge. */
+/** The in-app browser (WEB template), its top bar, stacked pages and the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, the address list (job 3) and adding/editing an address (job 4), against the backend stand-in. */
+/** The address list (job 3) and adding/editing an address (job 4), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** Issue 9, payment of existing orders (job 2) and pay success (job 3), against the backend stand-in. */
+/** Payment of existing orders (job 2) and pay success (job 3), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

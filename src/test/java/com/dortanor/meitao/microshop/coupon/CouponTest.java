@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 9, coupons (job 5) and the order totals with freight and coupon, against the backend stand-in. */
+/** Coupons (job 5) and the order totals with freight and coupon, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 8, jobs 5 and 6: the cart from its MYCART template, for a guest and a signed-in user, and its invalid products. */
+/** The cart from its MYCART template, for a guest and a signed-in user, and its invalid products. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCartTest {
 

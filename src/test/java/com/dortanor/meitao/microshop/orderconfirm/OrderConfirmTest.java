@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 9, order confirmation (job 1) and the rules it rests on, against the backend stand-in. */
+/** Order confirmation (job 1) and the rules it rests on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
 

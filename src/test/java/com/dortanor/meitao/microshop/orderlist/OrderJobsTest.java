@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10's jobs through the app's own screens against the backend stand-in: the order list by tab
+ * The order jobs through the app's own screens against the backend stand-in: the order list by tab
  * and a guest's list from the local database, an order operation, the details, logistics, the
  * comment and the abnormal-status handler.
  */

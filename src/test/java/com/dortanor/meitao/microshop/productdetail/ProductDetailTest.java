@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 1 and 2: the product page from its CHUCHUITEM template, and its photo browser. */
+/** The product page from its CHUCHUITEM template, and its photo browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 8, job 3: the SKU sheet opened from the product page's add-to-cart and buy buttons. */
+/** The SKU sheet opened from the product page's add-to-cart and buy buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SkuTest {
 

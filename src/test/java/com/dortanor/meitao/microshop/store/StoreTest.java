@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 4: the shop page opened from a product page, its header and its hot products by pages. */
+/** The shop page opened from a product page, its header and its hot products by pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
