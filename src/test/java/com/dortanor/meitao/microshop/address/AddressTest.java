@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
 import com.dortanor.meitao.microshop.address.event.AddressEvent;
@@ -68,8 +69,7 @@ public class AddressTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        user = Accounts.signIn(backend.server(), "13900000000", "x");
     }
 
     private static Intent startedFor(Activity a, Class<?> expected) throws Exception {

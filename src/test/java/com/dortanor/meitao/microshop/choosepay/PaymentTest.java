@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.core.utils.setting.SettingUtils;
 import com.dortanor.meitao.R;
-import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.microshop.orderdetails.OrderDetailsActivity;
 import com.dortanor.meitao.microshop.orderlist.OrderListActivity;
@@ -53,8 +53,7 @@ public class PaymentTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        user = Accounts.signIn(backend.server(), "13900000000", "x");
     }
 
     /** The test's own call to a payment stand-in's package-visible answerNextPay. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.meitao.R;
-import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.app.model.Coupon;
 import com.dortanor.meitao.microshop.coupon.list.CouponListFragment;
 import com.dortanor.meitao.microshop.orderconfirm.OrderConfirmActivity;
@@ -49,8 +49,7 @@ public class CouponTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        user = Accounts.signIn(backend.server(), "13900000000", "x");
         CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
     }
 

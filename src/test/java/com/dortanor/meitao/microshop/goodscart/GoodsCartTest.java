@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dortanor.core.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.dortanor.core.utils.setting.SettingUtils;
 import com.dortanor.meitao.R;
-import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.app.model.OrderRequest;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.Product;
@@ -209,8 +209,7 @@ public class GoodsCartTest {
 
     @Test
     public void signedInCartEditsQuantityAndSkuOnTheServerAndDeletes() throws Exception {
-        State.User user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        State.User user = Accounts.signIn(backend.server(), "13900000000", "x");
         List<JSONObject> server = new ArrayList<>();
         server.add(line("1001", "100101", "1"));
         server.add(line("1003", "100301", "2"));

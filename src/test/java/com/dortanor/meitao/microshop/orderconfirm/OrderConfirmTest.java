@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.dortanor.core.utils.setting.SettingUtils;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.app.model.OrderRequest;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
@@ -64,8 +65,7 @@ public class OrderConfirmTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        user = Accounts.signIn(backend.server(), "13900000000", "x");
     }
 
     /** The intent the SKU sheet's "buy now" builds: one line per product, statics id, shop → track id. */

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.Order;
 import com.dortanor.meitao.microshop.abnormalstate.AbnormalState;
@@ -63,8 +64,7 @@ public class OrderJobsTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        user = Accounts.signIn(backend.server(), "13900000000", "x");
     }
 
     /** Job 1: the signed-in list shows every order on "all" and only the unpaid one on "to pay". */

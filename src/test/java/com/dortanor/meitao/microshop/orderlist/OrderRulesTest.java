@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dortanor.meitao.R;
-import com.dortanor.meitao.account.AccountUtils;
+import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.microshop.model.OrderModel;
 import com.dortanor.meitao.microshop.ordercomment.OrderCommentActivity;
 import com.dortanor.meitao.microshop.ordercomment.OrderCommentModel;
@@ -65,8 +65,7 @@ public class OrderRulesTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = backend.server().state().addUser("13900000000", "x");
-        AccountUtils.setAuthToken(app, backend.server().state().issueToken(user));
+        user = Accounts.signIn(backend.server(), "13900000000", "x");
     }
 
     /** A list row's buttons, right to left, for each status 1..7. */
