@@ -26,6 +26,12 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        try {
+            // answers still on their way would land in the next test's app
+            FreshApp.until(FreshApp::answered);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 

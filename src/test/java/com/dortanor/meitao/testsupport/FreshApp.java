@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.dortanor.meitao.APP;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.utils.CuliuImageLoader;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
@@ -102,6 +104,33 @@ public final class FreshApp {
         } catch (ConcurrentModificationException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether every request the app queued so far is answered and handled: none waits in its request
+     * queue, no worker is sending one (an idle worker waits in take()) and the main looper, where the
+     * answers are delivered, has nothing due.
+     */
+    public static boolean answered() throws Exception {
+        RequestQueue queue = APP.getInstance().getDefaultRequestQueue();
+        Field waiting = RequestQueue.class.getDeclaredField("mQueue");
+        Field workers = RequestQueue.class.getDeclaredField("mWorkers");
+        waiting.setAccessible(true);
+        workers.setAccessible(true);
+        if (!((Collection<?>) waiting.get(queue)).isEmpty()) {
+            return false;
+        }
+        for (Thread worker : (Thread[]) workers.get(queue)) {
+            if (worker.getState() != Thread.State.WAITING) {
+                return false;
+            }
+            for (StackTraceElement frame : worker.getStackTrace()) {
+                if (RequestQueue.class.getName().equals(frame.getClassName()) && "process".equals(frame.getMethodName())) {
+                    return false;
+                }
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     public interface Check {

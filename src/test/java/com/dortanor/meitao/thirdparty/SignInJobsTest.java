@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.RequestQueue;
 import com.dortanor.core.utils.encrypt.MD5Utils;
-import com.dortanor.meitao.APP;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
 import com.dortanor.meitao.account.Accounts;
@@ -30,6 +27,7 @@ import com.dortanor.meitao.app.storage.db.autogen.Product;
 import com.dortanor.meitao.app.storage.db.autogen.Shop;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.OrdersApi;
 import com.dortanor.stub.backend.State;
 
@@ -40,9 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.Collection;
 
 
 /** What follows a sign-in (uploads of the guest's data) and the token check at start. */
@@ -109,7 +104,7 @@ public class SignInJobsTest {
         Accounts.signIn(backend.server(), "13900000022", "secret1");
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         // the token check at start is answered and handled
-        assertTrue(until(SignInJobsTest::answered));
+        assertTrue(until(FreshApp::answered));
         assertTrue(AccountUtils.isAuthenticated(app));
         assertEquals(null, prompt());
 
@@ -141,33 +136,6 @@ public class SignInJobsTest {
         assertTrue(until(() -> db.shoppingCartProductCount() == 1));
         assertEquals("9999", db.getShoppingCartProducts(0).get(0).getProduct_id());
         assertEquals(1, backend.server().state().carts.get(user.id).size());
-    }
-
-    /**
-     * Whether every request the app queued so far is answered and handled: none waits in its request
-     * queue, no worker is sending one (an idle worker waits in take()) and the main looper, where the
-     * answers are delivered, has nothing due.
-     */
-    private static boolean answered() throws Exception {
-        RequestQueue queue = APP.getInstance().getDefaultRequestQueue();
-        Field waiting = RequestQueue.class.getDeclaredField("mQueue");
-        Field workers = RequestQueue.class.getDeclaredField("mWorkers");
-        waiting.setAccessible(true);
-        workers.setAccessible(true);
-        if (!((Collection<?>) waiting.get(queue)).isEmpty()) {
-            return false;
-        }
-        for (Thread worker : (Thread[]) workers.get(queue)) {
-            if (worker.getState() != Thread.State.WAITING) {
-                return false;
-            }
-            for (StackTraceElement frame : worker.getStackTrace()) {
-                if (RequestQueue.class.getName().equals(frame.getClassName()) && "process".equals(frame.getMethodName())) {
-                    return false;
-                }
-            }
-        }
-        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** the commit button of the showing login prompt, or null */
