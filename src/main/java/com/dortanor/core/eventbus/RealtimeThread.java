@@ -60,7 +60,7 @@ public abstract class RealtimeThread {
         mServiceHandler.sendMessage(msg);
     }
 
-    public void sendMessage(Intent intent) {
+    public synchronized void sendMessage(Intent intent) {
         if (mMessageCount < 0)
             mMessageCount = 0;
         mMessageCount++;
@@ -91,10 +91,12 @@ public abstract class RealtimeThread {
             }else{
                 // Once every sent message is handled the looper quits, and the next send starts a
                 // fresh thread.
-                mMessageCount--;
-                if (mMessageCount == 0){
-                    DebugLog.v("Message Queue is empty, so destroy the Thread!");
-                    destroy();
+                synchronized (RealtimeThread.this) {
+                    mMessageCount--;
+                    if (mMessageCount == 0){
+                        DebugLog.v("Message Queue is empty, so destroy the Thread!");
+                        destroy();
+                    }
                 }
             }
         }
