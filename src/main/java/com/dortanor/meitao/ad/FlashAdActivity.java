@@ -95,6 +95,12 @@ public class FlashAdActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(task);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (task != null) {
