@@ -514,10 +514,14 @@ public class Params {
             orderListReqParams.setOrdersn_list(mList);
             orderListReqParams.setPackage_name(CuliuApplication.getInstance().getPackageName());
             orderListReqParams.setToken(AccountUtils.getAuthToken(CuliuApplication.getContext()));
-            // The JSON follows data= as is, without the URL encoding that the other data= builders
-            // apply.
+            // The JSON follows data= URL-encoded, as in the other data= builders.
             String json = JSON.toJSONString(orderListReqParams);
-            params = "data=" + json;
+            try {
+                params = "data=" + URLEncoder.encode(json, "UTF-8");
+            } catch (Exception e) {
+                DebugLog.i(e.getMessage());
+                params = "data=" + json;
+            }
         }
         return params;
     }
