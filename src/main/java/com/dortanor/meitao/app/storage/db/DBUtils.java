@@ -55,14 +55,15 @@ public class DBUtils {
 		if (instance == null) {
 			synchronized (DBUtils.class) {
 				if (instance == null) {
-					instance = new DBUtils();
+					DBUtils created = new DBUtils();
 					DaoSession daoSession = APP.getInstance().getDaoSession(context);
-					instance.caDao = daoSession.getCustomerAddressDao();
-					instance.ubrDao = daoSession.getUserBehaviorRecordDao();
-					instance.srDao = daoSession.getSearchRecordDao();
-					instance.shopDao = daoSession.getShopDao();
-					instance.orderDao = daoSession.getOrderDao();
-					instance.productDao = daoSession.getProductDao();
+					created.caDao = daoSession.getCustomerAddressDao();
+					created.ubrDao = daoSession.getUserBehaviorRecordDao();
+					created.srDao = daoSession.getSearchRecordDao();
+					created.shopDao = daoSession.getShopDao();
+					created.orderDao = daoSession.getOrderDao();
+					created.productDao = daoSession.getProductDao();
+					instance = created;
 				}
 			}
 		}
@@ -363,8 +364,10 @@ public class DBUtils {
 				
 				CustomerAddress defaultEntity = getDefaultCustomerAddress();
 				
-				if (defaultEntity != null && !defaultEntity.getId().equals(entity.getId()))
+				if (defaultEntity != null && !defaultEntity.getId().equals(entity.getId())) {
 					unsetDefaultCustomerAddress();
+					entity.setIsDefault(1);
+				}
 			}
 			
 			caDao.update(entity);
