@@ -70,6 +70,8 @@ public class TemplateUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
             if (requestCode > 0) {
+                // A result request must stay in the caller's task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 activity.startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);
