@@ -359,6 +359,10 @@ public class BrandInsidePagePresenter extends
 
     @Override
     public void onSuccess(BrandDetailResponse response) {
+        // A response for another page than the one now asked for was overtaken by a refresh.
+        if (response != null && response.getData() != null && response.getData().getPage() != currentPage) {
+            return;
+        }
         // The shared loading UI is reset first, whatever the result. The footer is then set again
         // below.
         brandInsideUi.onRefreshComplete();

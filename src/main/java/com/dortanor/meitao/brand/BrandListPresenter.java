@@ -202,6 +202,11 @@ public class BrandListPresenter extends BasicTemplatePresenter<BrandListPresente
 
     @Override
     public void onSuccess(BrandResponse t) {
+        // A response for another page than the one now asked for was overtaken by a refresh and
+        // is dropped, so that it can neither replace the list nor be added after the new page 1.
+        if (t != null && t.getData() != null && t.getData().getPage() != mCurrentPage) {
+            return;
+        }
         dismissProgressDialog();
         showFooterView(false, false);
         isLoading = false;

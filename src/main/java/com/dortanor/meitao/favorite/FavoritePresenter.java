@@ -105,6 +105,10 @@ public class FavoritePresenter extends BasicTemplatePresenter<FavoritePresenter.
     
     @Override
     public void onSuccess(FavoriteTaobaoResponse response) {
+        // A response for another page than the one now asked for was overtaken by a refresh.
+        if (response != null && response.getData() != null && response.getData().getPage() != currentPage) {
+            return;
+        }
         dismissProgressDialog();
         isLoading = false;
         mFavorityUI.onRefreshComplete();
