@@ -16,6 +16,8 @@ public class AboutUsActivity extends BaseCoreFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pushFragmentToBackStatck(AboutUsFragment.class, null);
+        if (savedInstanceState == null) {
+            pushFragmentToBackStatck(AboutUsFragment.class, null);
+        }
     }
 }

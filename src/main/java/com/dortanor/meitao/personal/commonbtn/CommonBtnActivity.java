@@ -23,7 +23,9 @@ public class CommonBtnActivity extends BaseCoreFragmentActivity {
         super.onCreate(savedInstanceState);
         Class<CommonBtnFragment> fragmentClz = CommonBtnFragment.class;
         Bundle param = getIntent().getExtras();
-        addFragment(fragmentClz, param);
+        if (savedInstanceState == null) {
+            addFragment(fragmentClz, param);
+        }
     }
 
     /**
