@@ -136,8 +136,8 @@ public class CategoryFragment extends BaseCoreMVPFragment<CategoryPresenter, Cat
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 注销EventBus
         EventBus.getDefault().unregister(this);
     }
