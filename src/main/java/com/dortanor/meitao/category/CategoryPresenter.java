@@ -299,6 +299,12 @@ public class CategoryPresenter extends BasicTemplatePresenter<CategoryPresenter.
         // was saved.
         if ((getActivity() != null) && (!getActivity().isFinishing()) && (mView != null) && (!mView.isFragmentDetached())) {
             FragmentManager manager = mView.getCategoryFragmentManager();
+            // An add or remove still pending from an earlier response counts before the check.
+            manager.executePendingTransactions();
+            // 该父分类的子分类页面已存在时不再重复添加
+            if (manager.findFragmentByTag(parentCategory.getQuery()) != null) {
+                return;
+            }
             FragmentTransaction transaction = manager.beginTransaction();
             ChildCategoryFragment fragment = new ChildCategoryFragment();
             // 根据父分类设置子分类的数据
