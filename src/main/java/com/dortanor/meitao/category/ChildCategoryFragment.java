@@ -177,8 +177,8 @@ public class ChildCategoryFragment extends BaseCoreFragment
 			// Posted on every call with a non-empty list, including refreshes, not only the first
 			// time.
 			EventBus.getDefault().post(MainEvent.EVENT_CATEGORY_CHILD_DONE);
-			// The adapter is built once. Later calls hand it the new list instead of setting a new
-			// adapter.
+			// The adapter is built once. Later calls hand it the new list and attach it again,
+			// since an empty result detaches it from the list view.
 			if(mAdapter == null){
 				mAdapter = new ChildCategoryGridAdapter(getActivity(), mChildCategoryList);
 				mAdapter.setNumColumns(3);
@@ -187,6 +187,7 @@ public class ChildCategoryFragment extends BaseCoreFragment
 				mAdapter.setOnGridClickListener(this);
 			} else {
 				mAdapter.changeDataList(mChildCategoryList);
+				mListView.setAdapter(mAdapter);
 			}
 		} else {
 			mListView.setAdapter(null);
