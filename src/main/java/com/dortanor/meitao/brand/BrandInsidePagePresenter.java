@@ -114,6 +114,7 @@ public class BrandInsidePagePresenter extends
     public void onRefreshButtonClick(View v) {
         // Restarts paging at page 1 and detaches the similar-brands footer so it is not left under
         // the new first page.
+        isRefresh = true;
         currentPage = 1;
         if (mBrandInsidePageAdapter != null) {
             if (simlar_view != null) {

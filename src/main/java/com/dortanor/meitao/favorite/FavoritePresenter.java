@@ -157,7 +157,8 @@ public class FavoritePresenter extends BasicTemplatePresenter<FavoritePresenter.
 
     @Override
     public void onRefreshButtonClick(View v) {
-        // Goes back to page 1 but leaves isNewGetList unchanged.
+        // Goes back to page 1 and replaces the list with the new response.
+        isNewGetList = true;
         currentPage = 1;
         getFavouriteList();
     }
