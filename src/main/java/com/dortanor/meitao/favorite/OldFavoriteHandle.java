@@ -133,8 +133,12 @@ public class OldFavoriteHandle {
                 String tmp = null;
                 while ((tmp = br.readLine()) != null) {
                     DebugLog.i("Favourite", "###" + tmp);
-                    JSONObject object = JSONObject.parseObject(tmp);
-                    fileArray.add(object);
+                    try {
+                        JSONObject object = JSONObject.parseObject(tmp);
+                        fileArray.add(object);
+                    } catch (RuntimeException e) {
+                        DebugLog.i(e.getMessage());
+                    }
                 }
                 DebugLog.i("Favourite", "###" + fileArray.toJSONString());
             } catch (FileNotFoundException e) {
