@@ -31,6 +31,7 @@ public class FrontModel {
     private int mCurrentPage = FIRST_PAGE;
     private boolean mHasNext = true;
     private boolean mIsLoading = false;
+    private int mRequestId = 0;
     private String mCurrentURL = null;
     private boolean mHasData = false;
 
@@ -69,6 +70,8 @@ public class FrontModel {
      * adding the new items.
      */
     public <T extends IResponse> void refreshList(final String query, final Class<T> clazz) {
+        mRequestId++;
+        mIsLoading = false;
         mCurrentPage = FIRST_PAGE;
         mHasNext = true;
         requestList(query, clazz);
@@ -81,6 +84,7 @@ public class FrontModel {
         // dropped without a callback.
         if (mHasNext && !mIsLoading) {
             mIsLoading = true;
+            final int requestId = mRequestId;
             // The pre-execute callback fires only before the first data arrives, so loading later
             // pages does not show the initial loading state again.
             if (!mHasData) {
@@ -92,6 +96,9 @@ public class FrontModel {
                 public void onResponse(T response) {
                     SwitchHostManager.getInstance().onRequestSuccess(response,
                             mCurrentURL);
+                    if (requestId != mRequestId) {
+                        return;
+                    }
                     parse(response);
                     // mIsLoading is cleared after parse(). A requestList issued from inside a
                     // listener callback is therefore still ignored.
@@ -104,6 +111,9 @@ public class FrontModel {
                 public void onErrorResponse(NetWorkError error) {
                     SwitchHostManager.getInstance().onRequestFailure(
                             error, mCurrentURL);
+                    if (requestId != mRequestId) {
+                        return;
+                    }
                     getListener().onRequestComplete();
                     // mHasData tells the listener whether the failure happened on the first load
                     // or on a later page.
