@@ -135,6 +135,8 @@ public class HomeFragment extends BaseCoreMVPFragment<HomePresenter, IHomeView> 
 
         final int statusBarHeight = CuliuUtils.getStatusBarHeight(getActivity());
 
+        resized = false;
+
         // A saved height of 0 means the pager was never laid out, and the height is then computed
         // by the layout listener instead.
         if (savedInstanceState != null) {
