@@ -175,7 +175,6 @@ public class LogisticsProductsAdapter extends BaseAdapter
 					params.setTitle("示例商城退款");
 					params.setUrl(productDatas.getRefund_url());
 					intent.putExtra("params", params);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The result comes back to the hosting activity's onActivityResult with
 					// request code 11.
 					activity.startActivityForResult(intent, 11);
