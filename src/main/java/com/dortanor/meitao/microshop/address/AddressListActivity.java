@@ -245,6 +245,8 @@ public class AddressListActivity extends BaseMVPActivity<AddressListPresenter, A
 			if (customerAddressList != null) {
 				customerAddressList.clear();
 			}
+			adapter.setAddressList(new ArrayList<CustomerAddress>());
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
