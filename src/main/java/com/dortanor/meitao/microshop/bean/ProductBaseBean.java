@@ -85,8 +85,10 @@ public class ProductBaseBean implements Serializable{
             return false;
         if (!(obj instanceof ProductBaseBean))
             return false;
-        // With either key null this returns false even for the same instance, so list lookups such
-        // as ArrayList.contains or remove never match such a bean.
+        if (this == obj)
+            return true;
+        // With either key null this returns false for any other instance, so only the same
+        // instance matches such a bean in list lookups such as ArrayList.contains or remove.
         if (this.product_id == null || this.product_sku_id == null) {
             return false;
         }
