@@ -79,6 +79,9 @@ public class CouPonListPresenter extends
 				mCoupons.addAll(data.getCoupon_list());
 			}
 			if (mCoupons.size() == 0) {
+				if (mCouponAdapter != null) {
+					mCouponAdapter.notifyDataSetChanged();
+				}
 				getUi().showNOCoupon();
 			} else {
 				// The adapter wraps mCoupons itself, so later addAll calls only need a notify.
