@@ -179,11 +179,11 @@ public class LogisticsActivity extends BaseMVPActivity<LogisticsPresenter, Logis
 	 * @param data
 	 */
 	private void updateView(LogisticsInfo data) {
-		logisticsName.setText(data.getOrder_array().getShipping_company_value().trim());
-		orderNum.setText(data.getOrder_array().getShipping_sn());
 		OrderModel orderInfos=data.getOrder_array();
 		if(orderInfos!=null)
 		{
+		logisticsName.setText(orderInfos.getShipping_company_value().trim());
+		orderNum.setText(orderInfos.getShipping_sn());
 		String shop_id=orderInfos.getShop_id();
 		adapter.setShopId(shop_id);	
 		}
@@ -222,7 +222,7 @@ public class LogisticsActivity extends BaseMVPActivity<LogisticsPresenter, Logis
 		} else {
 			show(noLogisticsInfor);
 			hide(logisticsListView);
-			String s = "物流信息返回失败 : ( \n请去"+ data.getOrder_array().getShipping_company_value().trim()+"查询您的物流信息\n您物流单号："+data.getOrder_array().getShipping_sn();
+			String s = orderInfos == null ? null : "物流信息返回失败 : ( \n请去"+ orderInfos.getShipping_company_value().trim()+"查询您的物流信息\n您物流单号："+orderInfos.getShipping_sn();
 			noLogisticsInfor.setText(data.getShip_error_msg() != null ? data.getShip_error_msg() : s);
 		}
 	}
