@@ -54,9 +54,10 @@ public class OrderCommentModel {
 									@Override
 									public void onResponse(final UploadResponse response) {
 										SwitchHostManager.getInstance().onRequestSuccess(response, requestURL);
-										// A reply without data never reaches the presenter.
-										if(mPresenter != null && response != null && response.getData() != null) {
-											mPresenter.onUploadSuccess(view, position, urlPosition, uri, response.getData().getImg_url());
+										// A reply without data is reported with a null url, like a failed request.
+										if(mPresenter != null) {
+											mPresenter.onUploadSuccess(view, position, urlPosition, uri,
+													(response != null && response.getData() != null) ? response.getData().getImg_url() : null);
 										}
 									}
 								},
