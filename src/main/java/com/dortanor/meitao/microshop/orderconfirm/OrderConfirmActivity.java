@@ -364,6 +364,8 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
                             } else {
                                 tv_heji.setText("合计:");
                                 if(coupon == null || TextUtils.isEmpty(coupon.getCoupon_sn())){
+                                    ((OrderConfirmPresenter) getPresenter()).coupon_list.clear();
+                                    tv_coupon.setText("请选择优惠券");
                                     tv_total_money.setText("¥" + CuliuUtils.str2Double(total_fee));
                                 }else{
                                 tv_coupon.setText("减 " + coupon.getFace_value());
