@@ -706,6 +706,8 @@ public class OrderDetailsActivity extends BaseMVPActivity<OrderDetailsPresenter,
 		// page, whose outcome is not known here, so the lists are cleared and the order reloaded.
 		switch (requestCode) {
 		case 3:
+			tempList.clear();
+			mList.clear();
 			requestData();
 			break;
 		case 10:
