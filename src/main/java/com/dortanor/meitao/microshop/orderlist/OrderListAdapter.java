@@ -375,7 +375,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter{
 	
 	/**
 	 * The status indexes the OrderOperation tables. An unknown status is logged, and the buttons
-	 * are left as they were.
+	 * are hidden.
 	 */
 	private void buildOrderViewByType(final OrderModel order,OrderButtonGroupView view){
 		int[] style,operation,textColor;
@@ -387,6 +387,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter{
 			initOrderButtons(view,style,textColor,operation,order);
 		} catch (Exception e) {
 			Log.d(TAG, "订单操作button初始化失败！ current_order_state : "  + order.getOrder_current_status());
+			ViewUtils.setGone(view.getRightButtonView(), true);
+			ViewUtils.setGone(view.getCenterButtonView(), true);
+			ViewUtils.setGone(view.getLeftButtonView(), true);
 		}
 	}
 	
