@@ -286,7 +286,7 @@ public class OrderListPagerFragment extends
 
 		// Every group is expanded and group clicks are consumed, so groups can never collapse.
 		// Because of that the indicator is removed.
-		int count = listView.getAdapter().getCount();
+		int count = listView.getExpandableListAdapter().getGroupCount();
 		for (int i = 0; i < count; i++) {
 			listView.expandGroup(i);
 		}
