@@ -144,6 +144,7 @@ public class OrderListPagerPresenter extends BasicPresenter<OrderListPagerPresen
      * Runs when a load finishes. A null data list is treated as empty.
      */
     public void onDataLoaded(ArrayList<PaymentType> pay, List<OrderModel> data, int loadType) {
+        isLoading = false;
         if (getUi() == null) {
             return;
         }
