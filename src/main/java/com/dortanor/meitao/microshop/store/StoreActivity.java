@@ -175,6 +175,9 @@ public class StoreActivity extends BaseMVPActivity<StorePresenter, StoreUI> impl
         if (shopInfo != null) {
             initHeadView(shopInfo);
         }
+        if (pullToRefresh && allFireProduct != null) {
+            allFireProduct.clear();
+        }
         // The filler footer is added only when no product has been loaded.
         if (allFireProduct == null || allFireProduct.size() == 0) {
             ViewTreeObserver viewTreeObserver = shopHeadView.getViewTreeObserver();
@@ -252,11 +255,6 @@ public class StoreActivity extends BaseMVPActivity<StorePresenter, StoreUI> impl
         // Set before the request so that the first returned page replaces the old items.
         pullToRefresh = true;
         getPresenter().requestShopInfo();
-        // Cleared now while the adapter keeps its items until the new page arrives. Clicks index
-        // allFireProduct by adapter position, so the two must hold the same items.
-        if (allFireProduct != null) {
-            allFireProduct.clear();
-        }
     }
 
     @Override
@@ -319,6 +317,11 @@ public class StoreActivity extends BaseMVPActivity<StorePresenter, StoreUI> impl
         if (adapter != null) {
             if (pullToRefresh) {
                 adapter.clearItem();
+                // Clicks index allFireProduct by adapter position, so the two must hold the same
+                // items.
+                if (allFireProduct != null) {
+                    allFireProduct.clear();
+                }
                 pullToRefresh = false;
             }
             // Items go to both the adapter and allFireProduct in the same order, keeping click
