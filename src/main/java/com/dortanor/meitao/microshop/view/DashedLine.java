@@ -70,6 +70,7 @@ public class DashedLine extends View {
     paint.setAntiAlias(true);
     // The stroke is centered on the path, so a line at y = 0 shows only half its width.
     paint.setStrokeWidth(ActivityUtils.dip2px(this.getContext(), 2));
+    path.reset();
     path.moveTo(0,0);
 
     if (lineOrientation == HORIZONTAL) {
