@@ -115,12 +115,14 @@ public class ProductInfoEditView extends FrameLayout implements View.OnClickList
 
 	// 设置商品型号
 	public void setProductSku(String skuValue) {
-		// Empty hides the SKU label. A later non-empty value sets the text without making the
+		// Empty hides the SKU label. A later non-empty value sets the text and makes the
 		// label visible again.
 		if (TextUtils.isEmpty(skuValue))
 			productSku.setVisibility(GONE);
-		else
+		else {
+			productSku.setVisibility(VISIBLE);
 			productSku.setText(skuValue);
+		}
 	}
 
 	// 设置商品价格
