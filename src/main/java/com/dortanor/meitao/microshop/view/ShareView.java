@@ -3,6 +3,7 @@ package com.dortanor.meitao.microshop.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,14 @@ public class ShareView {
 			ShareAdapter adapter = new ShareAdapter(activity, share_imgs,activity.getResources().getStringArray(R.array.share_strs));
 			gridview.setAdapter(adapter);
 			dialog = new Dialog(activity, R.style.dialog);
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (dialog == d) {
+						dialog = null;
+					}
+				}
+			});
 			dialog.setContentView(view);
 			dialog.show();
 			tv_cancel_share.setOnClickListener(new View.OnClickListener() {
