@@ -217,8 +217,8 @@ public class PersonalFragment extends BaseCoreMVPFragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
