@@ -228,7 +228,7 @@ public class DownLoadActivity extends BaseMVPActivity<DownloadPresenter, Downloa
 
     @Override
     public void onRequestFailed(NetWorkError netWorkError) {
-
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
