@@ -179,8 +179,10 @@ public class SearchActivity extends BaseCoreActivity implements View.OnClickList
                     	// Cleared before setText so the text change this causes does not open
                     	// suggestions over the result.
                     	mNeedOpenSuggest = false;
+                    	if(savedInstanceState == null){
         				mSearchEditText.setText(search);
                     	showResultFragment(query,search);
+                    	}
                     	// Back from here closes the Activity instead of returning to the default
                     	// UI.
                     	mForwardPreviousPage = true;
@@ -189,8 +191,10 @@ public class SearchActivity extends BaseCoreActivity implements View.OnClickList
 					DebugLog.i(e.getMessage());
 				}
         	}
-        	// Sent for any extras, whether or not a result was opened.
-        	Statistic.pushEvent(bundle);
+        	// Sent for any extras, whether or not a result was opened, on the first creation only.
+        	if(savedInstanceState == null){
+        		Statistic.pushEvent(bundle);
+        	}
         }
         
         EventBus.getDefault().register(this);

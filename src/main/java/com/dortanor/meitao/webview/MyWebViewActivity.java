@@ -67,7 +67,7 @@ public class MyWebViewActivity extends BaseWebViewActivity<MyWebViewPresenter> {
 
 		EventBus.getDefault().register(this);
 
-		if (getIntent() != null) {
+		if (getIntent() != null && savedInstanceState == null) {
 			// 注意:此Activity由多种跳转而来需添加处理
 			Statistic.pushEvent(getIntent().getExtras());
 		}
