@@ -115,6 +115,9 @@ public class SearchResultPresenter extends BasicTemplatePresenter<ISearchResultU
 		}
         if (page == PAGE_FIRST) {
             showProgressDialog();
+            mLoadingPage = PAGE_FIRST;
+            mIsLoading = true;
+            mResponse = null;
         }
 		mCurrentSort = sort;
 		mCurrentQuery = query;
