@@ -53,8 +53,13 @@ public class CuliuStatPvHelper {
                 }
             }
             // Removes the comma left after the last entry.
-            result.deleteCharAt(result.length() - 1);
-            pvString = result.toString();
+            // With no entry there is nothing to report, as for an empty list.
+            if (result.length() > 0) {
+                result.deleteCharAt(result.length() - 1);
+                pvString = result.toString();
+            } else {
+                pvString = null;
+            }
         }
         return pvString;
     }
