@@ -32,6 +32,7 @@ public class FileStorager<T> implements ILocalStorager<T> {
 	 */
 	private FileReader fr = null;
 	private BufferedReader br = null;
+	private String pendingLine = null;
 
 	/**
 	 * event serialize for the same session
@@ -94,7 +95,8 @@ public class FileStorager<T> implements ILocalStorager<T> {
 			// toward eventNum.
 			currentReadSession = null;
 			for (int i = 0; i < eventNum; i++) {
-				String lineString = br.readLine();
+				String lineString = pendingLine != null ? pendingLine : br.readLine();
+				pendingLine = null;
 				if (null == lineString) {
 					break;
 				} else {
@@ -111,6 +113,7 @@ public class FileStorager<T> implements ILocalStorager<T> {
 							DebugLog.w("New Session, id-->"
 									+ currentReadSession.getSession_id());
 						} else {
+							pendingLine = lineString;
 							break;
 						}
 					} else {
