@@ -95,14 +95,14 @@ public class TaoBao {
 			@Override
 			public void onError(AuthError error) {
 				Log.e(TAG, "onError");
-				Log.e(TAG, error.getErrorDescription().toString());
+				Log.e(TAG, String.valueOf(error.getErrorDescription()));
 				activity.finish();
 			}
 
 			@Override
 			public void onAuthException(AuthException exception) {
 				Log.e(TAG, "onAuthException");
-				Log.e(TAG, exception.getMessage().toString());
+				Log.e(TAG, String.valueOf(exception.getMessage()));
 			}
 		};
 	}
@@ -117,6 +117,11 @@ public class TaoBao {
 					@Override
 					public void onResponse(ThirdLogin response) {
 						DebugLog.i("TB", "TBLogin success:" + response.toString());
+						if (response.getData() == null) {
+							ToastUtils.showLong(
+									activity, "\u767b\u5f55\u5931\u8d25~\u8bf7\u68c0\u67e5\u7f51\u7edc");
+							return;
+						}
 						AccountUtils.setAuthToken(CuliuApplication
 								.getContext(), response.getData().getToken());
 						AccountUtils.setAccountNickName(
