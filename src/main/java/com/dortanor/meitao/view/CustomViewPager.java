@@ -27,9 +27,13 @@ public class CustomViewPager extends LoopViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // rawX and rawY hold the last event seen by onTouchEvent, or 0 before any touch. Under 80
-        // px of vertical drift with over 50 px of horizontal drift, the parent may no longer
-        // intercept this gesture.
+        // rawX and rawY hold this gesture's down point or the last event seen by onTouchEvent.
+        // Under 80 px of vertical drift with over 50 px of horizontal drift, the parent may no
+        // longer intercept this gesture.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            rawX = ev.getRawX();
+            rawY = ev.getRawY();
+        }
         if (Math.abs(rawY - ev.getRawY()) < 80 && Math.abs(rawX - ev.getRawX()) > 50) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
