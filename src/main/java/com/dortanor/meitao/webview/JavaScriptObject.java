@@ -182,15 +182,10 @@ public class JavaScriptObject implements CallBackPay {
 
 			@Override
 			public void run() {
-				String str = key + "=" + value;
+				String str = key + "=" + value + "; path=" + path
+						+ "; expires=" + expire;
 				WebViewUtils.setCookies(mPresenter.getCurrentActivity(),
 						domain, str);
-				String str1 = "path=" + path;
-				WebViewUtils.setCookies(mPresenter.getCurrentActivity(),
-						domain, str1);
-				String str2 = "expire=" + expire;
-				WebViewUtils.setCookies(mPresenter.getCurrentActivity(),
-						domain, str2);
 				callBack(SETCOOKIE, 0, null);
 			}
 		});
