@@ -57,7 +57,7 @@ public class MyWebViewPresenter extends BaseWebViewPresenter{
                 // The top web view is paused before it is removed from the flipper.
                 getCurrentWebView().doOnPause();
                 viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
-                viewFlipper.showPrevious();
+                viewFlipper.setDisplayedChild(viewFlipper.getChildCount() - 1);
                 webViews.remove(webViews.size() - 1);
                 CustomWebView view = webViews.get(viewFlipper.getDisplayedChild());
                 getCurrentActivity().setCurrentWebView(view);
