@@ -261,6 +261,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 					showLoading(View.VISIBLE, "正在获取登录信息");
 					getUserInfo(response.getAccess_token(), response
 							.getOpenid());
+				} else {
+					showLoading(View.GONE, "登录失败");
 				}
 			}
 		};
@@ -372,10 +374,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 						AccountUtils.setHeadImageUrl(mContext, "");
 					}
 					AccountUtils.setVerifyType(mContext, "weixin");
+					ToastUtils.showShort(WXEntryActivity.this, "登录成功");
+					EventBus.getDefault().post(ThirdParty.LOGIN_BY_WECHAT);
+					finish();
+				} else {
+					showLoading(View.GONE, "登录失败");
+					APP.getInstance().setFromWXLogin(false);
 				}
-				ToastUtils.showShort(WXEntryActivity.this, "登录成功");
-				EventBus.getDefault().post(ThirdParty.LOGIN_BY_WECHAT);
-				finish();
 			}
 		};
 	}
