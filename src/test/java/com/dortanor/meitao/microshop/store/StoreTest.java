@@ -1,6 +1,7 @@
 package com.dortanor.meitao.microshop.store;
 
 import static com.dortanor.meitao.search.Screens.build;
+import static com.dortanor.meitao.testsupport.FreshApp.lastStarted;
 import static com.dortanor.meitao.testsupport.FreshApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dortanor.core.pulltorefresh.library.PullToRefreshListView;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.app.model.Product;
 import com.dortanor.meitao.microshop.adapter.StoreAdapter;
@@ -75,6 +77,23 @@ public class StoreTest {
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((Product) hot.getItem(1)).getProduct_id(), next.getStringExtra("product_id"));
         assertEquals(10, next.getIntExtra("statics_id", 0));
+    }
+
+    @Test
+    public void aTapOnAProductWhileAPullDownRefreshRunsStillOpensIt() throws Exception {
+        ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
+        detail.findViewById(R.id.tv_go_shop).performClick();
+        StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ListView list = store.getListView();
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        StoreAdapter hot = (StoreAdapter) rows.getWrappedAdapter();
+        assertTrue(until(() -> hot.getItemCount() > 1));
+
+        // pulled down: the old products stay on screen until the new page arrives, and a tap on one opens it
+        store.onPullDownToRefresh((PullToRefreshListView) store.findViewById(R.id.pull_refresh_listview));
+        ((ViewGroup) rows.getView(rows.getHeadersCount(), null, list)).getChildAt(1).performClick();
+        assertTrue(lastStarted(store.getApplication(), ProductDetailActivity.class));
+        assertEquals(((Product) hot.getItem(1)).getProduct_id(), shadowOf(store).getNextStartedActivity().getStringExtra("product_id"));
     }
 
     @Test
