@@ -138,6 +138,23 @@ public class AddressTest {
         assertEquals("上海 上海市 徐汇区 漕溪路8号", text(c, R.id.tv_address_detail));
     }
 
+    /** Job 3 signed in: a delete that leaves the server with no address empties the list when it reloads. */
+    @Test
+    public void deletingTheLastAddressOnTheServerEmptiesTheList() throws Exception {
+        CheckoutApi.addAddress(backend.server(), user, "张三", "13800000000", "浙江省 杭州市 西湖区", "文三路100号", true);
+        CheckoutApi.addAddress(backend.server(), user, "李四", "13800000001", "上海 上海市 徐汇区", "漕溪路8号", false);
+        Activity list = Robolectric.buildActivity(AddressListActivity.class, new Intent(app, AddressListActivity.class)).setup().get();
+        assertTrue(until(() -> rows(list) == 2));
+        // 李四 is deleted on another device, so 张三, deleted here, is the user's last address
+        CheckoutApi.addresses(backend.server(), user).removeIf(o -> "李四".equals(o.getString("user_name")));
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
+        // the reload after the delete finds none: the no-address view shows and no row is left
+        assertTrue(until(() -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
+        assertTrue(CheckoutApi.addresses(backend.server(), user).isEmpty());
+        assertEquals(0, rows(list));
+    }
+
     /** Job 4 from order confirmation with no address: the add page saves on the server and hands the new address back. */
     @Test
     public void addingFromOrderConfirmationSavesOnTheServerAndReturnsTheAddress() throws Exception {
