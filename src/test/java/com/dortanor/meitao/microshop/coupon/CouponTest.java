@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dortanor.core.pulltorefresh.library.PullToRefreshListView;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.Accounts;
 import com.dortanor.meitao.app.model.Coupon;
@@ -135,5 +137,25 @@ public class CouponTest {
             assertTrue(until(() -> count(list) >= n));
         }
         assertEquals(10, count(list));
+    }
+
+    /** Job 5, my coupons: pulled down when the user has no coupon left, the list empties and the no-coupon view shows. */
+    @Test
+    public void refreshingMyCouponsWhenNoneAreLeftShowsTheNoCouponView() throws Exception {
+        Intent mine = new Intent(app, CouponActivity.class).putExtra("couponType", "1");
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, mine).setup().get();
+        CouponListFragment fragment = (CouponListFragment) coupons.getSupportFragmentManager().findFragmentById(R.id.order_list_container);
+        PullToRefreshListView pull = (PullToRefreshListView) coupons.findViewById(R.id.prlv_couponlist);
+        ListView list = pull.getRefreshableView();
+        assertTrue(until(() -> count(list) >= 5 && FreshApp.answered()));
+        // the user's coupons are gone by the time the list is pulled down
+        CheckoutApi.coupons(backend.server(), user).clear();
+        fragment.onRefresh(pull);
+        assertTrue(until(() -> coupons.findViewById(R.id.iv_noCoupon).getVisibility() == View.VISIBLE));
+        // laid out again, the list keeps no row of the old coupons
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(list));
+        assertEquals(0, list.getChildCount());
     }
 }
