@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -114,6 +115,22 @@ public class LaunchAdTest {
         Screens.idleFor(2000);
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
         Screens.idleFor(31000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void launchAdLeftBeforeItsTimeOutOpensMainOnlyAfterItIsBackInFront() throws Exception {
+        long now = System.currentTimeMillis();
+        new Advertise(app).saveAd(Advertise.KEY_FLASH_ID, download(ad(now - HOUR, now + HOUR)));
+        ActivityController<FlashAdActivity> flash = Robolectric.buildActivity(FlashAdActivity.class).setup();
+        // home key: the ad screen goes to the background, its time-out must not open main from there
+        flash.pause();
+        Screens.idleFor(31000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        flash.resume();
+        Screens.idleFor(31000);
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(app).getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
