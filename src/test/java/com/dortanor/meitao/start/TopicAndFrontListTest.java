@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6, the topic page, and job 7, the front list (category tab, category and keyword detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,21 @@ public class TopicAndFrontListTest {
         // its page 1 has been answered (the page counter moves on with each answered page)
         assertTrue(FreshApp.until(() -> banners.getPresenter().getPage() == 2));
         assertNotNull(banners.getListView());
+    }
+
+    @Test
+    public void topicPageRecreatedOnRotationKeepsOneTopicList() throws Exception {
+        Intent intent = new Intent(app, SpecialDetailActivity.class).putExtra("template", "SPECIALLIST1")
+                .putExtra("query", "{\"module\":\"topic\",\"function\":\"detail\",\"id\":\"t1\"}");
+        ActivityController<SpecialDetailActivity> topic = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup();
+        Screens.idle();
+        topic.recreate();
+        Screens.idle();
+        int lists = 0;
+        for (Fragment f : topic.get().getSupportFragmentManager().getFragments()) {
+            lists += f.getId() == R.id.special_content ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test
