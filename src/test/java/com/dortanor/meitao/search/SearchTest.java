@@ -28,6 +28,7 @@ import com.dortanor.meitao.app.model.Product;
 import com.dortanor.meitao.app.storage.db.DBUtils;
 import com.dortanor.meitao.app.storage.db.autogen.SearchRecord;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -217,6 +218,29 @@ public class SearchTest {
         assertTrue(until(() -> !resultTitles().isEmpty() && resultTitles().get(0).equals("连衣裙 加款1")));
         activity.findViewById(R.id.searchResultSortPrice).performClick();
         assertTrue(until(() -> !resultTitles().isEmpty() && resultTitles().get(0).startsWith("雪纺连衣裙")));
+    }
+
+    @Test
+    public void aNewSortStartsAtItsFirstPageWhileTheClearedListAsksForMore() throws Exception {
+        addProducts("连衣裙");
+        openSearch();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
+        assertTrue(until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        list.performItemClick(null, 1, 0);
+        assertTrue(until(() -> shown("tagSearchResultFragment") && resultTitles().size() >= 6));
+        SearchResultFragment results = (SearchResultFragment) fragment("tagSearchResultFragment");
+        results.onBackWardPositionVisible();
+        assertTrue(until(() -> resultTitles().size() == 10));
+
+        // the price tab clears the list, whose end is then in sight before the new sort's page one arrives
+        activity.findViewById(R.id.searchResultSortPrice).performClick();
+        results.onBackWardPositionVisible();
+        assertTrue(until(FreshApp::answered));
+        // page one of the price order; the short list may go on to page two by itself
+        List<String> titles = resultTitles();
+        assertTrue(titles.size() >= 6);
+        assertEquals("连衣裙 加款1", titles.get(0));
+        assertEquals("连衣裙 加款6", titles.get(5));
     }
 
     @Test
