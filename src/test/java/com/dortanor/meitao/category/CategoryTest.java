@@ -24,6 +24,7 @@ import com.dortanor.meitao.app.model.Settings;
 import com.dortanor.meitao.categorynew.KeywordDetailActivity;
 import com.dortanor.meitao.main.MainActivity;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,5 +78,29 @@ public class CategoryTest {
         assertNotNull(next);
         assertEquals(KeywordDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("query").contains("双肩包"));
+    }
+
+    @Test
+    public void aParentTappedAgainBeforeItsChildrenArriveGetsOneChildPage() throws Exception {
+        Settings settings = new Settings();
+        settings.setCategoryUseIndex(1);
+        APP.getInstance().setSettings(settings);
+        MainActivity main = open(MainActivity.class, bundle("CATEGORY", null)).get();
+        assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabCategory") instanceof CategoryFragment));
+        CategoryFragment tab = (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
+        RadioGroup parents = tab.getParentCategoryTabContainer();
+        assertTrue(until(() -> parents.getChildCount() == 3 && FreshApp.answered()));
+
+        // the second parent, the third, and the second again before any child answer is back
+        ((RadioButton) parents.getChildAt(1)).performClick();
+        ((RadioButton) parents.getChildAt(2)).performClick();
+        ((RadioButton) parents.getChildAt(1)).performClick();
+        assertTrue(until(FreshApp::answered));
+        String secondQuery = "{\"module\":\"search\",\"function\":\"children\",\"cid\":\"2\"}";
+        int pages = 0;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            pages += f != null && secondQuery.equals(f.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 }
