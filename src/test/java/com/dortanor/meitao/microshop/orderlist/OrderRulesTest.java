@@ -26,6 +26,7 @@ import com.dortanor.meitao.microshop.ordercomment.OrderCommentActivity;
 import com.dortanor.meitao.microshop.ordercomment.OrderCommentModel;
 import com.dortanor.meitao.microshop.view.OrderButtonGroupView;
 import com.dortanor.meitao.testsupport.BackendRule;
+import com.dortanor.meitao.testsupport.FreshApp;
 import com.dortanor.stub.backend.OrdersApi;
 import com.dortanor.stub.backend.State;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -152,6 +154,27 @@ public class OrderRulesTest {
         String sent = new OrderCommentModel(null).getImageBase64String(comment, photo);
         assertTrue(sent.contains("+"));
         assertArrayEquals(Base64.getDecoder().decode(sent), served[0]);
+    }
+
+    /** A picked file that is no image is refused by the server, and the comment screen says the upload failed. */
+    @Test
+    public void pickedFileThatIsNoImageShowsTheUploadFailed() throws Exception {
+        JSONObject o = OrdersApi.addOrder(backend.server(), user, OrdersApi.TO_COMMENT, "1001");
+        Intent intent = new Intent(app, OrderCommentActivity.class).putExtra("order", o.toJavaObject(OrderModel.class));
+        Activity comment = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("no image".getBytes("UTF-8"));
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        ((ViewGroup) comment.findViewById(R.id.orderCommentUpload01)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_image_photo).performClick();
+        Intent pick = shadowOf(comment).getNextStartedActivityForResult().intent;
+        shadowOf(comment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+
+        assertTrue(until(FreshApp::answered));
+        assertEquals(app.getString(R.string.order_comment_upload_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private int confirm(Activity host, JSONObject order) throws Exception {
