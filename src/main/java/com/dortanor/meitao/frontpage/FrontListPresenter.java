@@ -246,7 +246,7 @@ public class FrontListPresenter
             return;
 
 
-        IBaseParams item = (IBaseParams) mViewOptions.getListData().get(position);
+        IBaseParams item = mViewOptions.getListData().get(position);
         Bundle bundle = new Bundle();
         if (item != null) {
             bundle.putString("query", item.getQuery());

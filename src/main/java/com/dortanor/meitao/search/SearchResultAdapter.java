@@ -122,13 +122,13 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.newPriceTextView = (TextView) viewFinder.find(R.id.newPriceItemProductTextView);
             holder.tagsContainer = (LinearLayout) viewFinder.find(R.id.tagsItemProductContainer);
             holder.saleCountTextView = (TextView) viewFinder.find(R.id.saleCountItemProductTextView);
-            holder.fromTaobaoView = (View) viewFinder.find(R.id.fromTaobao);
+            holder.fromTaobaoView = viewFinder.find(R.id.fromTaobao);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
 
-        Product product = (Product) mProductList.get(position);
+        Product product = mProductList.get(position);
         int width = APP.getInstance().getResources().getDimensionPixelSize(R.dimen.item_product_image_width);
         // Both sides come from item_product_image_width, so the image is requested square.
         int height = APP.getInstance().getResources().getDimensionPixelSize(R.dimen.item_product_image_width);

@@ -82,7 +82,7 @@ public final class Http {
             Response.Listener<T> responseListener, Response.ErrorListener errorResponseListener) {
         DebugLog.i("Http", "Http.post()###url:" + url + "\ndata:" + params);
 
-        PostBuilder postBuilder = (PostBuilder) NetWork.netWork().post(url).withBody(params);
+        PostBuilder postBuilder = NetWork.netWork().post(url).withBody(params);
         postBuilder = SwitchHostManager.getInstance().addHeaderOfHostIfNeed(postBuilder, url);
         // DefaultRetryPolicy(5000, 2, 1.0f) allows up to 3 attempts. Each retry adds the current
         // timeout to itself, so the timeouts are 5 s, 10 s, then 20 s.

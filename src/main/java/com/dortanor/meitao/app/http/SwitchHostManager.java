@@ -144,7 +144,7 @@ public class SwitchHostManager {
     public PostBuilder addHeaderOfHostIfNeed(PostBuilder postBuilder, String requestURL) {
         try{
         	if (needAddHeaderOfAPI(requestURL)) {
-        		postBuilder = (PostBuilder) postBuilder.addHeader("host", URL.HOST_API_CHUCHUJIE);
+        		postBuilder = postBuilder.addHeader("host", URL.HOST_API_CHUCHUJIE);
         	} else if (needAddHeaderOfMicroShop(requestURL)) {
         		postBuilder.addHeader("host", URL.HOST_MICROSHOP_API);
         	}

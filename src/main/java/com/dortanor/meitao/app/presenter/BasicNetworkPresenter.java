@@ -59,7 +59,7 @@ public abstract class BasicNetworkPresenter<U extends BaseUI, T> extends BasicPr
         // Only one URL is kept. Any response is reported to SwitchHostManager with the URL stored
         // by the most recent execute call.
         mCurrentURL = url;
-        PostBuilder builder = (PostBuilder) NetWork.netWork().post(url).withBody(body);
+        PostBuilder builder = NetWork.netWork().post(url).withBody(body);
         // The builder passes through the host manager before the parser and listeners are
         // attached. The chain then continues on whatever that call returns.
         SwitchHostManager.getInstance().addHeaderOfHostIfNeed(builder, url).withTargetClass(clazz)

@@ -266,7 +266,7 @@ public class SpecialDetailFragment extends
     public void onGridItemClicked(View v, int position, long itemId) {
         // The clicked product opens its own template with its query and statUrl. The click
         // statistics use this screen's template, not the product's.
-        Product product = (Product) getData().get(position);
+        Product product = getData().get(position);
         if (product != null) {
             Bundle bundle = new Bundle();
             bundle.putString("query", product.getQuery());

@@ -277,9 +277,9 @@ public class TwoColumsFragment
         if (mAdapter instanceof TwoColumnsAdapter) {
             // position indexes the current adapter's own data, which holds the same items in the
             // same order as lists.
-            product = (Product) ((TwoColumnsAdapter) mAdapter).getData().get(position);
+            product = ((TwoColumnsAdapter) mAdapter).getData().get(position);
         } else if (mAdapter instanceof RecommendAdapter) {
-            product = (Product) ((RecommendAdapter) mAdapter).getData().get(position);
+            product = ((RecommendAdapter) mAdapter).getData().get(position);
         }
         if (product != null) {
             DebugLog.i("bug",

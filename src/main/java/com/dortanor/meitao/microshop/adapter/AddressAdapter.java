@@ -234,7 +234,7 @@ public class AddressAdapter extends BaseAdapter {
 				if(NetworkUtils.isConnected(mContext)) {
 					loadingProgressDialog.show();
 					final String requestURL = URL.URL_MICROSHOP_HOST;
-					PostBuilder builder = (PostBuilder) NetWork.netWork().post(requestURL)
+					PostBuilder builder = NetWork.netWork().post(requestURL)
 							.withBody(Params.setDefaultAddressRequestParams(ca.getId().toString()));
 					builder = SwitchHostManager.getInstance().addHeaderOfHostIfNeed(builder, requestURL);
 					builder.withListener(new Response.Listener<String>() {
@@ -327,7 +327,7 @@ public class AddressAdapter extends BaseAdapter {
 						if(NetworkUtils.isConnected(mContext)) {
 							loadingProgressDialog.show();
 							final String requestURL = URL.URL_MICROSHOP_HOST;
-							PostBuilder builder = (PostBuilder) NetWork.netWork().post(requestURL)
+							PostBuilder builder = NetWork.netWork().post(requestURL)
 									.withBody(Params.addressDeleteRequestParams(ca.getId().toString()));
 							builder = SwitchHostManager.getInstance().addHeaderOfHostIfNeed(builder, requestURL);
 							builder.withListener(new Response.Listener<String>() {

@@ -120,7 +120,7 @@ public class LogisticsProductsAdapter extends BaseAdapter
 
 		// The image URL, title, SKU, price and count must all be non-null, since each is trimmed
 		// before display.
-		final ProductModel productDatas = (ProductModel) pds.get(position);
+		final ProductModel productDatas = pds.get(position);
 
 		// The refund button shows only when a refund status text is present. Hiding it otherwise
 		// also clears the state left on a recycled row.

@@ -63,7 +63,7 @@ public class ProductAdapter extends BaseExpandableListAdapter
 	@Override
 	public OrderDetailsItem getChild(int groupPosition, int childPosition)
 	{
-		return (OrderDetailsItem) mData.get(groupPosition).getItem().get(childPosition);
+		return mData.get(groupPosition).getItem().get(childPosition);
 	}
 
 	@Override

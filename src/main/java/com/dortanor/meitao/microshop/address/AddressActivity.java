@@ -303,9 +303,9 @@ public class AddressActivity extends BaseMVPActivity<AddressPresenter, AddressPr
 			ArrayList<CustomerAddress> addressLists = new ArrayList<CustomerAddress>();
 			addressLists.add(prepareData());
 			if (pageProperty == 1) { //添加操作
-				((AddressPresenter)getPresenter()).requestAddAddress(addressLists, AddressPresenter.PageProperty.ADD);
+				getPresenter().requestAddAddress(addressLists, AddressPresenter.PageProperty.ADD);
 			} else if (pageProperty == 2) { //修改操作
-				((AddressPresenter)getPresenter()).requestModifyAddress(addressLists, AddressPresenter.PageProperty.MODIFY);
+				getPresenter().requestModifyAddress(addressLists, AddressPresenter.PageProperty.MODIFY);
 			}
 		 }
 		}

@@ -132,7 +132,7 @@ public class AddressListActivity extends BaseMVPActivity<AddressListPresenter, A
             data.putExtras(bundle);
             setResult(1, data);
         } else {
-            bundle.putSerializable("address", ((AddressListPresenter)getPresenter()).getDefaultAddress(customerAddressList));
+            bundle.putSerializable("address", getPresenter().getDefaultAddress(customerAddressList));
             data.putExtras(bundle);
             setResult(1, data);
         }

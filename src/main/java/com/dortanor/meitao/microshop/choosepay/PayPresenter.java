@@ -24,7 +24,7 @@ public class PayPresenter extends BaseMicroPresenter<PayUI> {
     public void goPay(final String... params) {
         ui.requestPre();
         final String requestURL=params[0];
-         PostBuilder builder = (PostBuilder) NetWork.netWork().post(params[0]).withBody(params[1]);
+         PostBuilder builder = NetWork.netWork().post(params[0]).withBody(params[1]);
         // Reassigned because the host header is added through the returned builder.
         builder=SwitchHostManager.getInstance().addHeaderOfHostIfNeed(builder,requestURL);
         builder.

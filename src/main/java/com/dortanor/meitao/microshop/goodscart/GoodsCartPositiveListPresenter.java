@@ -88,7 +88,7 @@ public class GoodsCartPositiveListPresenter extends
 		}
 		
 		final String requestURL = URL.URL_MICROSHOP_HOST;
-		PostBuilder builder = (PostBuilder) NetWork.netWork()
+		PostBuilder builder = NetWork.netWork()
 				.post(requestURL)
 				.withBody(Param.goodscartDelete(delList));
 		

@@ -36,7 +36,7 @@ public class LogisticsPresenter extends BaseMicroPresenter<LogisticsUI> {
 		ui.requestPre();
 		
 		final String requestURL = params[0];
-		PostBuilder builder = (PostBuilder) NetWork.netWork()
+		PostBuilder builder = NetWork.netWork()
 				.post(requestURL)
 				.withBody(params[1]);
 		

@@ -199,11 +199,11 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
         updateAddressView(data.getAddress());
         updatePayMehodView();
         updateCoupon();
-        ((OrderConfirmPresenter) getPresenter()).updateInvalidListView(data.getError_product_datas());
-        ((OrderConfirmPresenter) getPresenter()).updateValidListView(data.getBuy_data());
+        getPresenter().updateInvalidListView(data.getError_product_datas());
+        getPresenter().updateValidListView(data.getBuy_data());
         updateBottomView(data.getAll_fee(), data.getError_product_datas(), data.getBuy_data());
         getPresenter().setScrollViewLocation(sl_order_commit, 0, 0);
-        ((OrderConfirmPresenter) getPresenter()).setBuy_prduct(data.getBuy_data());
+        getPresenter().setBuy_prduct(data.getBuy_data());
     }
 
     @Override
@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
                 // branch of onActivityResult checks.
                 bundle.putSerializable("coupon_sn", coupon != null ? coupon.getCoupon_sn() : "");
                 bundle.putSerializable("address",getPresenter().getAddress());
-                bundle.putSerializable("orderListData",( ((OrderConfirmPresenter) getPresenter()).couponListData));
+                bundle.putSerializable("orderListData", getPresenter().couponListData);
                 getPresenter().startActivityForResult(CouponActivity.class, bundle, 5);
                 break;
             case R.id.ll_trade_guarantee: // 交易保障
@@ -250,7 +250,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
                         return;
                     }
                 }
-                ((OrderConfirmPresenter) getPresenter()).goPay(((OrderConfirmPresenter) getPresenter()).getBuy_prduct());
+                getPresenter().goPay(getPresenter().getBuy_prduct());
                 break;
             case R.id.topbar_left:
                 finish();
@@ -364,13 +364,13 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
                             } else {
                                 tv_heji.setText("合计:");
                                 if(coupon == null || TextUtils.isEmpty(coupon.getCoupon_sn())){
-                                    ((OrderConfirmPresenter) getPresenter()).coupon_list.clear();
+                                    getPresenter().coupon_list.clear();
                                     tv_coupon.setText("请选择优惠券");
                                     tv_total_money.setText("¥" + CuliuUtils.str2Double(total_fee));
                                 }else{
                                 tv_coupon.setText("减 " + coupon.getFace_value());
-                                ((OrderConfirmPresenter) getPresenter()).coupon_list.clear();
-                                ((OrderConfirmPresenter) getPresenter()).coupon_list.add( (coupon.getCoupon_sn()));
+                                getPresenter().coupon_list.clear();
+                                getPresenter().coupon_list.add( (coupon.getCoupon_sn()));
                                 String face_value = coupon.getFace_value();
                                 double coupon_money = CuliuUtils.str2Double(face_value);
                                 double str2Double = CuliuUtils.str2Double(total_fee);
@@ -393,7 +393,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
                                 }
                             }
                         }else {
-                            ((OrderConfirmPresenter) getPresenter()).coupon_list.clear();
+                            getPresenter().coupon_list.clear();
                             tv_coupon.setText("请选择优惠券");
                             tv_total_money.setText("¥" + CuliuUtils.str2Double(total_fee));
                         }
@@ -459,7 +459,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
         // With a null or empty pay list, neither pay row is changed.
         ArrayList<PaymentType> pay_list = data.getPay_list();
         if (pay_list != null && pay_list.size() > 0) {
-            ((OrderConfirmPresenter) getPresenter()).setPayMethodList(pay_list);
+            getPresenter().setPayMethodList(pay_list);
             // If the presenter's current method is non-empty and in the list, the single-row view
             // is shown. Otherwise the radio group is shown so the user must pick one.
             if (getPresenter().isContainsAndNotEmpty(getPresenter().getPayMethod())) { // 有商品为默认
@@ -483,7 +483,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
         // means none is applied yet.
         coupon = data.getCoupon();
         if (coupon != null) {
-            ((OrderConfirmPresenter) getPresenter()).getCouponListData(data.getBuy_data());
+            getPresenter().getCouponListData(data.getBuy_data());
             show(rl_coupon);
             if (!TextUtils.isEmpty(coupon.getCoupon_sn())) {
                 tv_coupon.setText("减 " + coupon.getFace_value());
@@ -516,7 +516,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
             tv_total_money.setText("¥" + CuliuUtils.str2Double(total_price));
         }
 
-        ((OrderConfirmPresenter) getPresenter()).updateGoPayViewStatus(tv_go_pay, invalidList, validList);
+        getPresenter().updateGoPayViewStatus(tv_go_pay, invalidList, validList);
     }
     
     public void getTotalPrice() {

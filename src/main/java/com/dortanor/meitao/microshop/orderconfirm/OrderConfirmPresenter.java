@@ -185,7 +185,7 @@ public class OrderConfirmPresenter extends BaseMicroPresenter<OrderConfirmUI>
 		} else{
 			showProgressDialog();
 			mCurrentURL = url;
-			PostBuilder postBuilder = (PostBuilder) NetWork
+			PostBuilder postBuilder = NetWork
 					.netWork().post(mCurrentURL)
 					.withBody(params);
 			SwitchHostManager.getInstance().addHeaderOfHostIfNeed(postBuilder,

@@ -29,7 +29,7 @@ public class OrderDetailsPresenter extends BaseMicroPresenter<OrderDetailUI> {
     public void execute(String... param) {
         ui.requestPre();
         final String requestURL = param[0];
-        PostBuilder builder = (PostBuilder) NetWork.netWork().post(requestURL).withBody(param[1]);
+        PostBuilder builder = NetWork.netWork().post(requestURL).withBody(param[1]);
         // The host manager may return a different builder that carries a host header, so the
         // reassigned builder is the one that must be configured.
         builder = SwitchHostManager.getInstance().addHeaderOfHostIfNeed(builder, requestURL);

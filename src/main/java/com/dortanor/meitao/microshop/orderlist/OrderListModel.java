@@ -73,7 +73,7 @@ public class OrderListModel {
 			params = Param.orderListParams(type, currentPage + 1, 10);
 		}
 		requestURL = URL.URL_MICROSHOP_HOST;
-		PostBuilder builder = (PostBuilder) NetWork.netWork().post(requestURL).withBody(params);
+		PostBuilder builder = NetWork.netWork().post(requestURL).withBody(params);
 		// Every response and error below is reported back to SwitchHostManager with this same URL.
 		builder = SwitchHostManager.getInstance().addHeaderOfHostIfNeed(builder, requestURL);
         builder.withTargetClass(OrderListRequstBean.class)

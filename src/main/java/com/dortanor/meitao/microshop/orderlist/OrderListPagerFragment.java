@@ -127,7 +127,7 @@ public class OrderListPagerFragment extends
 
 	private void initViews() {
 		mPullToRefreshView = (PullToRefreshExpandableListView) mViewFinder.find(R.id.order_list_pulltorefreshview);
-		listView = (ExpandableListView) mPullToRefreshView.getRefreshableView();
+		listView = mPullToRefreshView.getRefreshableView();
 		
 		emptyView = (EmptyView) mViewFinder.find(R.id.emptyView);
 		// The presenter gets the empty view before its layout is chosen below.

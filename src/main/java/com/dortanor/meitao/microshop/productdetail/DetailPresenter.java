@@ -205,7 +205,7 @@ public class DetailPresenter extends BaseMicroPresenter<DetailUI> {
         getEmptyView().showContent();
         showProgressDialog();
         String requestURL = URL.URL_MICROSHOP_HOST;
-        PostBuilder builder = (PostBuilder) NetWork.netWork().post(requestURL)
+        PostBuilder builder = NetWork.netWork().post(requestURL)
                 .withBody(Param.productDetailParams(statics_id, product_id,
                         isNeedVersion ? version : ""));
         builder = SwitchHostManager.getInstance().addHeaderOfHostIfNeed(
@@ -307,12 +307,12 @@ public class DetailPresenter extends BaseMicroPresenter<DetailUI> {
             HashMap<String, String> query = new HashMap<String, String>();
             query.put("module", "favorite");
             query.put("function", isFav ? "add" : "remove");
-            ((PostBuilder) NetWork.netWork()
+            NetWork.netWork()
                     .post(URL.API)
                     .withBody(
                             Params.chuChuFavoriteParams(
                                     JSON.toJSONString(query),
-                                    chuchuFavoriteIDArray(idList))))
+                                    chuchuFavoriteIDArray(idList)))
                     .withTargetClass(BaseInfo.class)
                     .withResponseParser(new FastJsonNetworkResponseParser())
                     .withListener(new Listener<BaseInfo>() {

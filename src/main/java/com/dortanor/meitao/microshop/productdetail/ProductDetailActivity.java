@@ -111,13 +111,13 @@ public class ProductDetailActivity  extends BaseMVPActivity<DetailPresenter, Det
 		tv_purchase_count = (TextView) view_productInfoFinder.find(R.id.tv_product_purchase_count);
 		iv_fav = (ImageView) view_productInfoFinder.find(R.id.iv_product_fav);
 		iv_guarantee_trade = (ImageView) view_productInfoFinder.find(R.id.iv_guarantee_trade);
-		divide_guarantee_trade = (View) view_productInfoFinder.find(R.id.divide_guarantee_trade);
+		divide_guarantee_trade = view_productInfoFinder.find(R.id.divide_guarantee_trade);
 		iv_fast_delivery = (ImageView) view_productInfoFinder.find(R.id.iv_fast_delivery);
-		divide_fast_delivery = (View) view_productInfoFinder.find(R.id.divide_fast_delivery);
+		divide_fast_delivery = view_productInfoFinder.find(R.id.divide_fast_delivery);
 		iv_editor_inspection = (ImageView) view_productInfoFinder.find(R.id.iv_editor_inspection);
-		divide_editor_inspection = (View) view_productInfoFinder.find(R.id.divide_editor_inspection);
+		divide_editor_inspection = view_productInfoFinder.find(R.id.divide_editor_inspection);
 		iv_all_free_postage = (ImageView) view_productInfoFinder.find(R.id.iv_all_free_postage);
-		divide_all_free_postage = (View) view_productInfoFinder.find(R.id.divide_all_free_postage);
+		divide_all_free_postage = view_productInfoFinder.find(R.id.divide_all_free_postage);
 		iv_no_reason_return = (ImageView) view_productInfoFinder.find(R.id.iv_no_reason_return);
 		rl_inspection_all = (RelativeLayout) view_productInfoFinder.find(R.id.rl_inspection_all);
 		iv_inspection = (ImageView) view_productInfoFinder.find(R.id.iv_inspection);

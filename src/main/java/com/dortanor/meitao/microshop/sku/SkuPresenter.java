@@ -40,7 +40,7 @@ public class SkuPresenter extends BaseMicroPresenter<SkuUI> {
         // Kept final so both listeners report the result to SwitchHostManager against the same
         // URL.
         final String requestURL = params[0];
-        PostBuilder builder = (PostBuilder) NetWork.netWork().post(requestURL).withBody(params[1]);
+        PostBuilder builder = NetWork.netWork().post(requestURL).withBody(params[1]);
         
         // The returned builder replaces the original, because a host header may be added depending
         // on the URL.

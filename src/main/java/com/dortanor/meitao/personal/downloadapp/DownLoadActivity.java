@@ -144,25 +144,25 @@ public class DownLoadActivity extends BaseMVPActivity<DownloadPresenter, Downloa
             if (ApkUtils.isPackageExists(this, app.getPackageName().trim())) {
                 ApkUtils.startApp(this, app.getPackageName());
             } else {
-                long downloadId = ((DownloadPresenter) getPresenter()).downLoad(app.getDownloadUrl());
+                long downloadId = getPresenter().downLoad(app.getDownloadUrl());
                 SettingUtils.setEditor(this, "id_" + app.getId(), downloadId);
                 UmengStat.onEvent(this, "pc_app_download" + UmengStat.getSexName(this));
             }
         } else {
-            int status = ((DownloadPresenter) getPresenter()).getDownloader().getStatusById(id);
+            int status = getPresenter().getDownloader().getStatusById(id);
             switch (status) {
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
-                    ((DownloadPresenter) getPresenter()).getDownloader().pauseDownload(id);
+                    getPresenter().getDownloader().pauseDownload(id);
                     break;
                 case DownloadManager.STATUS_PAUSED:
-                    ((DownloadPresenter) getPresenter()).getDownloader().resumeDownload(id);
+                    getPresenter().getDownloader().resumeDownload(id);
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     installAPK(id, app);
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    ((DownloadPresenter) getPresenter()).getDownloader().reStartDownload(id);
+                    getPresenter().getDownloader().reStartDownload(id);
                     break;
             }
         }
@@ -186,10 +186,10 @@ public class DownLoadActivity extends BaseMVPActivity<DownloadPresenter, Downloa
                 @Override
                 public void setOnClickListener(View view) {
 
-                    String fileName = ((DownloadPresenter) getPresenter()).getDownloader().getFileName(id);
+                    String fileName = getPresenter().getDownloader().getFileName(id);
                     DebugLog.d("fileName---" + fileName);
                     if (fileName == null) {
-                        ((DownloadPresenter) getPresenter()).getDownloader().reStartDownload(id);
+                        getPresenter().getDownloader().reStartDownload(id);
                     } else {
                         Uri localUri = Uri.parse(fileName);
                         try {
@@ -197,13 +197,13 @@ public class DownLoadActivity extends BaseMVPActivity<DownloadPresenter, Downloa
                             ParcelFileDescriptor fd = cr.openFileDescriptor(localUri, "r");
                             fd.close();
                         } catch (FileNotFoundException exc) {
-                            ((DownloadPresenter) getPresenter()).getDownloader().reStartDownload(id);
+                            getPresenter().getDownloader().reStartDownload(id);
                             return;
                         } catch (IOException e) {
                             //幹啥玩意都不幹
                         }
 
-                        String type = ((DownloadPresenter) getPresenter()).getDownloader().getString(id,
+                        String type = getPresenter().getDownloader().getString(id,
                                 DownloadManager.COLUMN_MEDIA_TYPE);
                         ApkUtils.installApk(DownLoadActivity.this, Uri.parse(fileName), type);
                         UmengStat.onEvent(APP.getInstance().getContext(), "pc_app_install" + UmengStat.getSexName(APP.getInstance().getContext()));
@@ -244,7 +244,7 @@ public class DownLoadActivity extends BaseMVPActivity<DownloadPresenter, Downloa
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (isHasNextPage) {
-            ((DownloadPresenter) getPresenter()).getAPPList();
+            getPresenter().getAPPList();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -109,9 +109,9 @@ public abstract class UploadInfoThread<T> extends IntentThread {
 	private void uploadData(String reqParams) {
 		if (!TextUtils.isEmpty(reqParams) && NetworkUtils.isConnected(CuliuApplication.getContext())){
 			String requestURL = URL.URL_MICROSHOP_HOST;
-			PostBuilder postBuilder = (PostBuilder) NetWork.netWork().post(requestURL).withBody(reqParams);
+			PostBuilder postBuilder = NetWork.netWork().post(requestURL).withBody(reqParams);
 			
-			postBuilder = (PostBuilder)SwitchHostManager.getInstance()
+			postBuilder = SwitchHostManager.getInstance()
                     .addHeaderOfHostIfNeed(postBuilder, requestURL);
 			
 			postBuilder.withTargetClass(AddGoodsCartResponse.class)

@@ -52,7 +52,7 @@ public class CuliuConfiguration {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
-            int curVersion = (int) packageInfo.versionCode;
+            int curVersion = packageInfo.versionCode;
             int lastVersion=SettingUtils.getSharedPreferences(context, "version", 0);
             if(curVersion>lastVersion){
                 isFirst=true;
@@ -73,7 +73,7 @@ public class CuliuConfiguration {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
-            int curVersion = (int) packageInfo.versionCode;
+            int curVersion = packageInfo.versionCode;
             SettingUtils.setEditor(context, "version", curVersion);
         } catch (PackageManager.NameNotFoundException e) {
             DebugLog.i(e.getMessage());
