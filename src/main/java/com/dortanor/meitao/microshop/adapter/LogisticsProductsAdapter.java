@@ -14,6 +14,7 @@ import com.dortanor.meitao.account.AccountUtils;
 import com.dortanor.meitao.account.AuthHelper;
 import com.dortanor.meitao.app.utils.CuliuImageLoader;
 import com.dortanor.meitao.app.utils.CuliuUtils;
+import com.dortanor.meitao.microshop.Constant;
 import com.dortanor.meitao.microshop.model.ProductModel;
 import com.dortanor.meitao.microshop.productdetail.ProductDetailActivity;
 import com.dortanor.meitao.microshop.util.StringUtil;
@@ -186,7 +187,7 @@ public class LogisticsProductsAdapter extends BaseAdapter
 						@Override
 						public void onGoToAuth()
 						{
-							AuthHelper.gotoLogin(activity, 10);
+							AuthHelper.gotoLogin(activity, Constant.REQUEST_GO_LOGIN);
 						}
 
 						@Override

@@ -336,7 +336,7 @@ public class PayMethodActivity extends BaseMVPActivity<PayPresenter, PayUI> impl
         switch (requestCode) {
             // Request 10: resubmit if the user is now logged in. Otherwise goLogin gets true as
             // its first argument only when the last status was 0.
-            case 10:
+            case Constant.REQUEST_GO_LOGIN:
                 if (AccountUtils.isAuthenticated(getApplicationContext())) {
                     getPresenter().goPay(URL.URL_MICROSHOP_HOST, Param.orderDetailGoPayParams(payMethod,payParms));
                     return;

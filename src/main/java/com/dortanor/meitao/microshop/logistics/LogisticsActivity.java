@@ -18,6 +18,7 @@ import com.dortanor.meitao.app.model.Sex;
 import com.dortanor.meitao.app.storage.sp.CuliuConfiguration;
 import com.dortanor.meitao.app.view.MyListView;
 import com.dortanor.meitao.app.view.TopBarVeiw;
+import com.dortanor.meitao.microshop.Constant;
 import com.dortanor.meitao.microshop.abnormalstate.AbnormalState;
 import com.dortanor.meitao.microshop.adapter.LogisticsInfoAdapter;
 import com.dortanor.meitao.microshop.adapter.LogisticsProductsAdapter;
@@ -106,7 +107,7 @@ public class LogisticsActivity extends BaseMVPActivity<LogisticsPresenter, Logis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10:
+		case Constant.REQUEST_GO_LOGIN:
 			// On return from request code 10, a logged-in user gets a refetch only if the last
 			// response status was non-zero. Otherwise the presenter's goLogin is called with flags
 			// chosen by that status.

@@ -28,6 +28,7 @@ import com.dortanor.meitao.app.storage.db.autogen.CustomerAddress;
 import com.dortanor.meitao.app.utils.CuliuUtils;
 import com.dortanor.meitao.app.view.MyExpandableListView;
 import com.dortanor.meitao.app.view.MyListView;
+import com.dortanor.meitao.microshop.Constant;
 import com.dortanor.meitao.microshop.abnormalstate.AbnormalState;
 import com.dortanor.meitao.microshop.bean.OrderDetailsBuyData;
 import com.dortanor.meitao.microshop.bean.OrderDetailsItem;
@@ -330,7 +331,7 @@ public class OrderConfirmActivity extends BaseMVPActivity<OrderConfirmPresenter,
         // Request code 10 returns from login. If logged in with a bad status, the data is
         // refetched; with status 0, only a toast is shown. If still not logged in, login is
         // requested again, with flags chosen by status.
-        if (requestCode == 10) {
+        if (requestCode == Constant.REQUEST_GO_LOGIN) {
             if (AccountUtils.isAuthenticated(getApplicationContext())) {
                 if (status != 0) {
                     Log.i("BBB", "REQUEST_GO_LOGIN status " + status);

@@ -710,7 +710,7 @@ public class OrderDetailsActivity extends BaseMVPActivity<OrderDetailsPresenter,
 			mList.clear();
 			requestData();
 			break;
-		case 10:
+		case Constant.REQUEST_GO_LOGIN:
 			// After login, the order is reloaded only if the earlier request failed, and a loaded
 			// order stays as it is. Without login, the flags passed to goLogin depend on whether a
 			// load has succeeded.

@@ -58,6 +58,7 @@ import com.dortanor.meitao.app.model.ShopInfo;
 import com.dortanor.meitao.app.utils.CuliuImageLoader;
 import com.dortanor.meitao.app.utils.CuliuUtils;
 import com.dortanor.meitao.microshop.BaseMicroPresenter;
+import com.dortanor.meitao.microshop.Constant;
 import com.dortanor.meitao.microshop.abnormalstate.AbnormalState;
 import com.dortanor.meitao.microshop.adapter.ProductBannerPicAdapter;
 import com.dortanor.meitao.microshop.bean.response.BaseInfo;
@@ -688,7 +689,7 @@ public class DetailPresenter extends BaseMicroPresenter<DetailUI> {
             }
 
             break;
-        case 10:
+        case Constant.REQUEST_GO_LOGIN:
             if (AccountUtils.isAuthenticated(getActivity())) {
                 if (reqCode != 0) {
                     getData();
