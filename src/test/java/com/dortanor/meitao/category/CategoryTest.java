@@ -49,14 +49,20 @@ public class CategoryTest {
         return (ChildCategoryGridAdapter) a;
     }
 
-    @Test
-    public void parentTabsFromTheServerEachWithItsChildGridAndATapOpensTheChild() throws Exception {
+    /** The main screen on its category tab, with the server's parent tabs in use. */
+    private CategoryFragment openCategoryTab() throws Exception {
         Settings settings = new Settings();
         settings.setCategoryUseIndex(1);
         APP.getInstance().setSettings(settings);
         MainActivity main = open(MainActivity.class, bundle("CATEGORY", null)).get();
         assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabCategory") instanceof CategoryFragment));
         CategoryFragment tab = (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
+        return tab;
+    }
+
+    @Test
+    public void parentTabsFromTheServerEachWithItsChildGridAndATapOpensTheChild() throws Exception {
+        CategoryFragment tab = openCategoryTab();
         RadioGroup parents = tab.getParentCategoryTabContainer();
         assertTrue(until(() -> parents.getChildCount() == 3));
         assertEquals("女装", ((RadioButton) parents.getChildAt(0)).getText().toString());
@@ -82,12 +88,7 @@ public class CategoryTest {
 
     @Test
     public void aParentTappedAgainBeforeItsChildrenArriveGetsOneChildPage() throws Exception {
-        Settings settings = new Settings();
-        settings.setCategoryUseIndex(1);
-        APP.getInstance().setSettings(settings);
-        MainActivity main = open(MainActivity.class, bundle("CATEGORY", null)).get();
-        assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("tagTabCategory") instanceof CategoryFragment));
-        CategoryFragment tab = (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("tagTabCategory");
+        CategoryFragment tab = openCategoryTab();
         RadioGroup parents = tab.getParentCategoryTabContainer();
         assertTrue(until(() -> parents.getChildCount() == 3 && FreshApp.answered()));
 

@@ -189,8 +189,8 @@ public class SearchTest {
         assertFalse(shown("tagSearchSuggestFragment"));
     }
 
-    @Test
-    public void hotWordResultsSortAndPageToTheLastPage() throws Exception {
+    /** Results of the first hot word, 连衣裙, with ten such products on the server: page 1 shown. */
+    private void searchTheFirstHotWord() throws Exception {
         addProducts("连衣裙");
         openSearch();
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
@@ -198,6 +198,11 @@ public class SearchTest {
         // the first hot word, 连衣裙
         list.performItemClick(null, 1, 0);
         assertTrue(until(() -> shown("tagSearchResultFragment") && resultTitles().size() >= 6));
+    }
+
+    @Test
+    public void hotWordResultsSortAndPageToTheLastPage() throws Exception {
+        searchTheFirstHotWord();
         assertEquals("连衣裙", input().getText().toString());
 
         // page 1 (6 rows) may not fill the screen, so the list can ask for page 2 itself
@@ -222,12 +227,7 @@ public class SearchTest {
 
     @Test
     public void aNewSortStartsAtItsFirstPageWhileTheClearedListAsksForMore() throws Exception {
-        addProducts("连衣裙");
-        openSearch();
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.searchGroupListView);
-        assertTrue(until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
-        list.performItemClick(null, 1, 0);
-        assertTrue(until(() -> shown("tagSearchResultFragment") && resultTitles().size() >= 6));
+        searchTheFirstHotWord();
         SearchResultFragment results = (SearchResultFragment) fragment("tagSearchResultFragment");
         results.onBackWardPositionVisible();
         assertTrue(until(() -> resultTitles().size() == 10));

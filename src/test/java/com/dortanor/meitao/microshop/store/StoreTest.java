@@ -44,6 +44,14 @@ public class StoreTest {
         return false;
     }
 
+    /** The shop page, opened from product 1001's go-to-shop button. */
+    private StoreActivity openShopFromProduct1001() throws Exception {
+        ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
+        detail.findViewById(R.id.tv_go_shop).performClick();
+        StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        return store;
+    }
+
     @Test
     public void shopShowsItsHeaderAndPagesItsHotProductsAndATapOpensOne() throws Exception {
         // shop 1 gets 22 products on sale: two pages of 20
@@ -54,9 +62,7 @@ public class StoreTest {
             p.put("sale_count", i);
             products.add(p);
         }
-        ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
-        detail.findViewById(R.id.tv_go_shop).performClick();
-        StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        StoreActivity store = openShopFromProduct1001();
         ListView list = store.getListView();
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         StoreAdapter hot = (StoreAdapter) rows.getWrappedAdapter();
@@ -81,9 +87,7 @@ public class StoreTest {
 
     @Test
     public void aTapOnAProductWhileAPullDownRefreshRunsStillOpensIt() throws Exception {
-        ProductDetailActivity detail = ProductDetailTest.openProduct("1001");
-        detail.findViewById(R.id.tv_go_shop).performClick();
-        StoreActivity store = build(StoreActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        StoreActivity store = openShopFromProduct1001();
         ListView list = store.getListView();
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         StoreAdapter hot = (StoreAdapter) rows.getWrappedAdapter();
