@@ -1,5 +1,6 @@
 package com.dortanor.meitao.webview;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -160,6 +161,13 @@ public class JavaScriptObject implements CallBackPay {
 			public void run() {
 				DebugLog.i("getCookieValue start");
 				String url = CustomWebView.checkUrl(domain);
+				// A page gets the cookies of its own host or of a domain above it, no others.
+				String host = Uri.parse(url).getHost();
+				String page = Uri.parse(String.valueOf(mPresenter.getCurrentWebView().getUrl())).getHost();
+				if (host == null || page == null || !("." + page).endsWith(host.startsWith(".") ? host : "." + host)) {
+					callBack(GETCOOKIE, 406, null);
+					return;
+				}
 				Map<String, String> cookieValue = WebViewUtils.synCookies(
 						mPresenter.getCurrentActivity(), url);
 				if (!cookieValue.isEmpty() && cookieValue.containsKey(key)) {

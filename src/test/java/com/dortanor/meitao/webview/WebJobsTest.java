@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.dortanor.core.utils.net.WebViewUtils;
 import com.dortanor.core.webview.component.CustomWebView;
 import com.dortanor.meitao.R;
 import com.dortanor.meitao.account.AccountUtils;
@@ -94,5 +96,21 @@ public class WebJobsTest {
         build(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:callback_pay({\"code\":318})", lastJs(web));
+    }
+
+    /** The bridge gives a page the cookies of its own host, and none of another domain. */
+    @Test
+    public void jsBridgeGivesAPageOnlyTheCookiesOfItsOwnHost() throws Exception {
+        MyWebViewActivity web = page("cookies");
+        JavaScriptObject bridge = (JavaScriptObject) shadowOf(web.getCurrentWebView())
+                .getJavascriptInterface(JavaScriptObject.WEBVIEW_INTERFACE_NAME);
+        String host = Uri.parse(backend.server().url("/")).getHost();
+        WebViewUtils.setCookies(app, "http://" + host, "sid=own");
+        WebViewUtils.setCookies(app, "http://other.example", "sid=other");
+
+        bridge.getCookie("sid", host);
+        assertEquals("javascript:callback_getCookie({\"code\":0,\"value\":\"own\"})", lastJs(web));
+        bridge.getCookie("sid", "other.example");
+        assertEquals("javascript:callback_getCookie({\"code\":406})", lastJs(web));
     }
 }
