@@ -139,6 +139,19 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aTabSwitchedToTheGridBeforeItsFirstPageArrivesShowsThatPage() throws Exception {
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        HomeListFragment list = list();
+        Configuration.setSwitchMode(app, Configuration.GRID_MODE);
+        list.getPresenter().resetAdapter();
+        assertEquals(0, rows(list));
+        // the first page carries the header line, which is added above the grid
+        assertTrue(FreshApp.until(() -> rows(list) > 0));
+        assertTrue(inner(list) instanceof HomeGridProductAdapter);
+    }
+
+    @Test
     public void aTabShowsItsProductsAgainAfterThePagerSettledOnTheLastTab() throws Exception {
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
         for (int mode : new int[] {Configuration.LIST_MODE, Configuration.GRID_MODE}) {

@@ -186,7 +186,9 @@ public class HomeListPresenter extends BasicTemplatePresenter<IHomeListUI, Home9
         } else {
             if (mProductList == null) {
                 mProductList = data.getProductList();
-                // An adapter built by a mode switch before the first data holds no list yet.
+                // An adapter built by a mode switch before the first data holds no list yet, and
+                // addHeaderView may have taken it off the list, so it is attached again.
+                mView.setAdapter(mAdapter);
                 if (mListAdapter != null) {
                     mListAdapter.changeDataSet(mProductList);
                 }
