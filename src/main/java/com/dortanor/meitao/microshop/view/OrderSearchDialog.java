@@ -22,6 +22,7 @@ public class OrderSearchDialog implements View.OnClickListener {
 	private Dialog dialog;
 	private Context mContext;
 	private OnSearchClickListener listener;
+	private EditText editText;
 	
 	public OrderSearchDialog(Context context) {
 		this.mContext = context;
@@ -34,7 +35,7 @@ public class OrderSearchDialog implements View.OnClickListener {
 		// and onClick dismisses that one.
 		dialog = new Dialog(mContext, R.style.dialog);
 		SlidingPaneLayout view = (SlidingPaneLayout) View.inflate(mContext.getApplicationContext(),R.layout.order_search_dialog, null);
-		EditText editText = (EditText) view.findViewById(R.id.order_search_content);
+		editText = (EditText) view.findViewById(R.id.order_search_content);
 		ImageView search = (ImageView) view.findViewById(R.id.order_search_go);
 		
 		
@@ -64,7 +65,7 @@ public class OrderSearchDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			listener.setOnClickListener(v);
+			listener.setOnClickListener(editText);
 		}
 		// The dialog is dismissed after every search click, with or without a listener.
 		dialog.dismiss();
@@ -72,7 +73,7 @@ public class OrderSearchDialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * setOnClickListener here is the search callback. It receives the clicked search icon view.
+	 * setOnClickListener here is the search callback. It receives the query's EditText.
 	 */
 	public interface OnSearchClickListener {
 		public void setOnClickListener(View view);
